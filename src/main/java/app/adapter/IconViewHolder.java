@@ -1,0 +1,22 @@
+package app.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.recycler.ItemViewHolder;
+
+/**
+ * The constructor leaves iconView and titleView unset, so whoever creates the holder must assign
+ * them.
+ */
+public final class IconViewHolder extends ItemViewHolder {
+
+    public ImageView iconView;
+    public TextView titleView;
+
+    public IconViewHolder(View view) {
+        super(view);
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import h0.a0_2;
+
+import ir.vellazo.homeworkout2.R;
+
+/**
+ * Looks up both views once at creation. A layout lacking title or img leaves that field null.
+ */
+public final class ImageTitleViewHolder extends a0_2 {
+    public final TextView title;
+    public final ImageView image;
+
+    public ImageTitleViewHolder(View view) {
+        super(view);
+        this.title = (TextView) view.findViewById(R.id.title);
+        this.image = (ImageView) view.findViewById(R.id.img);
+    }
+}

@@ -1,0 +1,22 @@
+package app.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.recycler.ItemViewHolder;
+
+/**
+ * All four views stay null until WorkoutAdapter.onCreateViewHolder assigns them.
+ */
+public final class WorkoutViewHolder extends ItemViewHolder {
+
+    public TextView nameView;
+    public TextView detailView;
+    public TextView infoView;
+    public TextView noteView;
+
+    public WorkoutViewHolder(View view) {
+        super(view);
+    }
+
+}

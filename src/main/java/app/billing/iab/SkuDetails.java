@@ -1,0 +1,18 @@
+package app.billing.iab;
+
+/**
+ * Holds one product's identifier and its raw JSON.
+ */
+public final class SkuDetails {
+    public String sku;
+    public String json;
+
+    @Override
+    public String toString() {
+        StringBuilder strBuilder = new StringBuilder();
+        strBuilder.append("SkuDetails:");
+        // A null json is appended as the text "null".
+        strBuilder.append(json);
+        return strBuilder.toString();
+    }
+}

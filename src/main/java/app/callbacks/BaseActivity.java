@@ -1,0 +1,41 @@
+package app.callbacks;
+
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+
+import f.k_2;
+import ir.vellazo.homeworkout2.App;
+
+/**
+ * Base activity that all app activities extend.
+ * <p>
+ * Adds standard window styling in one place instead of in each activity.
+ */
+public abstract class BaseActivity extends k_2 {
+
+    public BaseActivity() {
+        // Register the appcompat saved-state provider and context listener
+        i.b.e("androidx:appcompat", new f.i_2(this));
+        k(new f.j_2(this));
+    }
+
+    // Called when the activity is first created
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // Color the status and navigation bars
+        Window win = getWindow();
+        win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        win.setStatusBarColor(D.b_2.a(this, 2131099713));
+        win.setNavigationBarColor(this.getResources().getColor(2131099718));
+
+        // Keep the screen on if the setting is active
+        if (App.keepScreenOn) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+}

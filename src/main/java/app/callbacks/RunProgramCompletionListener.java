@@ -1,0 +1,56 @@
+package app.callbacks;
+
+import android.media.MediaPlayer;
+
+import ir.vellazo.homeworkout2.App;
+import ir.vellazo.homeworkout2.activity.RunProgramActivity;
+
+/**
+ * When one sound finishes, starts the next one. Modes 0 and default play the same pair of sounds;
+ * mode 1 plays another pair.
+ */
+public final class RunProgramCompletionListener implements MediaPlayer.OnCompletionListener {
+
+    public final int mode;
+    public final RunProgramActivity activity;
+
+    public RunProgramCompletionListener(RunProgramActivity act, int i) {
+        this.mode = i;
+        this.activity = act;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mp) {
+        int i = 2131886101;
+        int defaultValue;
+        MediaPlayer player;
+        switch (this.mode) {
+
+            case 0:
+                defaultValue = RunProgramActivity.zero;
+                // App.useAlternateSound picks between the two resources. The new player replaces
+                // activity.soundPlayer, so that field always holds the most recently started
+                // sound.
+                player = MediaPlayer.create(this.activity, App.useAlternateSound ? 2131886100 : i);
+                this.activity.soundPlayer = player;
+                player.start();
+                break;
+
+            case 1:
+                defaultValue = RunProgramActivity.zero;
+                player = MediaPlayer.create(this.activity, App.useAlternateSound ? 2131886098 : 2131886099);
+                this.activity.soundPlayer = player;
+                player.start();
+                break;
+
+            default:
+                defaultValue = RunProgramActivity.zero;
+                player = MediaPlayer.create(this.activity, App.useAlternateSound ? 2131886100 : i);
+                this.activity.soundPlayer = player;
+                player.start();
+                break;
+
+        }
+
+    }
+}

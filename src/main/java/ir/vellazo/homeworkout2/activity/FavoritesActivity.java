@@ -1,0 +1,166 @@
+package ir.vellazo.homeworkout2.activity;
+
+import K.h_2;
+
+import N.F_2;
+import N.g;
+
+import O0.k_2;
+
+import U.e_2;
+
+import app.callbacks.BaseActivity;
+import app.callbacks.DismissClickListener;
+import app.callbacks.RecyclerViewUtils;
+
+import app.adapter.MultiTypeAdapter;
+
+import app.model.ExerciseItem;
+
+import app.database.DatabaseHelper;
+
+import app.dispatch.TaggedDelegate;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.q_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import f.d_2;
+
+import ir.vellazo.homeworkout2.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists every row of FavoritesTB and rebuilds the list on each resume, so rows added or removed
+ * while the screen was hidden show up on return.
+ */
+public class FavoritesActivity extends BaseActivity {
+
+    public static final int NO_VALUE = 0;
+
+    /**
+     * savedScrollPosition is captured in onPause and reapplied in onResume, starting at the top
+     * (NO_VALUE) before the first pause.
+     */
+    public int savedScrollPosition = NO_VALUE, pendingPosition = -1;
+    public LinearLayout layoutContainer;
+    public RecyclerView favoritesList;
+    public ArrayList favorites;
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        q_2.a(this);
+
+        setContentView(R.layout.activity_favorites);
+        F_2.u(findViewById(R.id.container), new g(5));
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        x(toolbar);
+
+        e_2 actionBar = p();
+        if (actionBar != null) {
+            actionBar.e0("نشانه\u200cگذاری شده\u200cها");
+        }
+
+        layoutContainer = findViewById(R.id.container);
+        favoritesList = findViewById(R.id.list);
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.help_menu, menu);
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == R.id.action_help) {
+            h_2 builder = new h_2(this, R.style.AlertDialogTheme);
+            ((d_2) builder.h).g = "برای حذف، روی آیتم مورد نظر کلیک (لمس) طولانی کنید.";
+            DismissClickListener listener = new DismissClickListener(0);
+            ((d_2) builder.h).h = ("بستن");
+            ((d_2) builder.h).i = (listener);
+            builder.b();
+
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+
+        // The cast below assumes the attached layout manager is a LinearLayoutManager; any other
+        // type throws ClassCastException.
+        if (favoritesList.getLayoutManager() != null) {
+            savedScrollPosition = ((LinearLayoutManager) favoritesList.getLayoutManager()).L0();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        // Runs before loadFavorites, so it acts on whatever layout manager is already attached and
+        // is skipped while none is.
+        restoreScrollPosition();
+
+        loadFavorites();
+    }
+
+    public final void restoreScrollPosition() {
+        if (favoritesList.getLayoutManager() != null) {
+            favoritesList.getLayoutManager().o0(savedScrollPosition);
+        }
+    }
+
+    public final void loadFavorites() {
+        // A new list is made rather than clearing the old one, so the previous adapter keeps its
+        // own items.
+        favorites = new ArrayList<>();
+
+        DatabaseHelper helper = new DatabaseHelper(this, 1);
+        SQLiteDatabase database = helper.getReadableDatabase();
+        Cursor cursor = database.rawQuery("SELECT * FROM FavoritesTB;", null);
+        // With an empty table the list stays empty and the snackbar below is shown instead.
+        if (cursor.moveToFirst()) {
+            do {
+                // Column names must match FavoritesTB exactly; a missing column gives index -1 and
+                // the getter then fails.
+                favorites.add(new ExerciseItem(cursor.getInt(cursor.getColumnIndex("ExerciseID")), cursor.getString(cursor.getColumnIndex("Title")), cursor.getString(cursor.getColumnIndex("FileName")), false));
+            } while (cursor.moveToNext());
+        } else {
+
+            k_2 snackbar = k_2.f(layoutContainer, "هیچ آیتمی وارد لیست نکرده\u200cاید", -2);
+            snackbar.i.setBackgroundColor(getResources().getColor(R.color.colorWarning));
+            ((TextView) snackbar.i.findViewById(R.id.snackbar_text)).setTextColor(getResources().getColor(R.color.textIcons));
+            snackbar.g();
+        }
+
+        // Both are closed only after every row has been copied into favorites, so the adapter
+        // never reads from the cursor.
+        cursor.close();
+        database.close();
+
+        MultiTypeAdapter adapter = new MultiTypeAdapter(this, favorites, new TaggedDelegate(11, this), 2);
+        RecyclerViewUtils.setUpLayout(1, favoritesList);
+        RecyclerViewUtils.setUpList(favoritesList);
+        favoritesList.setAdapter(adapter);
+    }
+}
