@@ -20,16 +20,16 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                this.listener.onItemMoveUp(this.holder.b());
+                this.listener.onItemMoveUp(this.holder.getBindingAdapterPosition());
                 return;
             case 1:
-                this.listener.onItemMoveDown(this.holder.b());
+                this.listener.onItemMoveDown(this.holder.getBindingAdapterPosition());
                 return;
             case 2:
-                this.listener.onItemEdit(this.holder.b());
+                this.listener.onItemEdit(this.holder.getBindingAdapterPosition());
                 return;
             default:
-                this.listener.onItemRemove(this.holder.b());
+                this.listener.onItemRemove(this.holder.getBindingAdapterPosition());
                 return;
         }
     }

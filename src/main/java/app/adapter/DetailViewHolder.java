@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import h0.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ir.vellazo.homeworkout2.R;
 
@@ -13,7 +13,7 @@ import ir.vellazo.homeworkout2.R;
  * All seven views are looked up once here, so the layout must contain every id. Otherwise the
  * matching field is null and any later use of it fails.
  */
-public final class DetailViewHolder extends a0_2 {
+public final class DetailViewHolder extends RecyclerView.ViewHolder {
     public final TextView nameText;
     public final TextView detailsText;
     public final ImageView icon;

@@ -2,12 +2,12 @@ package app.adapter;
 
 import android.view.View;
 
-import h0.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds only the item view and exposes no child views to fill.
  */
-public final class EmptyViewHolder extends a0_2 {
+public final class EmptyViewHolder extends RecyclerView.ViewHolder {
     public EmptyViewHolder(View view) {
         super(view);
     }

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import h0.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The constructor fills neither field. The creator must assign them before binding.
  */
-public final class FrameViewHolder extends a0_2 {
+public final class FrameViewHolder extends RecyclerView.ViewHolder {
     public TextView title;
     public FrameLayout frame;
 

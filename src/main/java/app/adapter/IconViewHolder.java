@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The constructor leaves iconView and titleView unset, so whoever creates the holder must assign
  * them.
  */
-public final class IconViewHolder extends ItemViewHolder {
+public final class IconViewHolder extends RecyclerView.ViewHolder {
 
     public ImageView iconView;
     public TextView titleView;

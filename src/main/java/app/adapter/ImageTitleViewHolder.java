@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import h0.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ir.vellazo.homeworkout2.R;
 
 /**
  * Looks up both views once at creation. A layout lacking title or img leaves that field null.
  */
-public final class ImageTitleViewHolder extends a0_2 {
+public final class ImageTitleViewHolder extends RecyclerView.ViewHolder {
     public final TextView title;
     public final ImageView image;
 

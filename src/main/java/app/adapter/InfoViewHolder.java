@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import h0.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The constructor fills no field. The creator must assign them before they are read.
  */
-public final class InfoViewHolder extends a0_2 {
+public final class InfoViewHolder extends RecyclerView.ViewHolder {
     public TextView title;
     public TextView subtitle;
     public ImageView image;

@@ -9,31 +9,30 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import h0.C_2;
-import h0.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ir.vellazo.homeworkout2.R;
 
 import java.util.ArrayList;
 
-import listener.DayClickListener;
-import handler.ClickHandler;
-import handler.FragmentClickListener;
+import app.listener.DayClickListener;
+import app.listener.ClickHandler;
+import app.listener.FragmentClickListener;
 import app.callbacks.RecyclerViewUtils;
 import app.dispatch.TaggedDelegate;
 import ui.click.MultiClickListener;
-import model.OptionItem;
-import model.ProgramDayItem;
-import model.ProgramEntry;
-import model.ProgramItem;
-import model.SupplementItem;
+import app.model.OptionItem;
+import app.model.ProgramDayItem;
+import app.model.ProgramEntry;
+import app.model.ProgramItem;
+import app.model.SupplementItem;
 
 /**
  * One adapter whose rows depend on mode: 0 binds SupplementItem text rows, 1 OptionItem check
  * boxes, 2 ProgramDayItem, 3 ProgramItem, and any other value ProgramEntry. items and callback are
  * cast without checks, so their types must match mode or binding throws ClassCastException.
  */
-public final class ItemAdapter extends C_2 {
+public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int mode;
     public ArrayList items;
     public Object callback;
@@ -50,7 +49,7 @@ public final class ItemAdapter extends C_2 {
      * Every mode returns the same size, so items must not be null even for an empty list.
      */
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.mode) {
             case 0:
                 return this.items.size();
@@ -70,7 +69,7 @@ public final class ItemAdapter extends C_2 {
      * including values above 4 that d and e treat like mode 4, defers to the superclass.
      */
     @Override
-    public int c(int i) {
+    public int getItemViewType(int i) {
         switch (this.mode) {
             case 2:
                 return ((ProgramDayItem) this.items.get(i)).type;
@@ -79,7 +78,7 @@ public final class ItemAdapter extends C_2 {
             case 4:
                 return ((ProgramEntry) this.items.get(i)).type;
             default:
-                return super.c(i);
+                return super.getItemViewType(i);
         }
     }
 
@@ -88,14 +87,14 @@ public final class ItemAdapter extends C_2 {
      * null element leaves the holder as it was, with no text or listener set.
      */
     @Override
-    public final void d(a0_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         switch (this.mode) {
             case 0:
                 SupplementItem item = (SupplementItem) this.items.get(i);
                 if (item != null) {
                     TextHolder textHolder = (TextHolder) viewHolder;
-                    textHolder.title.setText(item.name);
-                    textHolder.a.setOnClickListener(new MultiClickListener(textHolder, (FragmentClickListener) this.callback, 4));
+                    textHolder.title.setText(item.title);
+                    textHolder.itemView.setOnClickListener(new MultiClickListener(textHolder, (FragmentClickListener) this.callback, 4));
                     return;
                 }
                 return;
@@ -105,8 +104,8 @@ public final class ItemAdapter extends C_2 {
                     CheckBoxViewHolder checkBoxViewHolder = (CheckBoxViewHolder) viewHolder;
                     AppCompatCheckBox appCompatCheckBox = checkBoxViewHolder.checkBox;
                     appCompatCheckBox.setText(optionItem.label);
-                    appCompatCheckBox.setChecked(optionItem.checked);
-                    checkBoxViewHolder.a.setOnClickListener(new MultiClickListener(checkBoxViewHolder, (OptionClickCallback) this.callback, 5));
+                    appCompatCheckBox.setChecked(optionItem.selected);
+                    checkBoxViewHolder.itemView.setOnClickListener(new MultiClickListener(checkBoxViewHolder, (OptionClickCallback) this.callback, 5));
                     return;
                 }
                 return;
@@ -119,7 +118,7 @@ public final class ItemAdapter extends C_2 {
                     int dayType = dayItem.type;
                     if (dayType != 1) {
                         if (dayType == 2) {
-                            ((PlaceholderViewHolder) viewHolder).a.setOnClickListener(new ClickHandler(4, dayClickListener));
+                            ((PlaceholderViewHolder) viewHolder).itemView.setOnClickListener(new ClickHandler(4, dayClickListener));
                             return;
                         }
                         return;
@@ -128,7 +127,7 @@ public final class ItemAdapter extends C_2 {
                     statusViewHolder.title.setText(dayItem.title);
                     int progress = dayItem.progress;
                     ImageView imageView = statusViewHolder.image;
-                    boolean locked = dayItem.locked;
+                    boolean locked = dayItem.disabled;
                     // Visibility 4 (INVISIBLE) keeps the image's space in the row. The image shows
                     // only for progress of 100 or more on an unlocked day. For example, progress
                     // 100 and unlocked shows it, while progress 99 hides it.
@@ -144,7 +143,7 @@ public final class ItemAdapter extends C_2 {
                         imageView.setImageResource(2131231334);
                         imageView.setVisibility(0);
                     }
-                    statusViewHolder.a.setOnClickListener(new MultiClickListener(statusViewHolder, dayClickListener, 10));
+                    statusViewHolder.itemView.setOnClickListener(new MultiClickListener(statusViewHolder, dayClickListener, 10));
                     return;
                 }
                 return;
@@ -155,14 +154,14 @@ public final class ItemAdapter extends C_2 {
                     int programType = programItem.type;
                     if (programType != 1) {
                         if (programType == 2) {
-                            ((AddProgramViewHolder) viewHolder).a.setOnClickListener(new ClickHandler(viewHolder, taggedDelegate, 5));
+                            ((AddProgramViewHolder) viewHolder).itemView.setOnClickListener(new ClickHandler(viewHolder, taggedDelegate, 5));
                             return;
                         }
                         return;
                     }
                     TitleSubtitleViewHolder titleSubtitleViewHolder = (TitleSubtitleViewHolder) viewHolder;
                     titleSubtitleViewHolder.title.setText(programItem.title);
-                    String subtitle = programItem.subtitle;
+                    String subtitle = programItem.subTitle;
                     TextView subtitleView = titleSubtitleViewHolder.subtitle;
                     // Visibility is set on both branches because a reused holder may still carry
                     // the previous row's state. 8 (GONE) also frees the subtitle's space.
@@ -173,7 +172,7 @@ public final class ItemAdapter extends C_2 {
                         subtitleView.setVisibility(8);
                     }
                     MultiClickListener multiClickListener = new MultiClickListener(titleSubtitleViewHolder, taggedDelegate, 14);
-                    View view = titleSubtitleViewHolder.a;
+                    View view = titleSubtitleViewHolder.itemView;
                     view.setOnClickListener(multiClickListener);
                     // Only mode 3 rows take long clicks. ItemLongClickListener falls to its
                     // default branch for 6, which opens the edit dialog for this program.
@@ -188,14 +187,14 @@ public final class ItemAdapter extends C_2 {
                     int entryType = programEntry.type;
                     if (entryType != 1) {
                         if (entryType == 2) {
-                            ((AddEntryViewHolder) viewHolder).a.setOnClickListener(new ClickHandler(viewHolder, entryDelegate, 6));
+                            ((AddEntryViewHolder) viewHolder).itemView.setOnClickListener(new ClickHandler(viewHolder, entryDelegate, 6));
                             return;
                         }
                         return;
                     }
                     EntryViewHolder entryViewHolder = (EntryViewHolder) viewHolder;
                     entryViewHolder.title.setText(programEntry.title);
-                    String entrySubtitle = programEntry.subtitle;
+                    String entrySubtitle = programEntry.subTitle;
                     TextView entrySubtitleView = entryViewHolder.subtitle;
                     if (entrySubtitle != null) {
                         entrySubtitleView.setVisibility(0);
@@ -203,7 +202,7 @@ public final class ItemAdapter extends C_2 {
                     } else {
                         entrySubtitleView.setVisibility(8);
                     }
-                    entryViewHolder.a.setOnClickListener(new MultiClickListener(entryViewHolder, entryDelegate, 15));
+                    entryViewHolder.itemView.setOnClickListener(new MultiClickListener(entryViewHolder, entryDelegate, 15));
                     return;
                 }
                 return;
@@ -215,7 +214,7 @@ public final class ItemAdapter extends C_2 {
      * and every other type, not just 1, gets the full row layout.
      */
     @Override
-    public final a0_2 e(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view;
         switch (this.mode) {
             case 0:

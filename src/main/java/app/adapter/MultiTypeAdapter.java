@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callbacks.BaseActivity;
 import app.callbacks.RecyclerViewUtils;
 import app.dispatch.TaggedDelegate;
-import app.fragment.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.ui.RatingView;
 import ir.vellazo.homeworkout2.R;
 import ir.vellazo.homeworkout2.activity.FoodListActivity;
@@ -24,8 +24,7 @@ import app.model.ExerciseItem;
 import app.model.FoodItem;
 import app.model.FoodItem2;
 import app.model.MenuItem2;
-import app.model.DetailItem;
-import app.model.FrameItem;
+import app.model.ProgramItem;
 
 import java.util.ArrayList;
 
@@ -53,10 +52,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * In modes 0–2 binding casts context to HostActivity, mode 3 to FoodListActivity, mode 4 to
+     * In modes 0–2 binding casts context to FragmentActivity, mode 3 to FoodListActivity, mode 4 to
      * MainActivity, and the default mode to BaseActivity.
      */
-    public MultiTypeAdapter(HostActivity context, ArrayList items, Object callback, int viewType) {
+    public MultiTypeAdapter(FragmentActivity context, ArrayList items, Object callback, int viewType) {
         this.viewType = viewType;
         this.context = context;
         this.callback = callback;
@@ -67,7 +66,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
      * Always mode 5. The activity is kept in callback and the listener in context, and mode 5
      * binding reads them from those fields.
      */
-    public MultiTypeAdapter(BaseActivity context, ArrayList<DetailItem> items, ItemActionListener callback) {
+    public MultiTypeAdapter(BaseActivity context, ArrayList<ProgramItem> items, ItemActionListener callback) {
         this.viewType = 5;
         this.callback = context;
         this.context = callback;
@@ -95,9 +94,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         return -1;
                 }
             case 5:
-                return ((DetailItem)this.items.get(position)).type;
+                return ((ProgramItem)this.items.get(position)).type;
             case 6:
-                return ((FrameItem)this.items.get(position)).type;
+                return ((ProgramItem)this.items.get(position)).type;
             default:
                 return super.getItemViewType(position);
         }
@@ -156,7 +155,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         View ITEM_FRAME_FULL = RecyclerViewUtils.inflate(parent, R.layout.item_exercise_frame, parent, false);
                         FrameViewHolder h3 = new FrameViewHolder(ITEM_FRAME_FULL);
                         holder = h3;
-                        h3.labelText = ITEM_FRAME_FULL.findViewById(R.id.item_overview_v2_title);
+                        h3.title = ITEM_FRAME_FULL.findViewById(R.id.item_overview_v2_title);
                         h3.frame = ITEM_FRAME_FULL.findViewById(R.id.item_frame_content);
                     }
                 } else {
@@ -169,9 +168,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             case 3: {
                 View ITEM_REST_DAY = RecyclerViewUtils.inflate(parent, R.layout.item_food, parent, false);
                 InfoViewHolder infoViewHolder = new InfoViewHolder(ITEM_REST_DAY);
-                infoViewHolder.iconView = ITEM_REST_DAY.findViewById(R.id.item_overview_v2_icon);
-                infoViewHolder.titleText = ITEM_REST_DAY.findViewById(R.id.item_food_title);
-                infoViewHolder.subtitleText = ITEM_REST_DAY.findViewById(R.id.item_food_subtitle);
+                infoViewHolder.image = ITEM_REST_DAY.findViewById(R.id.item_overview_v2_icon);
+                infoViewHolder.title = ITEM_REST_DAY.findViewById(R.id.item_food_title);
+                infoViewHolder.subtitle = ITEM_REST_DAY.findViewById(R.id.item_food_subtitle);
                 return infoViewHolder;
             }
             case 4: {
@@ -212,8 +211,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     View ITEM_WEEKDAY = RecyclerViewUtils.inflate(parent, R.layout.item_weekday, parent, false);
                     TextPairViewHolder textPairViewHolder = new TextPairViewHolder(ITEM_WEEKDAY);
                     holder = textPairViewHolder;
-                    textPairViewHolder.titleText = ITEM_WEEKDAY.findViewById(R.id.weekday_title);
-                    textPairViewHolder.subtitleText = ITEM_WEEKDAY.findViewById(R.id.weekday_subtitle);
+                    textPairViewHolder.firstText = ITEM_WEEKDAY.findViewById(R.id.weekday_title);
+                    textPairViewHolder.secondText = ITEM_WEEKDAY.findViewById(R.id.weekday_subtitle);
                 }
                 return holder;
             }
@@ -262,7 +261,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 ExerciseCategory exercise = (ExerciseCategory)this.items.get(position);
                 if (exercise != null) {
                     IconViewHolder holder = (IconViewHolder)holder2;
-                    holder.titleView.setText(exercise.name);
+                    holder.titleView.setText(exercise.title);
                     String drawableName = exercise.iconName;
                     // Only the last extension is stripped, so "a.b.png" becomes "a.b"; the result
                     // is looked up as a drawable name.
@@ -270,7 +269,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         drawableName = drawableName.substring(0, drawableName.lastIndexOf("."));
                     }
 
-                    Context ctx = ((HostActivity)this.context);
+                    Context ctx = ((FragmentActivity)this.context);
                     // getIdentifier returns 0 when no drawable has that name.
                     int imageResId = ctx.getResources().getIdentifier(drawableName, "drawable", ctx.getApplicationContext().getPackageName());
                     holder.iconView.setImageResource(imageResId);
@@ -292,7 +291,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             drawableName = drawableName.substring(0, drawableName.lastIndexOf("."));
                         }
 
-                        Context ctx = ((HostActivity)this.context);
+                        Context ctx = ((FragmentActivity)this.context);
                         int imageResId = ctx.getResources().getIdentifier(drawableName, "drawable", ctx.getApplicationContext().getPackageName());
                         holder.icon.setImageResource(imageResId);
                     }
@@ -304,7 +303,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             case 2: {
                 ExerciseItem exerciseItem = (ExerciseItem)this.items.get(position);
                 if (exerciseItem != null) {
-                    Context ctx = ((HostActivity)this.context);
+                    Context ctx = ((FragmentActivity)this.context);
                     TaggedDelegate callback = (TaggedDelegate)this.callback;
                     String t = exerciseItem.title;
                     // Row type 0 and unknown types bind nothing.
@@ -314,7 +313,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             break;
                         case 1:
                             TitleImageViewHolder titleImageViewHolder = (TitleImageViewHolder)holder2;
-                            titleImageViewHolder.titleText.setText(t);
+                            titleImageViewHolder.title.setText(t);
                             boolean locked = exerciseItem.locked;
                             // Exercise images are looked up with an "i_" prefix, e.g. "push.png"
                             // becomes "i_push". A locked item skips the lookup and shows the lock
@@ -328,11 +327,11 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                                 }
 
                                 int imageId = ctx.getResources().getIdentifier(drawable, "drawable", ctx.getApplicationContext().getPackageName());
-                                titleImageViewHolder.thumbnail.setImageResource(imageId);
+                                titleImageViewHolder.image.setImageResource(imageId);
                             }
 
                             if (locked) {
-                                titleImageViewHolder.thumbnail.setImageResource(R.drawable.ic_lock);
+                                titleImageViewHolder.image.setImageResource(R.drawable.ic_lock);
                             }
 
                             titleImageViewHolder.itemView.setOnClickListener(new MultiClickListener(titleImageViewHolder, callback, 6));
@@ -340,7 +339,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             break;
                         case 2:
                             FrameViewHolder frameViewHolder = (FrameViewHolder)holder2;
-                            frameViewHolder.labelText.setText(t);
+                            frameViewHolder.title.setText(t);
                             RatingView ratingView = null;
                             // Levels 1–3 replace the title with a level label and a matching
                             // RatingView. Any other level keeps the title and leaves the frame's
@@ -348,15 +347,15 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             switch(exerciseItem.level) {
                                 case 1:
                                     ratingView = new RatingView(ctx, 1);
-                                    frameViewHolder.labelText.setText("مبتدی");
+                                    frameViewHolder.title.setText("مبتدی");
                                     break;
                                 case 2:
                                     ratingView = new RatingView(ctx, 2);
-                                    frameViewHolder.labelText.setText("متوسط");
+                                    frameViewHolder.title.setText("متوسط");
                                     break;
                                 case 3:
                                     ratingView = new RatingView(ctx, 3);
-                                    frameViewHolder.labelText.setText("حرفه\u200cای");
+                                    frameViewHolder.title.setText("حرفه\u200cای");
                             }
 
                             // The frame is cleared first so a recycled row holds only one rating
@@ -375,14 +374,14 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 // There is no null check in this mode, so every entry must be non-null.
                 FoodItem2 food = (FoodItem2)this.items.get(position);
                 InfoViewHolder holder = (InfoViewHolder)holder2;
-                holder.titleText.setText(food.title);
+                holder.title.setText(food.title);
                 // A null subtitle is cleared and hidden (GONE), so it takes up no space.
                 if (food.subtitle != null) {
-                    holder.subtitleText.setText(food.subtitle);
-                    holder.subtitleText.setVisibility(View.VISIBLE);
+                    holder.subtitle.setText(food.subtitle);
+                    holder.subtitle.setVisibility(View.VISIBLE);
                 } else {
-                    holder.subtitleText.setText("");
-                    holder.subtitleText.setVisibility(View.GONE);
+                    holder.subtitle.setText("");
+                    holder.subtitle.setVisibility(View.GONE);
                 }
 
                 Context ctx = ((FoodListActivity)this.context);
@@ -393,11 +392,11 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     }
 
                     int imageResId = ctx.getResources().getIdentifier(drawableName, "drawable", ctx.getApplicationContext().getPackageName());
-                    holder.iconView.setImageResource(imageResId);
+                    holder.image.setImageResource(imageResId);
                 } else {
                     // Items with no image get the help icon, resolved by name.
                     int imageResId = ctx.getResources().getIdentifier("ic_help_outline_black_24dp", "drawable", ctx.getApplicationContext().getPackageName());
-                    holder.iconView.setImageResource(imageResId);
+                    holder.image.setImageResource(imageResId);
                 }
 
                 TaggedDelegate callback = (TaggedDelegate)this.callback;
@@ -413,16 +412,16 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     switch(menuItem.type) {
                         case 0:
                             ImageTitleViewHolder imageTitleViewHolder = (ImageTitleViewHolder)holder2;
-                            imageTitleViewHolder.titleText.setText(menuItem.title);
-                            if (menuItem.imageName != null) {
-                                String drawableName = menuItem.imageName;
+                            imageTitleViewHolder.title.setText(menuItem.title);
+                            if (menuItem.icon != null) {
+                                String drawableName = menuItem.icon;
                                 if (drawableName.contains(".")) {
                                     drawableName = drawableName.substring(0, drawableName.lastIndexOf("."));
                                 }
 
                                 Context ctx = ((MainActivity)this.context);
                                 int imageResId = ctx.getResources().getIdentifier(drawableName, "drawable", ctx.getApplicationContext().getPackageName());
-                                imageTitleViewHolder.thumbnail.setImageResource(imageResId);
+                                imageTitleViewHolder.image.setImageResource(imageResId);
                             }
 
                             imageTitleViewHolder.itemView.setOnClickListener(new MultiClickListener(imageTitleViewHolder, (FragmentClickListener) this.callback, 9));
@@ -431,7 +430,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 return;
             }
             case 5: {
-                DetailItem detailItem = (DetailItem)this.items.get(position);
+                ProgramItem detailItem = (ProgramItem)this.items.get(position);
                 if (detailItem != null) {
                     // Mode 5 keeps its listener in the context field; see the mode 5 constructor.
                     ItemActionListener callback = (ItemActionListener)this.context;
@@ -440,34 +439,34 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             TextPairViewHolder textPairViewHolder = (TextPairViewHolder)holder2;
                             // Day 0–6 picks one of seven fixed labels. Other values leave the
                             // recycled title.
-                            switch(detailItem.dayOfWeek) {
+                            switch(detailItem.day) {
                                 case 0:
-                                    textPairViewHolder.titleText.setText("شنبه");
+                                    textPairViewHolder.firstText.setText("شنبه");
                                     break;
                                 case 1:
-                                    textPairViewHolder.titleText.setText("یک\u200cشنبه");
+                                    textPairViewHolder.firstText.setText("یک\u200cشنبه");
                                     break;
                                 case 2:
-                                    textPairViewHolder.titleText.setText("دوشنبه");
+                                    textPairViewHolder.firstText.setText("دوشنبه");
                                     break;
                                 case 3:
-                                    textPairViewHolder.titleText.setText("سه\u200cشنبه");
+                                    textPairViewHolder.firstText.setText("سه\u200cشنبه");
                                     break;
                                 case 4:
-                                    textPairViewHolder.titleText.setText("چهارشنبه");
+                                    textPairViewHolder.firstText.setText("چهارشنبه");
                                     break;
                                 case 5:
-                                    textPairViewHolder.titleText.setText("پنج\u200cشنبه");
+                                    textPairViewHolder.firstText.setText("پنج\u200cشنبه");
                                     break;
                                 case 6:
-                                    textPairViewHolder.titleText.setText("جمعه");
+                                    textPairViewHolder.firstText.setText("جمعه");
                             }
 
-                            TextView textView = textPairViewHolder.subtitleText;
+                            TextView textView = textPairViewHolder.secondText;
                             // State -12 sets INVISIBLE, keeping the space, and then falls through
                             // to break. -2 sets VISIBLE. Any other state leaves the previous
                             // visibility.
-                            switch(detailItem.state) {
+                            switch(detailItem.exerciseId) {
                                 case -12:
                                     textView.setVisibility(View.INVISIBLE);
                                 default:
@@ -480,8 +479,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             break;
                         case 1:
                             DetailViewHolder detailViewHolder = (DetailViewHolder)holder2;
-                            detailViewHolder.titleText.setText(detailItem.title);
-                            TextView TextView = detailViewHolder.subtitleText;
+                            detailViewHolder.nameText.setText(detailItem.title);
+                            TextView TextView = detailViewHolder.detailsText;
                             Object value = detailItem.value;
                             if (value != null) {
                                 // value must be a String or the cast throws. An empty string hides
@@ -537,14 +536,14 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                                 // The activity for mode 5 sits in the callback field.
                                 Context ctx = (BaseActivity)this.callback;
                                 int imageResId = ctx.getResources().getIdentifier(drawableName, "drawable", ctx.getApplicationContext().getPackageName());
-                                ImageView imageView = detailViewHolder.iconView;
+                                ImageView imageView = detailViewHolder.icon;
                                 imageView.setImageResource(imageResId);
                                 // A scale of -1 flips the image horizontally. It is set only when
                                 // there is an image name.
                                 imageView.setScaleX(detailItem.mirrored ? -1F : 1F);
                             }
 
-                            View actionsContainer = detailViewHolder.actionsContainer;
+                            View actionsContainer = detailViewHolder.actionList;
                             ImageView editButton = detailViewHolder.editButton;
                             ImageView deleteButton = detailViewHolder.deleteButton;
                             ImageView moveButton = detailViewHolder.moveButton;
@@ -555,6 +554,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                                 actionsContainer.setVisibility(View.GONE);
                             } else {
                                 actionsContainer.setVisibility(View.VISIBLE);
+                                moveButton.setVisibility(View.VISIBLE);
                                 if (!detailItem.showEdit) {
                                     editButton.setVisibility(View.INVISIBLE);
                                 } else {
@@ -564,8 +564,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                                 if (!detailItem.showDelete) {
                                     deleteButton.setVisibility(View.INVISIBLE);
                                     // When both edit and delete are off, all three buttons are
-                                    // GONE so the bar collapses. Only this case touches the move
-                                    // button's visibility.
+                                    // GONE so the bar collapses. A recycled row shows the move
+                                    // button again above.
                                     if (!detailItem.showEdit) {
                                         deleteButton.setVisibility(View.GONE);
                                         editButton.setVisibility(View.GONE);
@@ -588,17 +588,17 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 return;
             }
             default: {
-                FrameItem frameItem = (FrameItem)this.items.get(position);
+                ProgramItem frameItem = (ProgramItem)this.items.get(position);
                 if (frameItem != null) {
                     TaggedDelegate callback = (TaggedDelegate)this.callback;
                     // This cast requires the context to be a BaseActivity, which is stored as a
-                    // HostActivity.
-                    HostActivity context1 = (BaseActivity)this.context;
+                    // FragmentActivity.
+                    FragmentActivity context1 = (BaseActivity)this.context;
                     switch(frameItem.type) {
                         case 0:
                             TitleColorViewHolder titleColorViewHolder = (TitleColorViewHolder)holder2;
                             TextView titleText = titleColorViewHolder.titleText;
-                            String label = frameItem.label;
+                            String label = frameItem.title;
                             titleText.setText(label);
                             // The first matching substring picks the colour, so the order of these
                             // checks decides the colour of a label that contains two keywords. Two
@@ -620,7 +620,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             }
 
                             // value is shown as given; it is not formatted like the mode 5 values.
-                            titleColorViewHolder.subtitleText.setText(frameItem.value);
+                            titleColorViewHolder.subtitleText.setText(frameItem.subTitle);
                             titleColorViewHolder.itemView.setOnClickListener(new MultiClickListener(titleColorViewHolder, callback, 13));
                             titleColorViewHolder.itemView.setOnLongClickListener(new ItemLongClickListener(titleColorViewHolder, callback, 5));
                             break;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
-import h0.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ir.vellazo.homeworkout2.activity.ExerciseActivity;
 import ir.vellazo.homeworkout2.activity.ProgramOverviewActivity;
@@ -15,14 +15,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import db.DatabaseHelper;
-import model.ExerciseItem;
+import app.database.DatabaseHelper;
+import app.model.ExerciseItem;
 import app.callbacks.RecyclerViewUtils;
 import app.dispatch.TaggedDelegate;
 
 /**
  * Mode 0 moves a row up, 1 moves it down, 2 removes it, and any other value opens the exercise
- * screen. viewHolder.b() is read at click time and used as the index into both activity.exercises
+ * screen. viewHolder.getBindingAdapterPosition() is read at click time and used as the index into both activity.exercises
  * and the stored lists.
  */
 public final class ProgramItemClickListener implements View.OnClickListener {
@@ -39,23 +39,21 @@ public final class ProgramItemClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         TaggedDelegate taggedDelegate = this.delegate;
-        a0_2 viewHolder = this.holder;
+        RecyclerView.ViewHolder viewHolder = this.holder;
         switch (this.mode) {
             // The first row cannot move up. Columns b1, b2 and b3 each hold a ';' separated list,
             // and the same pair is handed to swapItems in all three so entries stay aligned by
             // index.
             case 0: {
-                int position = viewHolder.b();
-                taggedDelegate.getClass();
+                int position = viewHolder.getBindingAdapterPosition();
                 // saveScrollPosition runs before the lists are rebuilt so that
                 // restoreScrollPosition can return the view to the same place after loadExercises.
                 if (position != 0) {
-                    int lastPosition = ProgramOverviewActivity.lastPosition;
-                    ProgramOverviewActivity activity = (ProgramOverviewActivity) taggedDelegate.host;
+                    ProgramOverviewActivity activity = (ProgramOverviewActivity) taggedDelegate.target;
                     activity.saveScrollPosition();
                     DatabaseHelper databaseHelper = new DatabaseHelper(activity, 1);
                     SQLiteDatabase readableDatabase = databaseHelper.getReadableDatabase();
-                    Cursor cursor = readableDatabase.rawQuery(RecyclerViewUtils.buildQuery(new StringBuilder("SELECT b1, b2, b3 FROM ProgramTBenc WHERE ID="), activity.programId, ";"), null);
+                    Cursor cursor = readableDatabase.rawQuery(RecyclerViewUtils.buildQuery(new StringBuilder("SELECT b1, b2, b3 FROM ProgramTBenc WHERE ID="), activity.dayId, ";"), null);
                     // If no row has this ID, nothing is written and the list is not reloaded.
                     if (cursor.moveToFirst()) {
                         // String.split drops trailing empty entries, so "a;b;" yields two parts,
@@ -118,7 +116,7 @@ public final class ProgramItemClickListener implements View.OnClickListener {
                         SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
                         // The ID goes in as a bound argument, the same value the SELECT above
                         // matched.
-                        writableDatabase.update("ProgramTBenc", contentValues, "ID=?", new String[]{RecyclerViewUtils.buildQuery(new StringBuilder(), activity.programId, "")});
+                        writableDatabase.update("ProgramTBenc", contentValues, "ID=?", new String[]{RecyclerViewUtils.buildQuery(new StringBuilder(), activity.dayId, "")});
                         writableDatabase.close();
                         activity.loadExercises();
                         activity.restoreScrollPosition();
@@ -129,15 +127,15 @@ public final class ProgramItemClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int position = viewHolder.b();
-                ProgramOverviewActivity activity = (ProgramOverviewActivity) taggedDelegate.host;
+                int position = viewHolder.getBindingAdapterPosition();
+                ProgramOverviewActivity activity = (ProgramOverviewActivity) taggedDelegate.target;
                 // The last row cannot move down. This compares against exercises.size(), so the
                 // stored lists must have at least as many entries.
                 if (position != activity.exercises.size() - 1) {
                     activity.saveScrollPosition();
                     DatabaseHelper databaseHelper = new DatabaseHelper(activity, 1);
                     SQLiteDatabase readableDatabase = databaseHelper.getReadableDatabase();
-                    Cursor cursor = readableDatabase.rawQuery(RecyclerViewUtils.buildQuery(new StringBuilder("SELECT b1, b2, b3 FROM ProgramTBenc WHERE ID="), activity.programId, ";"), null);
+                    Cursor cursor = readableDatabase.rawQuery(RecyclerViewUtils.buildQuery(new StringBuilder("SELECT b1, b2, b3 FROM ProgramTBenc WHERE ID="), activity.dayId, ";"), null);
                     if (cursor.moveToFirst()) {
                         String[] firstParts = activity.cipher.decodeText(cursor.getString(cursor.getColumnIndex("b1"))).split(";");
                         String[] secondParts = activity.cipher.decodeText(cursor.getString(cursor.getColumnIndex("b2"))).split(";");
@@ -188,7 +186,7 @@ public final class ProgramItemClickListener implements View.OnClickListener {
                         }
                         contentValues.put("b3", activity.cipher.encryptText(thirdBuilder.toString()));
                         SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
-                        writableDatabase.update("ProgramTBenc", contentValues, "ID=?", new String[]{RecyclerViewUtils.buildQuery(new StringBuilder(), activity.programId, "")});
+                        writableDatabase.update("ProgramTBenc", contentValues, "ID=?", new String[]{RecyclerViewUtils.buildQuery(new StringBuilder(), activity.dayId, "")});
                         writableDatabase.close();
                         activity.loadExercises();
                         activity.restoreScrollPosition();
@@ -199,15 +197,15 @@ public final class ProgramItemClickListener implements View.OnClickListener {
                 return;
             }
             case 2:
-                taggedDelegate.onItemRemove(viewHolder.b());
+                taggedDelegate.onItemRemove(viewHolder.getBindingAdapterPosition());
                 return;
             // The exercise id and mirror flag are both read at this index, so exercises and
             // exerciseFlags must be the same length and order.
             default: {
-                int position = viewHolder.b();
-                ProgramOverviewActivity activity = (ProgramOverviewActivity) taggedDelegate.host;
+                int position = viewHolder.getBindingAdapterPosition();
+                ProgramOverviewActivity activity = (ProgramOverviewActivity) taggedDelegate.target;
                 Intent intent = new Intent(activity, ExerciseActivity.class);
-                intent.putExtra("exercise_id", ((ExerciseItem) activity.exercises.get(position)).exerciseId);
+                intent.putExtra("exercise_id", ((ExerciseItem) activity.exercises.get(position)).id);
                 int flag = activity.exerciseFlags[position];
                 // Only flags 0 and 1 add is_mirror. Any other flag starts the activity with no
                 // is_mirror extra at all.

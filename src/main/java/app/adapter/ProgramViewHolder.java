@@ -5,13 +5,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import h0.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The constructor finds no views. Whoever creates the holder must fill every field before
  * ProgramItemClickListener or a binder reads it.
  */
-public final class ProgramViewHolder extends a0_2 {
+public final class ProgramViewHolder extends RecyclerView.ViewHolder {
     public LinearLayout container;
     public TextView title;
     public TextView subtitle;

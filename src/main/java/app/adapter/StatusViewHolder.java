@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import h0.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ir.vellazo.homeworkout2.R;
 
@@ -12,7 +12,7 @@ import ir.vellazo.homeworkout2.R;
  * ItemAdapter mode 2 uses this for type 1 rows. Its layout must contain title and img or those
  * fields are null.
  */
-public final class StatusViewHolder extends a0_2 {
+public final class StatusViewHolder extends RecyclerView.ViewHolder {
     public final TextView title;
     public final ImageView image;
 

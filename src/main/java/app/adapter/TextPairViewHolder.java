@@ -3,12 +3,12 @@ package app.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import h0.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The constructor fills neither text view. The creator must assign both before binding.
  */
-public final class TextPairViewHolder extends a0_2 {
+public final class TextPairViewHolder extends RecyclerView.ViewHolder {
     public TextView firstText;
     public TextView secondText;
 

@@ -6,8 +6,7 @@ import android.widget.TextView;
 
 import app.callbacks.RecyclerViewUtils;
 import app.model.Exercise;
-import app.recycler.ItemAdapter;
-import app.recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ir.vellazo.homeworkout2.R;
 
@@ -16,7 +15,7 @@ import java.util.ArrayList;
 /**
  * items must be set before the adapter is attached, or getItemCount throws NullPointerException.
  */
-public final class WorkoutAdapter extends ItemAdapter {
+public final class WorkoutAdapter extends RecyclerView.Adapter {
 
     public ArrayList items;
 
@@ -26,7 +25,7 @@ public final class WorkoutAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         Exercise exercise = (Exercise) this.items.get(position);
         // For a null element, the holder is left unchanged and keeps the text from the item it
@@ -38,22 +37,22 @@ public final class WorkoutAdapter extends ItemAdapter {
 
             // Set up detail
             TextView textView = viewHolder.detailView;
-            textView.setText(exercise.detail);
+            textView.setText(exercise.day);
 
             // Set up info
             TextView textView2 = viewHolder.infoView;
             // Shows both values joined by a comma. For example, "3" and "12" become "3, 12".
-            textView2.setText(exercise.infoPrimary + ", " + exercise.infoSecondary);
+            textView2.setText(exercise.date + ", " + exercise.time);
 
             // Note
             TextView textView3 = viewHolder.noteView;
-            textView3.setText(exercise.notes);
+            textView3.setText(exercise.duration);
         }
 
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int index) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int index) {
 
         // false leaves the row detached, because RecyclerView attaches it itself.
         View itemView = RecyclerViewUtils.inflate(parent, R.layout.item_exercise_chooser, parent, false);

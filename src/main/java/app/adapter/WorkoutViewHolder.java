@@ -3,12 +3,12 @@ package app.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import app.recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * All four views stay null until WorkoutAdapter.onCreateViewHolder assigns them.
  */
-public final class WorkoutViewHolder extends ItemViewHolder {
+public final class WorkoutViewHolder extends RecyclerView.ViewHolder {
 
     public TextView nameView;
     public TextView detailView;

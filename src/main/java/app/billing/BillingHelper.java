@@ -1,6 +1,6 @@
 package app.billing;
 
-import app.events.DayClickListener;
+import app.listener.DayClickListener;
 
 import android.content.Context;
 import android.content.Intent;

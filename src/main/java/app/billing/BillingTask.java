@@ -1,6 +1,6 @@
 package app.billing;
 
-import app.events.DayClickListener;
+import app.listener.DayClickListener;
 
 import app.dispatch.TaggedDelegate;
 import app.billing.iab.BillingException;

@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import f.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import ir.vellazo.homeworkout2.App;
 
 /**
@@ -12,13 +14,7 @@ import ir.vellazo.homeworkout2.App;
  * <p>
  * Adds standard window styling in one place instead of in each activity.
  */
-public abstract class BaseActivity extends k_2 {
-
-    public BaseActivity() {
-        // Register the appcompat saved-state provider and context listener
-        i.b.e("androidx:appcompat", new f.i_2(this));
-        k(new f.j_2(this));
-    }
+public abstract class BaseActivity extends AppCompatActivity {
 
     // Called when the activity is first created
     @Override
@@ -30,7 +26,7 @@ public abstract class BaseActivity extends k_2 {
         Window win = getWindow();
         win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        win.setStatusBarColor(D.b_2.a(this, 2131099713));
+        win.setStatusBarColor(ContextCompat.getColor(this, 2131099713));
         win.setNavigationBarColor(this.getResources().getColor(2131099718));
 
         // Keep the screen on if the setting is active

@@ -7,7 +7,7 @@ import ir.vellazo.homeworkout2.App;
 import ir.vellazo.homeworkout2.activity.ProductsActivity;
 import ir.vellazo.homeworkout2.activity.PurchaseActivity;
 import ir.vellazo.homeworkout2.activity.RunProgramActivity;
-import t.e_2;
+import app.util.ExerciseMode;
 
 /**
  * Countdown timer with several modes: short delays that press
@@ -39,7 +39,7 @@ public final class MultiModeCountdownTimer extends CountDownTimer {
             default:
                 RunProgramActivity a = (RunProgramActivity) source;
                 // Update the step UI with remaining seconds based on the current state
-                switch (e_2.a(a.stepState)) {
+                switch (ExerciseMode.ordinal(a.stepState)) {
                     case 0:
                         a.repsText.setText("\u0622\u0645\u0627\u062f\u0647 \u0634\u0648\u06cc\u062f - " + a.remainingSeconds
                                 + " \u062b\u0627\u0646\u06cc\u0647");
@@ -48,22 +48,22 @@ public final class MultiModeCountdownTimer extends CountDownTimer {
                             a.loadVideo();
                         }
                         // Play the voice cue when 10 seconds remain
-                        if (a.remainingSeconds == 10L && App.soundEnabled) {
-                            a.playSound(App.alternateVoice ? 2131886084 : 2131886085);
+                        if (a.remainingSeconds == 10L && App.voiceEnabled) {
+                            a.playSound(App.voiceGenderIsFemale ? 2131886084 : 2131886085);
                         }
                         // Play the countdown cue for the last 3 seconds
-                        if (a.remainingSeconds <= 3L && App.soundEnabled) {
+                        if (a.remainingSeconds <= 3L && App.voiceEnabled) {
                             RunProgramActivity.playCueSound(a, (int) a.remainingSeconds);
                         }
                         break;
                     case 1:
                         a.repsText.setText(a.remainingSeconds + " \u062b\u0627\u0646\u06cc\u0647");
                         // Play the voice cue when 10 seconds remain of a work period of at least 20
-                        if (a.remainingSeconds == 10L && a.durations[a.currentIndex * 2 + 1] >= 20L && App.soundEnabled) {
-                            a.playSound(App.alternateVoice ? 2131886082 : 2131886083);
+                        if (a.remainingSeconds == 10L && a.durations[a.currentIndex * 2 + 1] >= 20L && App.voiceEnabled) {
+                            a.playSound(App.voiceGenderIsFemale ? 2131886082 : 2131886083);
                         }
                         // Play the countdown cue for the last 3 seconds
-                        if (a.remainingSeconds <= 3L && App.soundEnabled) {
+                        if (a.remainingSeconds <= 3L && App.voiceEnabled) {
                             RunProgramActivity.playCueSound(a, (int) a.remainingSeconds);
                         }
                         break;
@@ -71,11 +71,11 @@ public final class MultiModeCountdownTimer extends CountDownTimer {
                         a.repsText.setText("\u0627\u0633\u062a\u0631\u0627\u062d\u062a \u06a9\u0646\u06cc\u062f - "
                                 + a.remainingSeconds + " \u062b\u0627\u0646\u06cc\u0647");
                         // Play the voice cue when 10 seconds remain of a rest period of at least 20
-                        if (a.remainingSeconds == 10L && a.durations[a.currentIndex * 2] >= 20L && App.soundEnabled) {
-                            a.playSound(App.alternateVoice ? 2131886084 : 2131886085);
+                        if (a.remainingSeconds == 10L && a.durations[a.currentIndex * 2] >= 20L && App.voiceEnabled) {
+                            a.playSound(App.voiceGenderIsFemale ? 2131886084 : 2131886085);
                         }
                         // Play the countdown cue for the last 3 seconds
-                        if (a.remainingSeconds <= 3L && App.soundEnabled) {
+                        if (a.remainingSeconds <= 3L && App.voiceEnabled) {
                             RunProgramActivity.playCueSound(a, (int) a.remainingSeconds);
                         }
                         break;

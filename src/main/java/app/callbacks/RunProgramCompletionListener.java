@@ -28,24 +28,24 @@ public final class RunProgramCompletionListener implements MediaPlayer.OnComplet
 
             case 0:
                 defaultValue = RunProgramActivity.zero;
-                // App.useAlternateSound picks between the two resources. The new player replaces
+                // App.voiceGenderIsFemale picks between the two resources. The new player replaces
                 // activity.soundPlayer, so that field always holds the most recently started
                 // sound.
-                player = MediaPlayer.create(this.activity, App.useAlternateSound ? 2131886100 : i);
+                player = MediaPlayer.create(this.activity, App.voiceGenderIsFemale ? 2131886100 : i);
                 this.activity.soundPlayer = player;
                 player.start();
                 break;
 
             case 1:
                 defaultValue = RunProgramActivity.zero;
-                player = MediaPlayer.create(this.activity, App.useAlternateSound ? 2131886098 : 2131886099);
+                player = MediaPlayer.create(this.activity, App.voiceGenderIsFemale ? 2131886098 : 2131886099);
                 this.activity.soundPlayer = player;
                 player.start();
                 break;
 
             default:
                 defaultValue = RunProgramActivity.zero;
-                player = MediaPlayer.create(this.activity, App.useAlternateSound ? 2131886100 : i);
+                player = MediaPlayer.create(this.activity, App.voiceGenderIsFemale ? 2131886100 : i);
                 this.activity.soundPlayer = player;
                 player.start();
                 break;

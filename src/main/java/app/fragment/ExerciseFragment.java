@@ -25,20 +25,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
-import app.base.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.callbacks.PlaybackStartListener;
 import app.callbacks.RecyclerViewUtils;
 import app.callbacks.SpeechInitListener;
-import app.common.UiRunnable;
+import app.ui.UiRunnable;
 import app.compat.TitleBar;
 import app.database.DatabaseHelper;
 import app.dispatch.TaggedDelegate;
 import app.nutrition.NutritionTips;
 import app.program.dialog.ProgramPickerDialog;
 import app.ui.RatingView;
-import ui.click.MessageSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import ir.vellazo.homeworkout2.App;
 import ir.vellazo.homeworkout2.R;
 import ir.vellazo.homeworkout2.activity.MainActivity;
@@ -49,8 +49,8 @@ import ir.vellazo.homeworkout2.activity.MainActivity;
  * the title on tap.
  */
 public class ExerciseFragment extends r_2 implements View.OnClickListener, TextureView.SurfaceTextureListener {
-    public HostActivity activity;
-    public ExerciseNavigator navigator;
+    public FragmentActivity activity;
+    public MainHost navigator;
     public TextToSpeech textToSpeech;
     public TaggedDelegate textDecoder;
     public boolean isFavorite;
@@ -91,7 +91,7 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
     }
 
     @Override // androidx.fragment.app.r_2
-    public final boolean E(MenuItem menuItem) {
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
         SQLiteDatabase readableDatabase;
         int itemId = menuItem.getItemId();
         if (itemId == R.id.FavouriteAddRemove) {
@@ -111,9 +111,9 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
                 writableDatabase.execSQL(sb.toString());
                 writableDatabase.close();
                 menuItem.setIcon(TitleBar.getDrawable(this.activity, R.drawable.tab_favorite));
-                menuItem.setTitle(n(R.string.ExMnuFavouriteAdd));
+                menuItem.setTitle(getString(R.string.ExMnuFavouriteAdd));
                 this.isFavorite = false;
-                showSnackbar(n(R.string.ExMnuDeletedFromFav), R.color.blackBase);
+                showSnackbar(getString(R.string.ExMnuDeletedFromFav), R.color.blackBase);
             } else {
                 ContentValues contentValues = new ContentValues();
                 DatabaseHelper databaseHelper2 = new DatabaseHelper(this.activity, 1);
@@ -125,7 +125,7 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
                 if (rawQuery.moveToFirst()) {
                     this.isFavorite = true;
                     menuItem.setIcon(TitleBar.getDrawable(this.activity, R.drawable.tab_favorite_checked));
-                    menuItem.setTitle(n(R.string.ExMnuFavouriteRemove));
+                    menuItem.setTitle(getString(R.string.ExMnuFavouriteRemove));
                 } else {
                     readableDatabase = readableDatabase2;
                     rawQuery.close();
@@ -147,9 +147,9 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
                     readableDatabase.close();
                     writableDatabase2.close();
                     menuItem.setIcon(TitleBar.getDrawable(this.activity, R.drawable.tab_favorite_checked));
-                    menuItem.setTitle(n(R.string.ExMnuFavouriteRemove));
+                    menuItem.setTitle(getString(R.string.ExMnuFavouriteRemove));
                     this.isFavorite = true;
-                    showSnackbar(n(R.string.ExMnuAddedFromFav), R.color.erdbeerbeere);
+                    showSnackbar(getString(R.string.ExMnuAddedFromFav), R.color.erdbeerbeere);
                 }
             }
             return true;
@@ -163,8 +163,8 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
             bundle.putInt("exercise_id", exerciseId);
             bundle.putString("exercise_title", string);
             ProgramPickerDialog dialog = new ProgramPickerDialog();
-            dialog.P(bundle);
-            dialog.U(this.activity.q());
+            dialog.setArguments(bundle);
+            dialog.show(this.activity.getSupportFragmentManager(), null);
             return true;
         }
     }
@@ -186,8 +186,8 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
         // lifecycle super-call flag
         I = true;
 
-        this.activity = h();
-        this.navigator = (ExerciseNavigator) this.activity;
+        this.activity = getActivity();
+        this.navigator = (MainHost) this.activity;
         // turn on the options menu
         if (!G) {
             G = true;
@@ -196,7 +196,7 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
             }
         }
         this.textDecoder = new TaggedDelegate(this.activity);
-        BaseBundle arguments = this.k;
+        BaseBundle arguments = getArguments();
         // Assigns exerciseId inside the condition. With no arguments, or with an id of -1, the
         // rest of setup is skipped.
         if (arguments != null && (this.exerciseId = arguments.getInt("exercise_id", -1)) != -1) {
@@ -219,7 +219,7 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
                 title = rawQuery.getString(rawQuery.getColumnIndex("a1"));
                 this.exerciseCode = RecyclerViewUtils.readDecoded(rawQuery, "a2", this.textDecoder);
                 targetIcon = RecyclerViewUtils.readDecoded(rawQuery, "a3", this.textDecoder);
-                description = RecyclerViewUtils.readDecodedOrNull(rawQuery, "a4", this.textDecoder);
+                description = RecyclerViewUtils.readDecoded(rawQuery, "a4", this.textDecoder);
             } else {
                 title = "";
                 targetIcon = title;
@@ -324,7 +324,7 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
                 this.videoView.setSurfaceTextureListener(this);
                 // The nutrition card appears only when ads are not hidden and the tip has a
                 // description.
-                if (!App.hideAds) {
+                if (!App.hasAnyPro) {
                     NutritionTips nutritionTips = new NutritionTips();
                     if (nutritionTips.description != null) {
                         this.adCard.setVisibility(View.VISIBLE);
@@ -338,9 +338,9 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
 
     public void showSnackbar(String str, int i) {
         // -1: short duration
-        MessageSnackbar snackbar = MessageSnackbar.make(this.rootLayout, str, -1);
-        snackbar.view.setBackgroundColor(m().getColor(i));
-        ((TextView) snackbar.view.findViewById(R.id.snackbar_text)).setTextColor(m().getColor(R.color.cardViewBaseText));
+        Snackbar snackbar = Snackbar.make(this.rootLayout, str, -1);
+        snackbar.getView().setBackgroundColor(getResources().getColor(i));
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(getResources().getColor(R.color.cardViewBaseText));
         snackbar.show();
     }
 
@@ -350,14 +350,14 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
             // The first tap only starts the engine and shows a notice. The title is spoken on a
             // later tap.
             if (this.textToSpeech == null) {
-                showSnackbar(n(R.string.InitializingSpeechEngine), R.color.erdbeerpurpur);
+                showSnackbar(getString(R.string.InitializingSpeechEngine), R.color.erdbeerpurpur);
                 this.textToSpeech = new TextToSpeech(this.activity.getApplicationContext(), new SpeechInitListener(2, this));
                 return;
             }
             // Queue mode 0 is QUEUE_FLUSH, so any earlier utterance is cut off.
             this.textToSpeech.speak(this.titleText.getText().toString(), 0, null);
         } else if (view.getId() == R.id.nutritionlink && this.nutritionLinkText.getVisibility() != View.GONE) {
-            R(new Intent("android.intent.action.VIEW", Uri.parse("https://myket.ir/app/az.vellazo.nutritionfacts")));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://myket.ir/app/az.vellazo.nutritionfacts")));
         }
     }
 
@@ -400,7 +400,7 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
     }
 
     @Override // androidx.fragment.app.r_2
-    public final void y(Menu menu, MenuInflater menuInflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         // Clears and re-inflates the menu. The checked icon and the remove title are applied only
         // when a favourite row exists.
         menu.clear();
@@ -412,7 +412,7 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
                 this.isFavorite = true;
                 MenuItem findItem = menu.findItem(R.id.FavouriteAddRemove);
                 findItem.setIcon(TitleBar.getDrawable(this.activity, R.drawable.tab_favorite_checked));
-                findItem.setTitle(n(R.string.ExMnuFavouriteRemove));
+                findItem.setTitle(getString(R.string.ExMnuFavouriteRemove));
             } else {
                 this.isFavorite = false;
             }
@@ -421,7 +421,7 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
     }
 
     @Override // androidx.fragment.app.r_2
-    public final View z(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.fragment_exercise2, viewGroup, false);
 
         this.rootLayout = (LinearLayout) inflate.findViewById(R.id.HeaderLinerLayout);
@@ -436,7 +436,7 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
         this.descriptionText = (TextView) inflate.findViewById(R.id.Description);
         this.adTitleText = (TextView) inflate.findViewById(R.id.admain);
         this.nutritionLinkText = (TextView) inflate.findViewById(R.id.nutritionlink);
-        if (App.hideAds) {
+        if (App.hasAnyPro) {
             this.nutritionLinkText.setVisibility(View.GONE);
         }
         this.nutritionLinkText.setOnClickListener(this);

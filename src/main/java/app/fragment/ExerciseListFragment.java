@@ -1,5 +1,6 @@
 package app.fragment;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.MultiTypeAdapter;
-import app.base.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.callbacks.RecyclerViewUtils;
 import app.listener.FragmentClickListener;
 import app.model.ExerciseCategory;
@@ -27,15 +28,15 @@ public class ExerciseListFragment extends Fragment {
 
     public int scrollPosition = 0;
 
-    public ExerciseHost host;
+    public MainHost host;
 
     @Override
-    public final void I() {
-        super.I = true;
-        HostActivity context;
-        host = (ExerciseHost) (context = h());
+    public final void onStart() {
+        super.onStart();
+        FragmentActivity context;
+        host = (MainHost) (context = getActivity());
 
-        View view = K;
+        View view = getView();
         if (view != null) {
             // The root view has to be focusable in touch mode and hold focus. Otherwise key events
             // never reach the back-key listener.
@@ -59,7 +60,7 @@ public class ExerciseListFragment extends Fragment {
 
         MultiTypeAdapter adapter = new MultiTypeAdapter(0);
         adapter.context = context;
-        adapter.listener = listener;
+        adapter.callback = listener;
         adapter.items = items;
 
         RecyclerViewUtils.setLayoutManager(1, recyclerView);
@@ -69,7 +70,7 @@ public class ExerciseListFragment extends Fragment {
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list_exercise, container, false);
 
         recyclerView = view.findViewById(R.id.list_view_recycler);
@@ -78,22 +79,22 @@ public class ExerciseListFragment extends Fragment {
     }
 
     @Override
-    public final void F() {
-        super.I = true;
+    public final void onPause() {
+        super.onPause();
 
         if (recyclerView.getAdapter() != null && recyclerView.getLayoutManager() != null) {
             // The position is saved only when both adapter and layout manager are set; otherwise
             // the previous value, initially 0, stays. The cast requires a LinearLayoutManager.
-            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).L0();
+            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }
     }
 
     @Override
-    public final void G() {
-        super.I = true;
+    public final void onResume() {
+        super.onResume();
 
         if (recyclerView.getAdapter() != null && recyclerView.getLayoutManager() != null) {
-            recyclerView.getLayoutManager().o0(scrollPosition);
+            recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
         }
     }
 

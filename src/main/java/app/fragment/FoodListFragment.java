@@ -1,5 +1,6 @@
 package app.fragment;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.MultiTypeAdapter;
-import app.base.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.callbacks.RecyclerViewUtils;
 import app.listener.FragmentClickListener;
 import app.model.FoodItem;
@@ -24,18 +25,18 @@ import java.util.ArrayList;
 public class FoodListFragment extends Fragment {
 
     public RecyclerView recyclerView;
-    public HostActivity activity;
-    public FoodHost host;
+    public FragmentActivity activity;
+    public MainHost host;
     public ArrayList<Object> foods;
 
     public int scrollPosition = 0;
 
     @Override
-    public final void I() {
-        super.I = true;
-        host = (FoodHost) (activity = h());
+    public final void onStart() {
+        super.onStart();
+        host = (MainHost) (activity = getActivity());
 
-        View view = K;
+        View view = getView();
         if (view != null) {
             // Focus is needed so the back-key listener receives events.
             view.setFocusableInTouchMode(true);
@@ -45,9 +46,9 @@ public class FoodListFragment extends Fragment {
 
         foods = new ArrayList<>();
 
-        String[] names = m().getStringArray(R.array.foods_name);
-        String[] details = m().getStringArray(R.array.foods_des);
-        String[] icons = m().getStringArray(R.array.foods_icon);
+        String[] names = getResources().getStringArray(R.array.foods_name);
+        String[] details = getResources().getStringArray(R.array.foods_des);
+        String[] icons = getResources().getStringArray(R.array.foods_icon);
 
         // names, details and icons are parallel arrays. The loop runs over names, so the other two
         // must be at least as long, or indexing throws ArrayIndexOutOfBoundsException.
@@ -66,7 +67,7 @@ public class FoodListFragment extends Fragment {
         MultiTypeAdapter adapter = new MultiTypeAdapter(1);
         adapter.context = activity;
         adapter.items = foods;
-        adapter.listener = new FragmentClickListener(9, this);
+        adapter.callback = new FragmentClickListener(9, this);
         RecyclerViewUtils.setLayoutManager(1, recyclerView);
         RecyclerViewUtils.configure(recyclerView);
         recyclerView.setAdapter(adapter);
@@ -74,29 +75,29 @@ public class FoodListFragment extends Fragment {
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list_foods, container, false);
         recyclerView = view.findViewById(R.id.food_list_recyclerView);
         return view;
     }
 
     @Override
-    public final void F() {
-        super.I = true;
+    public final void onPause() {
+        super.onPause();
 
         if (recyclerView.getAdapter() != null && recyclerView.getLayoutManager() != null) {
             // The cast requires a LinearLayoutManager. If adapter or manager is missing, the
             // earlier position is kept.
-            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).L0();
+            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }
     }
 
     @Override
-    public final void G() {
-        super.I = true;
+    public final void onResume() {
+        super.onResume();
 
         if (recyclerView.getAdapter() != null && recyclerView.getLayoutManager() != null) {
-            recyclerView.getLayoutManager().o0(scrollPosition);
+            recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
         }
     }
 }

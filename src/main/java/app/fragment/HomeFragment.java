@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +15,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.H_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.a_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
-import app.base.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import ir.vellazo.homeworkout2.App;
 import ir.vellazo.homeworkout2.R;
 import ir.vellazo.homeworkout2.activity.MainActivity;
@@ -29,8 +30,8 @@ import ir.vellazo.homeworkout2.activity.ProductsActivity;
  * handler picks the action by comparing view ids.
  */
 public class HomeFragment extends r_2 implements View.OnClickListener {
-    public HostActivity activity;
-    public MainNavigator navigator;
+    public FragmentActivity activity;
+    public MainHost navigator;
     public CardView beginnerCard;
     public CardView intermediateCard;
     public CardView advancedCard;
@@ -68,8 +69,8 @@ public class HomeFragment extends r_2 implements View.OnClickListener {
         int i = 1;
         // lifecycle super-call flag
         I = true;
-        this.activity = h();
-        this.navigator = (MainNavigator) this.activity;
+        this.activity = getActivity();
+        this.navigator = (MainHost) this.activity;
 
         // Holds 18 dp in pixels, e.g. 480 dpi / 160 * 18 = 54 px. It is shared by every
         // LayoutWidthListener registered below.
@@ -104,7 +105,7 @@ public class HomeFragment extends r_2 implements View.OnClickListener {
         // The first matching branch wins. Every branch except the purchase gate casts the
         // navigator to MainActivity, so the host must be one.
         int id = view.getId();
-        MainNavigator mainNavigator = this.navigator;
+        MainHost mainNavigator = this.navigator;
         // The numeric program-list codes are passed through unchanged and differ between the cards
         // and the text links.
         if (id == this.beginnerCard.getId())
@@ -125,10 +126,10 @@ public class HomeFragment extends r_2 implements View.OnClickListener {
         {
             // With a purchase, a new ProgramListFragment is given to a transaction on the main
             // activity's fragment container. Without one, the products screen opens.
-            if (App.hasPurchase) {
+            if (App.hasAnyPro) {
                 MainActivity mainActivity = (MainActivity) this.navigator;
                 ProgramListFragment programListFragment = new ProgramListFragment();
-                H_2 supportFragmentManager = mainActivity.q();
+                FragmentManager supportFragmentManager = mainActivity.getSupportFragmentManager();
                 a_2 beginTransaction = new a_2(supportFragmentManager);
                 beginTransaction.g(mainActivity.fragmentContainer.getId(), programListFragment);
                 beginTransaction.d(false);
@@ -137,19 +138,19 @@ public class HomeFragment extends r_2 implements View.OnClickListener {
                 // The two extras carry the same message. Only the second one ends with a period.
                 intent.putExtra("snackbar_message", "برای استفاده از این بخش، ابتدا یکی از برنامه\u200cهای تمرینی اپلیکیشن را خریداری نمایید");
                 intent.putExtra("txt_explain", "برای استفاده از این بخش، ابتدا یکی از برنامه\u200cهای تمرینی اپلیکیشن را خریداری نمایید.");
-                R(intent);
+                startActivity(intent);
             }
 
         } else if (id == this.kickboxingAppCard.getId()) {
             // Each promotion card opens the store page of the same package name that is checked
             // when the row visibility is decided.
-            R(new Intent("android.intent.action.VIEW", Uri.parse("http://myket.ir/app/ir.vellazo.kickboxing")));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://myket.ir/app/ir.vellazo.kickboxing")));
         } else if (id == this.gymworkoutAppCard.getId()) {
-            R(new Intent("android.intent.action.VIEW", Uri.parse("http://myket.ir/app/ir.vellazo.gymworkout")));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://myket.ir/app/ir.vellazo.gymworkout")));
         } else if (id == this.absAppCard.getId()) {
-            R(new Intent("android.intent.action.VIEW", Uri.parse("http://myket.ir/app/ir.vellazo.abs")));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://myket.ir/app/ir.vellazo.abs")));
         } else if (id == this.taekwondoAppCard.getId()) {
-            R(new Intent("android.intent.action.VIEW", Uri.parse("http://myket.ir/app/ir.vellazo.taekwondo")));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://myket.ir/app/ir.vellazo.taekwondo")));
         } else if (id == this.hideButton.getId()) {
             // Hiding takes two taps. The first tap only shows a hint toast. The flag belongs to
             // this fragment instance, so a new instance shows the hint again.
@@ -161,7 +162,7 @@ public class HomeFragment extends r_2 implements View.OnClickListener {
                 // apply() writes in the background, and the row is hidden at once regardless.
                 SharedPreferences.Editor edit = this.activity.getSharedPreferences("hw2_sh", Context.MODE_PRIVATE).edit();
                 edit.putBoolean("can_show_otr_apps",false);
-                edit.putInt("app_visit_hide_otr_apps",App.visitCount);
+                edit.putInt("app_visit_hide_otr_apps",App.appVisitCount);
                 edit.apply();
                 this.otherAppsLayout.setVisibility(View.GONE);
             }
@@ -169,7 +170,7 @@ public class HomeFragment extends r_2 implements View.OnClickListener {
     }
 
     @Override // androidx.fragment.app.r_2
-    public final View z(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Inflated without attaching, so the caller's container adds the returned view.
         View inflate = layoutInflater.inflate(R.layout.fragment_home2, viewGroup, false);
 

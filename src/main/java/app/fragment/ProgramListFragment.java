@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ItemAdapter;
-import app.base.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.callbacks.RecyclerViewUtils;
 import app.database.DatabaseHelper;
 import app.dispatch.TaggedDelegate;
 import app.model.ProgramItem;
-import ui.click.MessageSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import ir.vellazo.homeworkout2.R;
 import ir.vellazo.homeworkout2.activity.MainActivity;
 
@@ -29,7 +29,7 @@ public class ProgramListFragment extends Fragment {
     public RecyclerView recyclerView;
     public LinearLayout container;
 
-    public HostActivity activity;
+    public FragmentActivity activity;
     public MainHost host;
 
     public ArrayList<Object> programs;
@@ -37,10 +37,10 @@ public class ProgramListFragment extends Fragment {
     public int scrollPosition = 0;
 
     @Override
-    public final void I() {
-        super.I = true;
+    public final void onStart() {
+        super.onStart();
 
-        host = (MainHost) (activity = h());
+        host = (MainHost) (activity = getActivity());
 
         if (host != null) {
             // The title is set only when there is a host and its action bar exists.
@@ -48,7 +48,7 @@ public class ProgramListFragment extends Fragment {
                 ((MainActivity) host).actionBar.setTitle("برنامه\u200cهای سفارشی");
         }
 
-        View view = K; // main root view
+        View view = getView(); // main root view
         if (view != null) {
             // Focus is required for the back-key listener to receive events.
             view.setFocusableInTouchMode(true);
@@ -62,7 +62,7 @@ public class ProgramListFragment extends Fragment {
 
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.rc_list_views, container, false);
         this.container = view.findViewById(R.id.list_views_main_layout);
         recyclerView = view.findViewById(R.id.list_view_recycler);
@@ -115,7 +115,7 @@ public class ProgramListFragment extends Fragment {
 
         TaggedDelegate listener = new TaggedDelegate(25, this);
         ItemAdapter adapter = new ItemAdapter(3);
-        adapter.listener = listener;
+        adapter.callback = listener;
         adapter.items = programs;
 
         // Closing here works because every value has already been copied out of the cursor into
@@ -130,26 +130,26 @@ public class ProgramListFragment extends Fragment {
     }
 
     @Override
-    public final void F() {
-        super.I = true;
+    public final void onPause() {
+        super.onPause();
         saveScrollPosition();
     }
 
     @Override
-    public final void G() {
-        super.I = true;
+    public final void onResume() {
+        super.onResume();
         restoreScrollPosition();
     }
 
     public final void restoreScrollPosition() {
         if (recyclerView.getAdapter() != null && recyclerView.getLayoutManager() != null) {
-            recyclerView.getLayoutManager().o0(scrollPosition);
+            recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
         }
     }
 
     public final void saveScrollPosition() {
         if (recyclerView.getAdapter() != null && recyclerView.getLayoutManager() != null) {
-            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).L0();
+            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }
     }
 
@@ -159,11 +159,11 @@ public class ProgramListFragment extends Fragment {
      */
     public final void showSnackbar(String msg, int color) {
         // -1: short duration
-        MessageSnackbar snackbar = MessageSnackbar.make(container, msg, -1);
+        Snackbar snackbar = Snackbar.make(container, msg, -1);
 
-        snackbar.view.setBackgroundColor(m().getColor(color));
-        TextView snackText = snackbar.view.findViewById(R.id.snackbar_text);
-        snackText.setTextColor(m().getColor(R.color.white));
+        snackbar.getView().setBackgroundColor(getResources().getColor(color));
+        TextView snackText = snackbar.getView().findViewById(R.id.snackbar_text);
+        snackText.setTextColor(getResources().getColor(R.color.white));
 
         snackbar.show();
     }

@@ -3,7 +3,7 @@ package app.tasks;
 import N.c0_2;
 import N.g0_2;
 
-import app.listeners.DayClickListener;
+import app.listener.DayClickListener;
 
 import app.runnables.ResultRunnable;
 
@@ -167,10 +167,10 @@ public final class ActionRunnable implements Runnable {
                                 && !dayClickListener.getPurchase("p-All-OFF").payload.equals("igfofgy")) {
                             productsActivity.hasAllProOff = false;
                         }
-                        if (productsActivity.hasGoldNe && !App.purchasedGoldNe || productsActivity.hasGoldWd && !App.purchasedGoldWd
-                                || productsActivity.hasLiteNe && !App.purchasedLiteNe || productsActivity.hasLiteWd && !App.purchasedLiteWd
-                                || productsActivity.hasAllPro && !App.purchasedAll || productsActivity.hasAllProOff && !App.purchasedAll
-                                || productsActivity.hasUpgradePro && !App.purchasedAll || productsActivity.hasUpgradePro20Off && !App.purchasedAll) {
+                        if (productsActivity.hasGoldNe && !App.proGNe || productsActivity.hasGoldWd && !App.proGWd
+                                || productsActivity.hasLiteNe && !App.proLNe || productsActivity.hasLiteWd && !App.proLWd
+                                || productsActivity.hasAllPro && !App.isProVersion || productsActivity.hasAllProOff && !App.isProVersion
+                                || productsActivity.hasUpgradePro && !App.isProVersion || productsActivity.hasUpgradePro20Off && !App.isProVersion) {
                             productsActivity.submitButton.setVisibility(0);
                             PurchaseDialogBuilder purchaseDialogBuilder2 = new PurchaseDialogBuilder(productsActivity);
                             f.d_2 params = (f.d_2) purchaseDialogBuilder2.params;
@@ -265,22 +265,22 @@ public final class ActionRunnable implements Runnable {
                                 purchaseActivity.confirmButton.setVisibility(0);
                                 switch (purchaseActivity.purchaseProgram) {
                                     case "p-G-NE":
-                                        if (!App.purchasedGoldNe && purchaseActivity.hasGPlanNE) {
+                                        if (!App.proGNe && purchaseActivity.hasGPlanNE) {
                                             new PurchaseCountdownTimer2(taggedDelegate, 1).start();
                                         }
                                         break;
                                     case "p-G-WD":
-                                        if (!App.purchasedGoldWd && purchaseActivity.hasGPlanWD) {
+                                        if (!App.proGWd && purchaseActivity.hasGPlanWD) {
                                             new PurchaseCountdownTimer2(taggedDelegate, 2).start();
                                         }
                                         break;
                                     case "p-L-NE":
-                                        if (!App.purchasedLiteNe && purchaseActivity.hasLPlanNE) {
+                                        if (!App.proLNe && purchaseActivity.hasLPlanNE) {
                                             new PurchaseCountdownTimer2(taggedDelegate, 3).start();
                                         }
                                         break;
                                     case "p-L-WD":
-                                        if (!App.purchasedLiteWd && purchaseActivity.hasLPlanWD) {
+                                        if (!App.proLWd && purchaseActivity.hasLPlanWD) {
                                             new PurchaseCountdownTimer2(taggedDelegate, 4).start();
                                         }
                                         break;

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.R;
-import app.exercise.ExerciseMode;
+import ir.vellazo.homeworkout2.R;
+import app.util.ExerciseMode;
 
 // Shows one to three filled stars depending on the mode
 public final class RatingView extends LinearLayout {

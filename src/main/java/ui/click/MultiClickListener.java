@@ -3,17 +3,17 @@ package ui.click;
 import app.listener.FragmentClickListener;
 
 import app.adapter.CheckBoxViewHolder;
-import app.adapter.ExerciseViewHolder;
+import app.adapter.EntryViewHolder;
 import app.adapter.FrameViewHolder;
 import app.adapter.IconViewHolder;
 import app.adapter.ImageTextHolder;
 import app.adapter.ImageTitleViewHolder;
 import app.adapter.InfoViewHolder;
 import app.adapter.ItemActionListener;
-import app.adapter.ProgramViewHolder;
-import app.adapter.ReorderTargetHolder;
-import app.adapter.ReorderViewHolder;
-import app.adapter.SortableViewHolder;
+import app.adapter.TitleSubtitleViewHolder;
+import app.adapter.TitleColorViewHolder;
+import app.adapter.TitleImageViewHolder;
+import app.adapter.FrameActionViewHolder;
 import app.adapter.StatusViewHolder;
 import app.adapter.TextHolder;
 import app.adapter.TextPairViewHolder;
@@ -27,7 +27,7 @@ import app.program.dialog.RatingDialog;
 import app.program.dialog.SetPickerDialog;
 import app.program.dialog.SupplementsDialog;
 
-import app.fragment.ExerciseHost;
+import app.fragment.MainHost;
 import app.fragment.ExerciseListFragment;
 import app.fragment.FoodListFragment;
 import app.fragment.MainTabFragment;
@@ -35,9 +35,9 @@ import app.fragment.ProgramListFragment;
 
 import app.dispatch.TaggedDelegate;
 
-import app.callback.DayClickListener;
+import app.listener.DayClickListener;
 
-import app.db.DatabaseHelper;
+import app.database.DatabaseHelper;
 
 import app.model.ExerciseCategory;
 import app.model.FoodItem;
@@ -58,9 +58,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentManager;
+import androidx.core.view.GravityCompat;
 
 import ir.vellazo.homeworkout2.App;
 import ir.vellazo.homeworkout2.activity.AboutActivity;
@@ -73,7 +71,6 @@ import ir.vellazo.homeworkout2.activity.MainActivity;
 import ir.vellazo.homeworkout2.activity.ProductsActivity;
 import ir.vellazo.homeworkout2.activity.ProgramDaysListActivity;
 import ir.vellazo.homeworkout2.activity.ProgramOverviewActivity;
-import ir.vellazo.homeworkout2.activity.PurchaseActivity;
 import ir.vellazo.homeworkout2.activity.ReportActivity;
 import ir.vellazo.homeworkout2.activity.SettingActivity;
 
@@ -103,15 +100,6 @@ public final class MultiClickListener implements View.OnClickListener {
         Object argument = arg;
         Object source = holder;
         switch (caseId) {
-            case 0: {
-                // The wrapped listener runs first, and the snackbar is dismissed only after it
-                // returns. arg must itself be a MultiClickListener, so one click can chain into
-                // another case.
-                MessageSnackbar snackbar = (MessageSnackbar) source;
-                ((MultiClickListener) argument).onClick(view);
-                snackbar.dispatchDismiss(1);
-                break;
-            }
             case 1: {
                 TaggedDelegate delegate = (TaggedDelegate) source;
                 FavoritesActivity favoritesActivity = (FavoritesActivity) delegate.target;
@@ -130,28 +118,26 @@ public final class MultiClickListener implements View.OnClickListener {
             case 2: {
                 // The position indexes exercises directly, so the list must match the adapter's
                 // order.
-                int position = ((IconViewHolder) source).b();
+                int position = ((IconViewHolder) source).getBindingAdapterPosition();
                 ExerciseListFragment exerciseFragment = (ExerciseListFragment) ((FragmentClickListener) argument).owner;
                 ExerciseCategory exerciseCategory = (ExerciseCategory) exerciseFragment.exercises.get(position);
-                ExerciseHost exerciseHost = exerciseFragment.host;
+                MainHost exerciseHost = exerciseFragment.host;
                 int code = exerciseCategory.code;
                 MainActivity mainActivity = (MainActivity) exerciseHost;
                 Bundle bundle = new Bundle();
                 bundle.putInt("category_code", code);
                 bundle.putString("category_title", exerciseCategory.title);
                 MainTabFragment tabFragment = new MainTabFragment();
-                tabFragment.P(bundle);
+                tabFragment.setArguments(bundle);
                 // The transaction below reads the fragment from pendingCallback, so it must be
                 // assigned first.
                 mainActivity.pendingCallback = tabFragment;
-                FragmentManager fm = mainActivity.getSupportFragmentManager();
-                BackStackRecord ft = new BackStackRecord(fm);
-                ft.g(mainActivity.fragmentContainer.getId(), mainActivity.pendingCallback);
-                ft.d(false);
+                mainActivity.getSupportFragmentManager().beginTransaction()
+                        .replace(mainActivity.fragmentContainer.getId(), mainActivity.pendingCallback).commit();
                 break;
             }
             case 3: {
-                int position = ((ImageTextHolder) source).b();
+                int position = ((ImageTextHolder) source).getBindingAdapterPosition();
                 FoodListFragment foodFragment = (FoodListFragment) ((FragmentClickListener) argument).owner;
                 // Range "1-1" marks the entry that opens an external store page instead of a food
                 // list. Every other range opens FoodListActivity with the position and that range.
@@ -168,7 +154,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
             }
             case 4: {
-                int position = ((TextHolder) source).b();
+                int position = ((TextHolder) source).getBindingAdapterPosition();
                 FragmentClickListener listener = (FragmentClickListener) argument;
                 // Type 2 means the owner is a ContentListActivity. Any other type is cast to
                 // SupplementsDialog, so a new kind of owner needs its own case.
@@ -178,7 +164,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         // Id -10 marks the entry that opens the supplements dialog instead of an
                         // HTML page.
                         if (((SupplementItem) contentActivity.contentItems.get(position)).id == -10) {
-                            new SupplementsDialog().U(contentActivity.getSupportFragmentManager());
+                            new SupplementsDialog().show(contentActivity.getSupportFragmentManager(), null);
                             break;
                         } else {
                             Intent intent = new Intent(contentActivity, HtmlViewerActivity.class);
@@ -200,7 +186,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 break;
             }
             case 5: {
-                int position = ((CheckBoxViewHolder) source).b();
+                int position = ((CheckBoxViewHolder) source).getBindingAdapterPosition();
                 OptionClickCallback callback = (OptionClickCallback) argument;
                 // Index 0 reports the dialog's current selectedMode unchanged. Index 1 forces mode
                 // 2 and any other index forces mode 1; the forced mode is stored on the dialog
@@ -213,22 +199,22 @@ public final class MultiClickListener implements View.OnClickListener {
                         int mode = picker.selectedMode;
                         // One mode sets at most one of the three flags: 2 sets the first, 1 the
                         // second and 3 the third. Any other mode passes all three as false.
-                        pickerCallback.onValuesChosen(null, isDayNotTime, mode == 2, mode == 1, mode == 3, position, ((OptionItem) picker.options.get(position)).value);
-                        picker.S(false, false);
+                        pickerCallback.onValuesChosen(null, isDayNotTime, mode == 2, mode == 1, mode == 3, position, ((OptionItem) picker.options.get(position)).label);
+                        picker.dismiss();
                         break;
                     }
                     case 1: {
                         SetPickerDialog picker = callback.owner;
                         picker.selectedMode = 2;
-                        picker.listener.onValuesChosen(null, picker.isDayNotTime, true, false, false, position, ((OptionItem) picker.options.get(position)).value);
-                        picker.S(false, false);
+                        picker.listener.onValuesChosen(null, picker.isDayNotTime, true, false, false, position, ((OptionItem) picker.options.get(position)).label);
+                        picker.dismiss();
                         break;
                     }
                     default: {
                         SetPickerDialog picker = callback.owner;
                         picker.selectedMode = 1;
-                        picker.listener.onValuesChosen(null, picker.isDayNotTime, false, true, false, position, ((OptionItem) picker.options.get(position)).value);
-                        picker.S(false, false);
+                        picker.listener.onValuesChosen(null, picker.isDayNotTime, false, true, false, position, ((OptionItem) picker.options.get(position)).label);
+                        picker.dismiss();
                         break;
                     }
                 }
@@ -237,17 +223,17 @@ public final class MultiClickListener implements View.OnClickListener {
             case 6: {
                 // Cases 6, 7, 12 and 13 differ only in the holder type; each passes the position
                 // to onItemMoveUp.
-                int position = ((ReorderViewHolder) source).b();
+                int position = ((TitleImageViewHolder) source).getBindingAdapterPosition();
                 ((TaggedDelegate) argument).onItemMoveUp(position);
                 break;
             }
             case 7: {
-                int position = ((FrameViewHolder) source).b();
+                int position = ((FrameViewHolder) source).getBindingAdapterPosition();
                 ((TaggedDelegate) argument).onItemMoveUp(position);
                 break;
             }
             case 8: {
-                int position = ((InfoViewHolder) source).b();
+                int position = ((InfoViewHolder) source).getBindingAdapterPosition();
                 FoodListActivity foodActivity = (FoodListActivity) ((TaggedDelegate) argument).target;
                 // Id -3 marks the entry that opens an external store page instead of the food info
                 // dialog.
@@ -260,15 +246,15 @@ public final class MultiClickListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putInt("food_id", foodId);
                     FoodInfoDialog foodInfoDialog = new FoodInfoDialog();
-                    foodInfoDialog.P(bundle);
-                    foodInfoDialog.U(foodActivity.getSupportFragmentManager());
+                    foodInfoDialog.setArguments(bundle);
+                    foodInfoDialog.show(foodActivity.getSupportFragmentManager(), null);
                     break;
                 }
             }
             case 9: {
                 // Maps the menu item key to an action; "rate_app" keeps the initial 10, unknown keys do nothing.
                 int action = 10;
-                int position = ((ImageTitleViewHolder) source).b();
+                int position = ((ImageTitleViewHolder) source).getBindingAdapterPosition();
                 MainActivity mainActivity = (MainActivity) ((FragmentClickListener) argument).owner;
                 String key = ((MenuItem2) mainActivity.items.get(position)).key;
                 switch (key) {
@@ -355,7 +341,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         break;
                     }
                     case 3: {
-                        new LinksDialog().U(mainActivity.getSupportFragmentManager());
+                        new LinksDialog().show(mainActivity.getSupportFragmentManager(), null);
                         break;
                     }
                     case 4: {
@@ -425,7 +411,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         break;
                     }
                     case 10: {
-                        new RatingDialog().U(mainActivity.getSupportFragmentManager());
+                        new RatingDialog().show(mainActivity.getSupportFragmentManager(), null);
                         break;
                     }
                     case 11: {
@@ -463,23 +449,21 @@ public final class MultiClickListener implements View.OnClickListener {
                         break;
                     }
                 }
-                // Close the start drawer if it is open.
-                View drawerView = mainActivity.drawerLayout.f(8388611);
-                // This runs after every action, including exit and unknown keys. A null view means
-                // there is no start drawer, and nothing is closed.
-                if (drawerView != null ? DrawerLayout.o(drawerView) : false) {
-                    mainActivity.drawerLayout.d();
+                // Close the start drawer if it is open. This runs after every action, including
+                // exit and unknown keys.
+                if (mainActivity.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    mainActivity.drawerLayout.closeDrawers();
                     break;
                 }
                 break;
             }
             case 10: {
-                int position = ((StatusViewHolder) source).b();
+                int position = ((StatusViewHolder) source).getBindingAdapterPosition();
                 ProgramDaysListActivity daysActivity = (ProgramDaysListActivity) ((DayClickListener) argument).owner;
-                // A premium day opens PurchaseActivity unless App.isPurchased is set. A day that
+                // A locked day opens ProductsActivity unless App.hasAnyPro is set. A day that
                 // is not premium always opens the overview.
-                if (((ProgramDayItem) daysActivity.dayItems.get(position)).isPremium && !App.isPurchased) {
-                    Intent intent = new Intent(daysActivity, PurchaseActivity.class);
+                if (((ProgramDayItem) daysActivity.dayItems.get(position)).disabled && !App.hasAnyPro) {
+                    Intent intent = new Intent(daysActivity, ProductsActivity.class);
                     intent.putExtra("snackbar_message", "برای استفاده از این بخش، ابتدا یکی از برنامه‌های تمرینی اپلیکیشن را خریداری نمایید");
                     intent.putExtra("txt_explain", "برای استفاده از این بخش، ابتدا یکی از برنامه‌های تمرینی اپلیکیشن را خریداری نمایید.");
                     daysActivity.startActivity(intent);
@@ -495,22 +479,22 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
             }
             case 11: {
-                int position = ((TextPairViewHolder) source).b();
+                int position = ((TextPairViewHolder) source).getBindingAdapterPosition();
                 ((ItemActionListener) argument).onItemSelected(position);
                 break;
             }
             case 12: {
-                int position = ((SortableViewHolder) source).b();
+                int position = ((FrameActionViewHolder) source).getBindingAdapterPosition();
                 ((TaggedDelegate) argument).onItemMoveUp(position);
                 break;
             }
             case 13: {
-                int position = ((ReorderTargetHolder) source).b();
+                int position = ((TitleColorViewHolder) source).getBindingAdapterPosition();
                 ((TaggedDelegate) argument).onItemMoveUp(position);
                 break;
             }
             case 14: {
-                int position = ((ProgramViewHolder) source).b();
+                int position = ((TitleSubtitleViewHolder) source).getBindingAdapterPosition();
                 ProgramListFragment programsFragment = (ProgramListFragment) ((TaggedDelegate) argument).target;
                 ProgramItem programItem = (ProgramItem) programsFragment.programs.get(position);
                 Intent intent = new Intent(programsFragment.activity, ProgramDaysListActivity.class);
@@ -524,18 +508,18 @@ public final class MultiClickListener implements View.OnClickListener {
             // ExerciseViewHolder.
             default: {
                 // Appends the picked exercise to the stored program day; the row's columns are kept encoded.
-                int position = ((ExerciseViewHolder) source).b();
+                int position = ((EntryViewHolder) source).getBindingAdapterPosition();
                 ProgramPickerDialog dialog = (ProgramPickerDialog) ((TaggedDelegate) argument).target;
                 long programId = ((ProgramEntry) dialog.programs.get(position)).id;
                 int[] dayValues = dialog.getResources().getIntArray(2130903050);
-                // App.dayIndex indexes straight into the resource array, so it must lie within
+                // App.selectedDay indexes straight into the resource array, so it must lie within
                 // that array's length. The same holds for the count and duration indexes.
-                int day = dayValues[App.dayIndex];
+                int day = dayValues[App.selectedDay];
                 // Count takes precedence over duration, and duration over custom. -4 only marks
-                // that a custom value was picked; its text comes from App.customValue when b2 is
+                // that a custom value was picked; its text comes from App.customText when b2 is
                 // built. -1 means nothing is selected, and then the dialog is only dismissed
                 // without touching the database.
-                int modeValue = App.countSelected ? dialog.getResources().getIntArray(2130903049)[App.countIndex] : App.durationSelected ? dialog.getResources().getIntArray(2130903051)[App.durationIndex] : App.customSelected ? -4 : -1;
+                int modeValue = App.countMode ? dialog.getResources().getIntArray(2130903049)[App.selectedCount] : App.durationMode ? dialog.getResources().getIntArray(2130903051)[App.selectedDuration] : App.typeMode ? -4 : -1;
                 int checked = dialog.enabledSwitch.isChecked() ? 1 : 0;
                 if (modeValue != -1) {
                     DatabaseHelper programHelper = new DatabaseHelper(dialog.host, 1);
@@ -564,52 +548,52 @@ public final class MultiClickListener implements View.OnClickListener {
                     // strings stay empty and the first-entry branches below start each list with a
                     // single value.
                     if (rowId != -1) {
-                        b1 = dialog.exerciseHelper.decode(b1);
-                        b2 = dialog.exerciseHelper.decode(b2);
-                        b3 = dialog.exerciseHelper.decode(b3);
+                        b1 = dialog.exerciseHelper.decodeText(b1);
+                        b2 = dialog.exerciseHelper.decodeText(b2);
+                        b3 = dialog.exerciseHelper.decodeText(b3);
                     }
                     // The limit counts the ";"-separated entries of the decoded b1, and a single
                     // entry without ";" is never blocked. When blocked, nothing is written; only
                     // the toast and S(false, false) run.
-                    if (b1 != null && b1.contains(";") && b1.split(";").length > 50) {
+                    if (b1 != null && b1.contains(";") && b1.split(";").length >= 50) {
                         Toast.makeText(dialog.host, "تعداد حرکات هر روز نمیتواند بیشتر از 50 باشد.", 0).show();
-                        dialog.S(false, false);
+                        dialog.dismiss();
                     } else {
                         // Each add appends exactly one ";"-separated entry to b1, b2 and b3, so
                         // the n-th entries of the three lists belong to the same exercise. For b2,
                         // count value 15 on an empty day gives "#15c", and a later duration value
                         // of 30 turns it into "#15c;#30d".
                         String updatedB2 = null;
-                        if (App.countSelected) {
+                        if (App.countMode) {
                             if (b2 == null || b2.isEmpty()) {
                                 updatedB2 = "#" + modeValue + "c";
                             } else {
                                 updatedB2 = b2 + ";#" + modeValue + "c";
                             }
-                        } else if (App.durationSelected) {
+                        } else if (App.durationMode) {
                             if (b2 == null || b2.isEmpty()) {
                                 updatedB2 = "#" + modeValue + "d";
                             } else {
                                 updatedB2 = b2 + ";#" + modeValue + "d";
                             }
-                        } else if (App.customSelected) {
+                        } else if (App.typeMode) {
                             if (b2 == null || b2.isEmpty()) {
-                                updatedB2 = App.customValue;
+                                updatedB2 = App.customText;
                             } else {
-                                updatedB2 = b2 + ";" + App.customValue;
+                                updatedB2 = b2 + ";" + App.customText;
                             }
                         }
                         ContentValues cv = new ContentValues();
                         if (b1 == null || b1.isEmpty()) {
-                            cv.put("b1", dialog.exerciseHelper.encode("" + dialog.exerciseId));
+                            cv.put("b1", dialog.exerciseHelper.encryptText("" + dialog.exerciseId));
                         } else {
-                            cv.put("b1", dialog.exerciseHelper.encode(b1 + ";" + dialog.exerciseId));
+                            cv.put("b1", dialog.exerciseHelper.encryptText(b1 + ";" + dialog.exerciseId));
                         }
-                        cv.put("b2", dialog.exerciseHelper.encode(updatedB2));
+                        cv.put("b2", dialog.exerciseHelper.encryptText(updatedB2));
                         if (b3 == null || b3.isEmpty()) {
-                            cv.put("b3", dialog.exerciseHelper.encode("" + checked));
+                            cv.put("b3", dialog.exerciseHelper.encryptText("" + checked));
                         } else {
-                            cv.put("b3", dialog.exerciseHelper.encode(b3 + ";" + checked));
+                            cv.put("b3", dialog.exerciseHelper.encryptText(b3 + ";" + checked));
                         }
                         SQLiteDatabase writableDb = programHelper.getWritableDatabase();
                         // A new row must also get ProgramID and Day so the lookup query finds it
@@ -632,10 +616,10 @@ public final class MultiClickListener implements View.OnClickListener {
                         }
                         writableDb.close();
                         Toast.makeText(dialog.host, "اضافه شد", 0).show();
-                        dialog.S(false, false);
+                        dialog.dismiss();
                     }
                 } else {
-                    dialog.S(false, false);
+                    dialog.dismiss();
                 }
                 break;
             }

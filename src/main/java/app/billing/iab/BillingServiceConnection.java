@@ -9,7 +9,7 @@ import app.billing.SetupFinishedListener;
 import app.billing.SetupResultHandler;
 import app.billing.service.InAppBillingService;
 import app.billing.service.InAppBillingServiceProxy;
-import app.common.DayClickListener;
+import app.listener.DayClickListener;
 
 public final class BillingServiceConnection implements ServiceConnection {
 	public final InAppBillingHelper helper;

@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.fragment.app.DialogFragment;
 
-import handler.ClickHandler;
+import app.listener.ClickHandler;
 import ir.vellazo.homeworkout2.R;
 import ir.vellazo.homeworkout2.activity.HealthCalculatorActivity;
 
@@ -29,20 +29,20 @@ public class ActivityLevelDialog extends DialogFragment {
     public HealthCalculatorCallback listener;
 
     @Override
-    public void I() {
-        super.I();
+    public void onStart() {
+        super.onStart();
         // The host must implement HealthCalculatorCallback, or this cast throws
         // ClassCastException. applyActivityLevel also casts it to HealthCalculatorActivity.
-        listener = (HealthCalculatorCallback) h();
+        listener = (HealthCalculatorCallback) getActivity();
 
-        dialog = this.k0;
+        dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setLayout(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        BaseBundle args = this.k;
+        BaseBundle args = getArguments();
         if (args != null) {
             // Level 2 is the default when the key is missing. Values outside 1–5 leave the group
             // as inflated.
@@ -79,7 +79,7 @@ public class ActivityLevelDialog extends DialogFragment {
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_activity_level, container, false);
 
         levelGroup = view.findViewById(R.id.rgActivityLevel);

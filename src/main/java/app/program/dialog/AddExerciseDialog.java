@@ -21,10 +21,10 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 
 import app.dispatch.TaggedDelegate;
-import host.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import ir.vellazo.homeworkout2.App;
 import ir.vellazo.homeworkout2.R;
-import storage.DatabaseHelper;
+import app.database.DatabaseHelper;
 
 /**
  * Adds one exercise to a program day. The day row holds three encrypted, ';'-separated lists (b1
@@ -32,7 +32,7 @@ import storage.DatabaseHelper;
  * index i refers to the same exercise in every list.
  */
 public class AddExerciseDialog extends DialogFragment implements View.OnClickListener,PickerCallback {
-    public HostActivity activity;
+    public FragmentActivity activity;
 
     public int exerciseId = -1;
     public long programDayId = -1;
@@ -65,7 +65,7 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
 
         // The host activity and cipher are set here rather than in the constructor. onClick relies
         // on both, so it assumes onStart has already run.
-        activity = (HostActivity) getActivity();
+        activity = (FragmentActivity) getActivity();
         final Dialog d = getDialog();
 
         if (d != null&&d.getWindow() != null) {
@@ -75,7 +75,7 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
 
         // The switch and the value label start from the static App state, so a new dialog shows
         // the last choices made in any earlier one.
-        flagSwitch.setChecked(App.serviceChecked);
+        flagSwitch.setChecked(App.programActive);
 
         cipher = new TaggedDelegate(activity);
 
@@ -93,11 +93,11 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
         // mode set, the label keeps its layout text.
         if(exerciseId!=-1&&programDayId!=-1){
             if(App.countMode){
-                valueView.setText(getResources().getStringArray(R.array.count_counts_titles)[App.countIndex]);
+                valueView.setText(getResources().getStringArray(R.array.count_counts_titles)[App.selectedCount]);
             }else if(App.durationMode){
-                valueView.setText(getResources().getStringArray(R.array.count_duration_titles)[App.durationIndex]);
+                valueView.setText(getResources().getStringArray(R.array.count_duration_titles)[App.selectedDuration]);
             }else if(App.typeMode){
-                valueView.setText(App.typeValue);
+                valueView.setText(App.customText);
             }
 
         }
@@ -122,13 +122,13 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
         // Each branch sets exactly one of the three mode flags. The stored index must be valid for
         // the matching titles array, since onStart and onClick index those arrays with it.
         if(isCounts){
-            App.countIndex = counts;
+            App.selectedCount = counts;
             valueView.setText(cTitle);
             App.countMode = true;
             App.durationMode = false;
             App.typeMode = false;
         }else if(isDuration){
-            App.durationIndex = counts;
+            App.selectedDuration = counts;
             valueView.setText(cTitle);
             App.countMode = false;
             App.durationMode = true;
@@ -136,7 +136,7 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
         }else if(isType){
             // The type branch clears durationMode, so this -4 is never read as an array index by
             // this class.
-            App.durationIndex = -4;
+            App.selectedDuration = -4;
             valueView.setText(unknownCount);
             App.countMode = false;
             App.durationMode = false;
@@ -149,13 +149,13 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
 
         if(v.getId()==R.id.close_dialog){
 
-            dismissInternal(false,false);
+            dismiss();
 
         }else if(v.getId()==R.id.yes_cancel_dialog){
 
             // Without a target day row there is nothing to update.
             if(programDayId==-1){
-                dismissInternal(false,false);
+                dismiss();
                 return;
             }
 
@@ -164,10 +164,10 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
             if(App.countMode){
                 // In count mode both values come from count_counts_ids, and only counts is
                 // written, with a 'c' suffix.
-                duration = getResources().getIntArray(R.array.count_counts_ids)[App.countIndex];
+                duration = getResources().getIntArray(R.array.count_counts_ids)[App.selectedCount];
                 counts = duration;
             }else if(App.durationMode){
-                duration = getResources().getIntArray(R.array.count_duration_ids)[App.durationIndex];
+                duration = getResources().getIntArray(R.array.count_duration_ids)[App.selectedDuration];
                 counts = -1;
             }else if(App.typeMode){
                 duration = -4;
@@ -210,7 +210,7 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
             // single stored id has no ';' and never trips this.
             if(db1!=null&&db1.contains(";")&&db1.split(";").length>50){
                 Toast.makeText(activity,"تعداد حرکات هر روز نمیتواند بیشتر از 50 باشد.",Toast.LENGTH_SHORT).show();
-                dismissInternal(false,false);
+                dismiss();
                 return;
             }
 
@@ -233,9 +233,9 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
                 }
             }else if(App.typeMode){
                 if(db2!=null&&!db2.isEmpty()){
-                    data2 = db2 + ";" + App.typeValue;
+                    data2 = db2 + ";" + App.customText;
                 }else{
-                    data2 = App.typeValue;
+                    data2 = App.customText;
                 }
             }else{
                 data2 = null;
@@ -262,7 +262,7 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
 
             Toast.makeText(activity, "اضافه شد", Toast.LENGTH_SHORT).show();
 
-            dismissInternal(false,false);
+            dismiss();
 
         }else if(v.getId()==R.id.time_count_picker){
             // The picker gets the current mode name, or null when none is set. This dialog is
@@ -272,16 +272,16 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
                             App.countMode?"COUNT":
                             App.durationMode?"DURATION":
                             App.typeMode?"TYPE":null);
-            picker.setRequestTarget(2584,this);
-            picker.showIn(activity.getSupportFragmentManager());
+            picker.setTargetFragment(this, 2584);
+            picker.show(activity.getSupportFragmentManager(), null);
         }else if (v.getId() == R.id.rel31) {
             // The App flag mirrors the switch so the next dialog opens in the same state.
             if (flagSwitch.isChecked()) {
                 flagSwitch.setChecked(false);
-                App.serviceChecked = false;
+                App.programActive = false;
             } else {
                 flagSwitch.setChecked(true);
-                App.serviceChecked = true;
+                App.programActive = true;
             }
         }
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
-import database.DatabaseHelper;
+import app.database.DatabaseHelper;
 
 /**
  * Not so fancy custom click listener. Just differentiates different clicks in this dialog.
@@ -28,7 +28,7 @@ public final class DialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Any type other than 0 takes the update path, not just 1.
         if (type == 0) {
-            dialog.S(false, false);
+            dialog.dismiss();
         } else {
             // If either is null nothing is saved and the dialog stays open.
             if (dialog.context != null && dialog.descriptionInput.getText() != null) {
@@ -41,8 +41,8 @@ public final class DialogClickListener implements View.OnClickListener {
                 db.update("ProgramListTB", cv, "ProgramID=" + dialog.programId, null);
                 db.close();
                 // Runs after the database is closed, so the host reads the saved text.
-                dialog.calb.onDescriptionUpdated();
-                dialog.S(false, false);
+                dialog.calb.loadDescription();
+                dialog.dismiss();
             }
         }
     }

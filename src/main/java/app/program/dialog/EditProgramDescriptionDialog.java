@@ -17,8 +17,8 @@ import androidx.fragment.app.DialogFragment;
 import com.google.android.material.textfield.TextInputEditText;
 
 import app.callbacks.ForbiddenCharFilter;
-import compat.HostActivity;
-import database.DatabaseHelper;
+import androidx.fragment.app.FragmentActivity;
+import app.database.DatabaseHelper;
 import ir.vellazo.homeworkout2.R;
 
 /**
@@ -26,7 +26,7 @@ import ir.vellazo.homeworkout2.R;
  */
 public class EditProgramDescriptionDialog extends DialogFragment {
     public DescriptionCallback calb;
-    public HostActivity context;
+    public FragmentActivity context;
     public TextInputEditText descriptionInput;
     public long programId;
 
@@ -34,21 +34,21 @@ public class EditProgramDescriptionDialog extends DialogFragment {
     }
 
     @Override
-    public void I() {
-        super.I();
-        if (this.k0 != null && this.k0.getWindow() != null) {
-            this.k0.getWindow().setLayout(-1, -2);
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(-1, -2);
         }
-        context = h();
+        context = getActivity();
         // Host must implement DescriptionCallback or this cast throws.
-        calb = (DescriptionCallback) h();
-        if (k == null) {
-            S(false, false);
+        calb = (DescriptionCallback) getActivity();
+        if (getArguments() == null) {
+            dismiss();
         } else {
             // A missing key gives -1, handled the same as an explicit -1.
-            programId = k.getLong("program_id", -1);
+            programId = getArguments().getLong("program_id", -1);
             if (programId == -1) {
-                S(false, false);
+                dismiss();
                 return;
             }
             // descriptionInput is assigned in z, and this code needs it already set.
@@ -74,7 +74,7 @@ public class EditProgramDescriptionDialog extends DialogFragment {
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View edDial = inflater.inflate(R.layout.edit_description_dialog, container, false);
         ForbiddenCharFilter one = new ForbiddenCharFilter(1);
         descriptionInput = edDial.findViewById(R.id.ed_text);

@@ -17,16 +17,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import app.base.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import ir.vellazo.homeworkout2.App;
 import ir.vellazo.homeworkout2.R;
 import ir.vellazo.homeworkout2.activity.ProgramOverviewActivity;
 import app.dispatch.TaggedDelegate;
-import app.mode.ExerciseMode;
+import app.util.ExerciseMode;
 import app.database.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -38,8 +38,8 @@ import java.util.List;
  * ";"-separated list, and position indexes the same entry in all three. Changes go straight to
  * ProgramTBenc and the host list is then reloaded.
  */
-public class ExerciseEditDialog extends m_2 implements View.OnClickListener, PickerCallback {
-    public HostActivity activity;
+public class ExerciseEditDialog extends DialogFragment implements View.OnClickListener, PickerCallback {
+    public FragmentActivity activity;
     public ProgramOverviewHost host;
 
     public TextView titleView;
@@ -65,15 +65,15 @@ public class ExerciseEditDialog extends m_2 implements View.OnClickListener, Pic
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onStart() {
+        super.onStart();
 
-        activity = h();
+        activity = getActivity();
         host = (ProgramOverviewHost) activity;
 
         // Only resize if dialog is non-null
-        if (k0 != null && k0.getWindow() != null) {
-            k0.getWindow().setLayout(
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
@@ -83,10 +83,10 @@ public class ExerciseEditDialog extends m_2 implements View.OnClickListener, Pic
         // even when one of the early returns below is taken.
         cipher = new TaggedDelegate(activity);
 
-        BaseBundle bundle = this.k;
+        BaseBundle bundle = getArguments();
         if (bundle == null) {
             // برگشت در صورت وجود مشکل
-            S(false, false);
+            dismiss();
             return;
         }
 
@@ -98,7 +98,7 @@ public class ExerciseEditDialog extends m_2 implements View.OnClickListener, Pic
         // Without a valid row ID and list index, every later read and write of the stored lists
         // would target the wrong place.
         if (position == -1 || programDayId == -1) {
-            S(false, false);
+            dismiss();
             return;
         }
 
@@ -122,7 +122,7 @@ public class ExerciseEditDialog extends m_2 implements View.OnClickListener, Pic
             contain = true;
             exerciseKind = 1;
             durationView.setText(toSeconds(exerciseTime) + " ثانیه");
-            values = m().getIntArray(R.array.array_spinner_value_time);
+            values = getResources().getIntArray(R.array.array_spinner_value_time);
 
         } else if (exerciseTime.startsWith("x") && (exerciseTime.length() == 3 || exerciseTime.length() == 2)) {
             if (exerciseTime.length() == 3) {
@@ -131,7 +131,7 @@ public class ExerciseEditDialog extends m_2 implements View.OnClickListener, Pic
                     isNumeric = true;
                     exerciseKind = 2;
                     durationView.setText(exerciseTime.substring(1, exerciseTime.length()) + " بار");
-                    values = m().getIntArray(R.array.array_spinner_value_count);
+                    values = getResources().getIntArray(R.array.array_spinner_value_count);
                 }
             } else if (exerciseTime.length() == 2) {
                 if (Character.isDigit(exerciseTime.charAt(1))) {
@@ -140,7 +140,7 @@ public class ExerciseEditDialog extends m_2 implements View.OnClickListener, Pic
                     exerciseKind = 2;
 
                     durationView.setText(exerciseTime.substring(1, exerciseTime.length()) + " بار");
-                    values = m().getIntArray(R.array.array_spinner_value_count);
+                    values = getResources().getIntArray(R.array.array_spinner_value_count);
                 }
             }
         }
@@ -154,7 +154,7 @@ public class ExerciseEditDialog extends m_2 implements View.OnClickListener, Pic
 
         // inputMode 0 parses the text as m:s and inputMode 1 drops the leading character. -4
         // matches the custom marker that onValuesChosen stores in selectedValue.
-        int inputMode = ExerciseMode.toIndex(exerciseKind);
+        int inputMode = ExerciseMode.ordinal(exerciseKind);
         if (inputMode == 0) {
             convertedTime = Integer.parseInt(toSeconds(exerciseTime));
         } else if (inputMode == 1) {
@@ -176,19 +176,19 @@ public class ExerciseEditDialog extends m_2 implements View.OnClickListener, Pic
                 if (values[i] == convertedTime) {
                     switch (inputMode) {
                         case 0:
-                            App.spinnerDurationSelectionPosition = i;
-                            Log.i("sir", "spinnerDurationSelectionPosition: " + App.spinnerDurationSelectionPosition);
+                            App.selectedDuration = i;
+                            Log.i("sir", "spinnerDurationSelectionPosition: " + App.selectedDuration);
                             break;
                         case 1:
-                            App.spinnerCountSelectionPosition = i;
-                            Log.i("sir", "spinnerCountSelectionPosition: " + App.spinnerCountSelectionPosition);
+                            App.selectedCount = i;
+                            Log.i("sir", "spinnerCountSelectionPosition: " + App.selectedCount);
                             break;
                     }
                     break;
                 }
             }
         } else if (exerciseKind == 3) {
-            App.customExerciseTime = exerciseTime;
+            App.customText = exerciseTime;
         }
 
         // Day IDs are program ID * 100 + day, e.g. 100305 belongs to program 1003. Programs below
@@ -198,10 +198,10 @@ public class ExerciseEditDialog extends m_2 implements View.OnClickListener, Pic
     }
 
     @Override
-    public final Dialog T(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Window.requestFeature only works before the dialog's content is set, so it runs here
         // before the dialog is returned.
-        Dialog dialog = super.T(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (dialog.getWindow() != null) {
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
@@ -211,30 +211,30 @@ public class ExerciseEditDialog extends m_2 implements View.OnClickListener, Pic
     @Override
     public final void onValuesChosen(String customValue, boolean flag, boolean countFlag, boolean durationFlag, boolean customFlag, int position, String displayText) {
         if (countFlag) {
-            App.spinnerCountSelectionPosition = position;
-            selectedValue = m().getIntArray(R.array.array_spinner_value_count)[position];
-            App.isCountSelected = true;
-            App.isDurationSelected = false;
-            App.isCustomSelected = false;
+            App.selectedCount = position;
+            selectedValue = getResources().getIntArray(R.array.array_spinner_value_count)[position];
+            App.countMode = true;
+            App.durationMode = false;
+            App.typeMode = false;
             exerciseKind = 2;
             durationView.setText(displayText);
         } else if (durationFlag) {
-            App.spinnerDurationSelectionPosition = position;
-            selectedValue = m().getIntArray(R.array.array_spinner_value_time)[position];
-            App.isCountSelected = false;
-            App.isDurationSelected = true;
-            App.isCustomSelected = false;
+            App.selectedDuration = position;
+            selectedValue = getResources().getIntArray(R.array.array_spinner_value_time)[position];
+            App.countMode = false;
+            App.durationMode = true;
+            App.typeMode = false;
             exerciseKind = 1;
             durationView.setText(displayText);
         } else if (customFlag) {
             // -4 stands for custom. It only has to differ from -1 so that the save check accepts
             // it.
             selectedValue = -4;
-            App.spinnerDurationSelectionPosition = -4;
+            App.selectedDuration = -4;
             this.customValue = customValue;
-            App.isCountSelected = false;
-            App.isDurationSelected = false;
-            App.isCustomSelected = true;
+            App.countMode = false;
+            App.durationMode = false;
+            App.typeMode = true;
             exerciseKind = 3;
         }
     }
@@ -263,7 +263,7 @@ public class ExerciseEditDialog extends m_2 implements View.OnClickListener, Pic
                     ContentValues updatedData = new ContentValues();
 
                     List<String> contentList = new ArrayList<>(Arrays.asList(content));
-                    int inputMode = ExerciseMode.toIndex(exerciseKind);
+                    int inputMode = ExerciseMode.ordinal(exerciseKind);
                     if (inputMode == 0) {
                         // Stored form is "#", the value, then "d" for duration or "c" for count,
                         // e.g. 30 seconds becomes "#30d".
@@ -310,7 +310,7 @@ public class ExerciseEditDialog extends m_2 implements View.OnClickListener, Pic
             String sourceTag = null;
 
             // sourceTag stays null when the index is not 0, 1 or 2.
-            int inputMode = ExerciseMode.toIndex(exerciseKind);
+            int inputMode = ExerciseMode.ordinal(exerciseKind);
             if (inputMode == 0) {
                 sourceTag = "DURATION";
             } else if (inputMode == 1) {
@@ -321,8 +321,8 @@ public class ExerciseEditDialog extends m_2 implements View.OnClickListener, Pic
 
             NumberPickerDialog numberPickerDialog = NumberPickerDialog.newInstance(false, sourceTag);
             // 6907 is the request code passed with this dialog as the result target.
-            numberPickerDialog.Q(6907, this);
-            numberPickerDialog.U(activity.q());
+            numberPickerDialog.setTargetFragment(this, 6907);
+            numberPickerDialog.show(activity.getSupportFragmentManager(), null);
         } else if (view.getId() == R.id.ed_txtDelete) {
 
             if (isReadOnly) {
@@ -415,13 +415,13 @@ public class ExerciseEditDialog extends m_2 implements View.OnClickListener, Pic
                 return;
             }
             // The switch is toggled in code because the click lands on the surrounding layout.
-            // App.isMirrorEnabled follows the new state.
+            // App.programActive follows the new state.
             if (mirrorSwitch.isChecked()) {
                 mirrorSwitch.setChecked(false);
-                App.isMirrorEnabled = false;
+                App.programActive = false;
             } else {
                 mirrorSwitch.setChecked(true);
-                App.isMirrorEnabled = true;
+                App.programActive = true;
             }
 
             int switchValue = mirrorSwitch.isChecked() ? 1 : 0;
@@ -466,7 +466,7 @@ public class ExerciseEditDialog extends m_2 implements View.OnClickListener, Pic
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The views assigned here are used in I() and onClick without null checks.
         View view = inflater.inflate(R.layout.dialog_edit_program, container, false);
 

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
-import app.base.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.database.DatabaseHelper;
 import ir.vellazo.homeworkout2.App;
 import ir.vellazo.homeworkout2.R;
@@ -26,11 +26,11 @@ import ir.vellazo.homeworkout2.R;
  * Shows one food row from FoodTB: title, subtitle, icon, calories, and three nutrients with
  * percentages.
  */
-public class FoodInfoDialog extends m_2 implements View.OnClickListener {
+public class FoodInfoDialog extends DialogFragment implements View.OnClickListener {
     public ImageView iconView;
     public TextView titleView, subtitleView, fatView, proteinView, carbsView, caloriesView;
     public int foodId = 0;
-    public HostActivity activity;
+    public FragmentActivity activity;
 
     /**
      * Shows a percentage of fullValue plus the amount, both truncated rather than rounded.
@@ -59,16 +59,16 @@ public class FoodInfoDialog extends m_2 implements View.OnClickListener {
     }
 
     @Override
-    public void I() {
-        super.I();
-        activity= (HostActivity) h();
+    public void onStart() {
+        super.onStart();
+        activity= (FragmentActivity) getActivity();
 
-        Dialog dialog = this.k0;
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        if (k != null) {
-            foodId = k.getInt("food_id", 0);
+        if (getArguments() != null) {
+            foodId = getArguments().getInt("food_id", 0);
         }
         // A food_id of 0, including a missing one, leaves every view unfilled.
         if (foodId == 0) return;
@@ -99,7 +99,7 @@ public class FoodInfoDialog extends m_2 implements View.OnClickListener {
                 if (foodIcon.contains(".")) {
                     foodIcon = foodIcon.substring(0, foodIcon.lastIndexOf("."));
                 }
-                int resourceId =m().getIdentifier(foodIcon, "drawable", activity.getApplicationContext().getPackageName());
+                int resourceId =getResources().getIdentifier(foodIcon, "drawable", activity.getApplicationContext().getPackageName());
                 iconView.setImageResource(resourceId);
             }
 
@@ -164,8 +164,8 @@ public class FoodInfoDialog extends m_2 implements View.OnClickListener {
     }
 
     @Override
-    public Dialog T(Bundle savedInstanceState) {
-        Dialog dialog = super.T(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         if (window != null) {
             window.requestFeature(Window.FEATURE_NO_TITLE);
@@ -174,7 +174,7 @@ public class FoodInfoDialog extends m_2 implements View.OnClickListener {
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.dialog_food_info, container, false);
 
@@ -204,10 +204,10 @@ public class FoodInfoDialog extends m_2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.dismiss_btn) {
-            S(false, false);
+            dismiss();
         } else if (view.getId() == R.id.get_more_food_data) {
-            boolean isNogareh = App.isNogareh;
-            R(new Intent(Intent.ACTION_VIEW, Uri.parse("https://myket.ir/app/com.example.nutritionfacts")));
+            boolean isNogareh = App.marketFlag;
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://myket.ir/app/com.example.nutritionfacts")));
         }
     }
 }

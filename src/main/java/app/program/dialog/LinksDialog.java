@@ -23,9 +23,9 @@ import ir.vellazo.homeworkout2.R;
 public class LinksDialog extends DialogFragment implements View.OnClickListener {
 
     @Override
-    public final void I() {
-        super.I();
-        Dialog dialog = this.k0;
+    public final void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // Makes the window full width with its height wrapped to content. This is skipped when
         // there is no dialog or window yet.
         if (dialog != null && dialog.getWindow() != null)
@@ -34,9 +34,9 @@ public class LinksDialog extends DialogFragment implements View.OnClickListener 
 
     @NonNull
     @Override
-    public final Dialog T(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         @SuppressLint("RestrictedApi")
-        Dialog dialog = super.T(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // A window feature must be requested before any content is set on the window, so this has
         // to stay ahead of anything that adds views to the dialog.
         if (dialog.getWindow() != null)
@@ -49,16 +49,16 @@ public class LinksDialog extends DialogFragment implements View.OnClickListener 
         // Each id must match a TextView in fragment_links that z registers. Any other id falls
         // through and does nothing.
         if (v.getId() == R.id.leap_link) {
-            R(new Intent("android.intent.action.VIEW", Uri.parse("https://leap.app/")));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://leap.app/")));
         } else if (v.getId() == R.id.takalogy_link) {
-            R(new Intent("android.intent.action.VIEW", Uri.parse("https://takalogy.com/")));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://takalogy.com/")));
         } else if (v.getId() == R.id.fdc_link) {
-            R(new Intent("android.intent.action.VIEW", Uri.parse("https://fdc.nal.usda.gov/")));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://fdc.nal.usda.gov/")));
         }
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_links, container, false);
 

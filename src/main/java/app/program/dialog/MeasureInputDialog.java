@@ -49,17 +49,17 @@ public class MeasureInputDialog extends DialogFragment implements View.OnClickLi
         args.putString("value", value);
 
         MeasureInputDialog fragment = new MeasureInputDialog();
-        fragment.P(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onStart() {
+        super.onStart();
 
-        host = (MeasureCallbacks) h();
-        dialog = this.k0;
+        host = (MeasureCallbacks) getActivity();
+        dialog = getDialog();
 
         if (dialog != null) {
             // Back and outside touches no longer close the dialog, so it closes through its own
@@ -71,7 +71,7 @@ public class MeasureInputDialog extends DialogFragment implements View.OnClickLi
             }
         }
 
-        arguments = this.k;
+        arguments = getArguments();
         // Without arguments, measureType stays null and the field keeps its layout text.
         if (arguments == null) return;
 
@@ -92,19 +92,19 @@ public class MeasureInputDialog extends DialogFragment implements View.OnClickLi
         // because submit sends age without one.
         switch (measureType) {
             case AGE:
-                titleView.setText(n(R.string.title_age_gender));
+                titleView.setText(getString(R.string.title_age_gender));
                 inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
                 unitView.setVisibility(View.GONE);
                 break;
 
             case HEIGHT:
-                titleView.setText(n(R.string.enter_your_height));
+                titleView.setText(getString(R.string.enter_your_height));
                 inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
                 unitView.setText("cm");
                 break;
 
             case WEIGHT:
-                titleView.setText(n(R.string.enter_your_weight));
+                titleView.setText(getString(R.string.enter_your_weight));
                 unitView.setText("kg");
                 break;
         }
@@ -193,7 +193,7 @@ public class MeasureInputDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public final Dialog T(final Bundle savedInstanceState) {
-        Dialog dialog = super.T(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         if (window != null) {
             window.requestFeature(Window.FEATURE_NO_TITLE);
@@ -202,7 +202,7 @@ public class MeasureInputDialog extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_measure_input, container, false);
 
         titleView = view.findViewById(R.id.measure_input_dialog_title);

@@ -16,9 +16,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import database.DatabaseHelper;
+import app.database.DatabaseHelper;
 import app.fragment.ProgramListFragment;
-import host.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import ir.vellazo.homeworkout2.App;
 import ir.vellazo.homeworkout2.R;
 import app.callbacks.ForbiddenCharFilter;
@@ -31,15 +31,15 @@ import java.util.Calendar;
  */
 public class NewProgramDialog extends DialogFragment implements View.OnClickListener {
     public ProgramTarget target;
-    public HostActivity host;
+    public FragmentActivity host;
     public TextInputEditText nameInput, descriptionInput;
 
     @Override
-    public void I() {
-        super.I();
-        host = h();
+    public void onStart() {
+        super.onStart();
+        host = getActivity();
 
-        Dialog dialog = this.k0;
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setLayout(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -47,16 +47,16 @@ public class NewProgramDialog extends DialogFragment implements View.OnClickList
         }
 
         // Without arguments there is no target to report back to, so the dialog closes.
-        Bundle args = k;
+        Bundle args = getArguments();
         if (args == null) {
-            S(false, false);
+            dismiss();
             return;
         }
 
         // onClick calls target.ordinal() without a null check.
         target = (ProgramTarget) args.getSerializable("target_fragment");
         if (target == null) {
-            S(false, false);
+            dismiss();
         }
 
         // At most 60 programs may exist
@@ -69,7 +69,7 @@ public class NewProgramDialog extends DialogFragment implements View.OnClickList
             Toast.makeText(host, "تعداد برنامه‌های تمرینی نمیتواند بیشتر از 60 باشد", 0).show();
             cursor.close();
             database.close();
-            S(false, false);
+            dismiss();
         } else {
             cursor.close();
             database.close();
@@ -144,29 +144,29 @@ public class NewProgramDialog extends DialogFragment implements View.OnClickList
             int targetId = target.ordinal();
             if (targetId == 0) {
                 // ADD_TO_PROGRAM_DIALOG
-                ProgramPickerDialog dialogFragment = (ProgramPickerDialog) o(true);
+                ProgramPickerDialog dialogFragment = (ProgramPickerDialog) getTargetFragment();
                 if (dialogFragment != null) {
                     // Uses the same App.selectedDay index as the day label in ProgramPickerDialog.
-                    int dayValue = dialogFragment.m().getIntArray(R.array.pickerDays)[App.selectedDay];
+                    int dayValue = dialogFragment.getResources().getIntArray(R.array.pickerDays)[App.selectedDay];
 
                     int value = -1;
                     if (App.countMode) {
-                        value = dialogFragment.m().getIntArray(R.array.pickerCount)[App.selectedCount];
+                        value = dialogFragment.getResources().getIntArray(R.array.pickerCount)[App.selectedCount];
                     } else if (App.durationMode) {
-                        value = dialogFragment.m().getIntArray(R.array.pickerDuration)[App.selectedDuration];
+                        value = dialogFragment.getResources().getIntArray(R.array.pickerDuration)[App.selectedDuration];
                     } else if (App.typeMode) {
                         value = -4;
                     }
 
                     String b2 = null;
                     // Count 12 is stored as "#12c" and duration 30 as "#30d". Type mode stores
-                    // App.customType as it is. With no mode set, b2 stays null.
+                    // App.customText as it is. With no mode set, b2 stays null.
                     if (App.countMode) {
                         b2 = "#" + value + "c";
                     } else if (App.durationMode) {
                         b2 = "#" + value + "d";
                     } else if (App.typeMode) {
-                        b2 = App.customType;
+                        b2 = App.customText;
                     }
 
                     ContentValues encryptedValues = new ContentValues();
@@ -199,13 +199,13 @@ public class NewProgramDialog extends DialogFragment implements View.OnClickList
                     }
 
                     // Both dialogs close after the insert.
-                    dialogFragment.S(false, false);
+                    dialogFragment.dismiss();
                 }
-                S(false, false);
+                dismiss();
                 return;
             } else if (targetId == 1) {
                 // PROGRAM_LIST_FRAGMENT
-                ProgramListFragment programFragment = (ProgramListFragment) o(true);
+                ProgramListFragment programFragment = (ProgramListFragment) getTargetFragment();
                 if (programFragment != null) {
                     // Saves the scroll position before reloading and restores it after, so the
                     // list does not jump back to the top.
@@ -214,18 +214,18 @@ public class NewProgramDialog extends DialogFragment implements View.OnClickList
                     programFragment.restoreScrollPosition();
                     programFragment.showSnackbar("برنامه جدید ساخته شد", R.color.snackbarBackground);
                 }
-                S(false, false);
+                dismiss();
                 return;
             } else {
                 return;
             }
         } else if (viewId == R.id.ivClose) {
-            S(false, false);
+            dismiss();
         }
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_new_program, container, false);
 
         ImageView close = view.findViewById(R.id.ivClose);

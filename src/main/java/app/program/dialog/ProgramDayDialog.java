@@ -20,8 +20,8 @@ import app.tasks.BillingResult;
 import app.callbacks.DialogActionListener;
 import app.callbacks.DismissClickListener;
 import compat.AlertParams;
-import compat.HostActivity;
-import database.DatabaseHelper;
+import androidx.fragment.app.FragmentActivity;
+import app.database.DatabaseHelper;
 import ir.vellazo.homeworkout2.R;
 import ir.vellazo.homeworkout2.activity.ProgramOverviewActivity;
 import ir.vellazo.homeworkout2.activity.QuicklyAddActivity;
@@ -32,11 +32,11 @@ import ir.vellazo.homeworkout2.activity.QuicklyAddActivity;
  */
 public class ProgramDayDialog extends DialogFragment implements View.OnClickListener {
     /**
-     * Host activity, cast to ProgramDayCallback and later to ProgramOverviewActivity, so any other
+     * Host activity, cast to ProgramOverviewHost and later to ProgramOverviewActivity, so any other
      * host throws ClassCastException.
      */
-    public ProgramDayCallback callback;
-    public HostActivity context;
+    public ProgramOverviewHost callback;
+    public FragmentActivity context;
     public long programDayId;
     /**
      * Set by the first tap on delete and never reset here, so every later delete tap on this
@@ -54,22 +54,22 @@ public class ProgramDayDialog extends DialogFragment implements View.OnClickList
     }
 
     @Override
-    public void I() {
-        super.I();
-        context = h();
-        callback = (ProgramDayCallback) context;
-        if (this.k0 != null && this.k0.getWindow() != null) {
+    public void onStart() {
+        super.onStart();
+        context = getActivity();
+        callback = (ProgramOverviewHost) context;
+        if (getDialog() != null && getDialog().getWindow() != null) {
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full-width window with height fitting
             // the content.
-            this.k0.getWindow().setLayout(-1, -2);
+            getDialog().getWindow().setLayout(-1, -2);
         }
-        if (k == null) {
-            S(false, false);
+        if (getArguments() == null) {
+            dismiss();
             return;
         }
-        programDayId = k.getLong("program_day_id", -1);
+        programDayId = getArguments().getLong("program_day_id", -1);
         if (programDayId == -1) {
-            S(false, false);
+            dismiss();
             return;
         }
         // Day ids below 100000 belong to the default programs
@@ -91,12 +91,12 @@ public class ProgramDayDialog extends DialogFragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.close_button) {
-            S(false, false);
+            dismiss();
         } else if (view.getId() == R.id.dd_delete_day) {
             // Checked before arming, so a default program day can never reach the delete.
             if (readOnly) {
                 Toast.makeText(context, "\u0628\u0631\u0646\u0627\u0645\u0647\u200c\u0647\u0627\u06cc \u067e\u06cc\u0634\u200c\u0641\u0631\u0636\u060c \u0642\u0627\u0628\u0644 \u0648\u06cc\u0631\u0627\u06cc\u0634 \u0646\u06cc\u0633\u062a\u0646\u062f", Toast.LENGTH_SHORT).show();
-                S(false, false);
+                dismiss();
                 return;
             }
             // Deleting needs a second tap
@@ -111,7 +111,7 @@ public class ProgramDayDialog extends DialogFragment implements View.OnClickList
             db.close();
             ((ProgramOverviewActivity) callback).finish();
             Toast.makeText(context, "\u062d\u0630\u0641 \u0634\u062f", Toast.LENGTH_SHORT).show();
-            S(false, false);
+            dismiss();
         } else if (view.getId() == R.id.dd_additional) {
             // The checks and the copy use the activity's state, not this dialog's programDayId.
             ProgramOverviewActivity heyoo = (ProgramOverviewActivity) callback;
@@ -137,7 +137,7 @@ public class ProgramDayDialog extends DialogFragment implements View.OnClickList
                 ((AlertParams) builder.params).iconId = R.drawable.bnm_warning;
                 builder.show();
             }
-            S(false, false);
+            dismiss();
         } else if (view.getId() == R.id.dd_add_to_existing) {
             ProgramOverviewActivity challenge = (ProgramOverviewActivity) callback;
             if (challenge.editingLocked) {
@@ -155,12 +155,12 @@ public class ProgramDayDialog extends DialogFragment implements View.OnClickList
                 challenge.showMessage("\u062f\u0631 \u062d\u0627\u0644 \u0627\u0646\u062c\u0627\u0645...", -1, R.color.colorTGreen);
                 challenge.startActivity(intent);
             }
-            S(false, false);
+            dismiss();
         }
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // All four buttons share onClick, which tells them apart by view id.
         View dView = inflater.inflate(R.layout.program_day_dialog, container, false);
         ImageView closeButton = dView.findViewById(R.id.close_button);

@@ -13,26 +13,26 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.base.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.callbacks.ForbiddenCharFilter;
 import app.database.DatabaseHelper;
 import app.fragment.ProgramListFragment;
 import ir.vellazo.homeworkout2.R;
 import ir.vellazo.homeworkout2.activity.ProgramDaysListActivity;
-import ui.click.MessageSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Edit dialog for one program's title and subtitle, with a delete button that needs two taps. The
- * host activity is cast to HostActivity, and also to ProgramDialogListener when opened from an
+ * host activity is cast to FragmentActivity, and also to ProgramDialogListener when opened from an
  * activity.
  */
-public class ProgramEditDialog extends m_2 implements View.OnClickListener {
+public class ProgramEditDialog extends DialogFragment implements View.OnClickListener {
 
-    public HostActivity activity;
+    public FragmentActivity activity;
     public TextInputEditText titleInput, subTitleInput;
     public long programId = -1;
     public ProgramDialogListener callerActivity;
@@ -51,35 +51,35 @@ public class ProgramEditDialog extends m_2 implements View.OnClickListener {
         args.putString("program_title", title);
         args.putString("program_sub_title", subTitle);
         ProgramEditDialog fragment = new ProgramEditDialog();
-        fragment.P(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void I() {
-        super.I();
-        activity= (HostActivity) h();
+    public void onStart() {
+        super.onStart();
+        activity= (FragmentActivity) getActivity();
 
-        Dialog dialog = this.k0;
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         // With no arguments bundle there is nothing to edit, so the rest of setup is skipped.
-        if (k == null) {
-            S(false, false);
+        if (getArguments() == null) {
+            dismiss();
             return;
         }else {
-            programId = k.getLong("program_id", -1);
-            fromActivity = k.getBoolean("is_from_activity");
+            programId = getArguments().getLong("program_id", -1);
+            fromActivity = getArguments().getBoolean("is_from_activity");
 
-            titleInput.setText(k.getString("program_title"));
-            subTitleInput.setText(k.getString("program_sub_title"));
+            titleInput.setText(getArguments().getString("program_title"));
+            subTitleInput.setText(getArguments().getString("program_sub_title"));
             titleInput.requestFocus();
         }
 
         if (programId == -1) {
-            S(false, false);
+            dismiss();
         }else {
             // The listener is only set when opened from an activity; onClick later casts it to
             // ProgramDaysListActivity, so that host must be one.
@@ -92,8 +92,8 @@ public class ProgramEditDialog extends m_2 implements View.OnClickListener {
     }
 
     @Override
-    public Dialog T(Bundle savedInstanceState) {
-        Dialog dialog = super.T(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         if (window != null) {
             window.requestFeature(Window.FEATURE_NO_TITLE);
@@ -102,7 +102,7 @@ public class ProgramEditDialog extends m_2 implements View.OnClickListener {
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_program_edit, container, false);
 
@@ -141,7 +141,7 @@ public class ProgramEditDialog extends m_2 implements View.OnClickListener {
             //جلو گیری از ویرایش پلن های پیش فرض
             if (readOnly) {
                 Toast.makeText(activity, "برنامه‌های پیش‌فرض قابل ویرایش نیستند", Toast.LENGTH_SHORT).show();
-                S(false, false);
+                dismiss();
                 return;
             }
 
@@ -195,9 +195,9 @@ public class ProgramEditDialog extends m_2 implements View.OnClickListener {
             if (fromActivity) {
                 ProgramDaysListActivity programActivity = (ProgramDaysListActivity) callerActivity;
 
-                MessageSnackbar snackbar = MessageSnackbar.make(programActivity.rootLayout, "ویرایش شد", -1);
-                snackbar.view.setBackgroundColor(programActivity.getResources().getColor(R.color.green_p));
-                TextView snackbarTextView = snackbar.view.findViewById(com.google.android.material.R.id.snackbar_text);
+                Snackbar snackbar = Snackbar.make(programActivity.rootLayout, "ویرایش شد", -1);
+                snackbar.getView().setBackgroundColor(programActivity.getResources().getColor(R.color.green_p));
+                TextView snackbarTextView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 snackbarTextView.setTextColor(programActivity.getResources().getColor(R.color.white));
                 snackbar.show();
 
@@ -212,7 +212,7 @@ public class ProgramEditDialog extends m_2 implements View.OnClickListener {
             }
             //ویراش پلن از فعالیت اصلی
             else {
-                ProgramListFragment f = (ProgramListFragment) o(true);
+                ProgramListFragment f = (ProgramListFragment) getTargetFragment();
                 if (f != null) {
                     // The scroll position is saved before the list reloads and restored after it,
                     // so the list does not jump back to the top.
@@ -223,24 +223,24 @@ public class ProgramEditDialog extends m_2 implements View.OnClickListener {
                 }
             }
 
-            S(false, false);
+            dismiss();
         }
         //دکمه انصراف
         else if (view.getId() == R.id.close_btn) {
-            S(false, false);
+            dismiss();
         }
         //دکمه حذف
         else if (view.getId() == R.id.delete_btn) {
             //جلو گیری از ویرایش اطلاعات برنامه های پیش فرض
             if (readOnly) {
                 Toast.makeText(activity, "برنامه‌های پیش‌فرض قابل ویرایش نیستند", Toast.LENGTH_SHORT).show();
-                S(false, false);
+                dismiss();
                 return;
             }
             //کنترل تاییدی و پیغام مربوطه
             if (!deleteArmed) {
                 deleteArmed = true;
-                Toast.makeText(activity, n(R.string.program_delete_toast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getString(R.string.program_delete_toast), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -260,7 +260,7 @@ public class ProgramEditDialog extends m_2 implements View.OnClickListener {
             }
             //حذف از فعالیت اصلی
             else{
-                ProgramListFragment f = (ProgramListFragment) o(true);
+                ProgramListFragment f = (ProgramListFragment) getTargetFragment();
                 if (f != null) {
                     f.saveScrollPosition();
                     f.loadPrograms();
@@ -269,7 +269,7 @@ public class ProgramEditDialog extends m_2 implements View.OnClickListener {
                 }
             }
 
-            S(false, false);
+            dismiss();
         }
     }
 

@@ -23,7 +23,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.activity.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.callbacks.ForbiddenCharFilter;
 import app.callbacks.RecyclerViewUtils;
 import app.database.DatabaseHelper;
@@ -50,7 +50,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
     public long _DayId;
     public int _ExerciseNumber;
     public ProgramEditCallback listener;
-    public HostActivity context;
+    public FragmentActivity context;
     public SwitchCompat counterToggle;
     public TaggedDelegate cipher;
 
@@ -107,9 +107,9 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
             int height = ViewGroup.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setLayout(width, height);
         }
-        // The host activity must be both a HostActivity and a ProgramEditCallback. The save and
+        // The host activity must be both a FragmentActivity and a ProgramEditCallback. The save and
         // delete paths also cast it to ProgramDetails4WeekActivity.
-        context = (HostActivity) getActivity();
+        context = (FragmentActivity) getActivity();
 
         listener = (ProgramEditCallback) getActivity();
         cipher = new TaggedDelegate(context);
@@ -139,15 +139,15 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
         setSpinner.setSelection(initialPosition);
         DatabaseHelper reader = new DatabaseHelper(context, 1);
         SQLiteDatabase db = reader.getReadableDatabase();
-        String selection = RecyclerViewUtils.buildIdQuery(new StringBuilder("SELECT * FROM ProgramTBenc WHERE ID = "), _DayId, ";");
+        String selection = RecyclerViewUtils.buildQuery(new StringBuilder("SELECT * FROM ProgramTBenc WHERE ID = "), _DayId, ";");
 
         String Eids, reps, switches;
         Eids = reps = switches = "";
         Cursor cursor = db.rawQuery(selection, null);
         if (cursor.moveToFirst()) {
-            Eids = RecyclerViewUtils.readDecrypted(cursor, "b1", cipher);
-            reps = RecyclerViewUtils.readDecrypted(cursor, "b2", cipher);
-            switches = RecyclerViewUtils.readDecrypted(cursor, "b3", cipher);
+            Eids = RecyclerViewUtils.readDecoded(cursor, "b1", cipher);
+            reps = RecyclerViewUtils.readDecoded(cursor, "b2", cipher);
+            switches = RecyclerViewUtils.readDecoded(cursor, "b3", cipher);
         }
         cursor.close();
         db.close();
@@ -250,9 +250,9 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
 
                 if (cursors.moveToFirst()) {
 
-                    Eids = RecyclerViewUtils.readDecrypted(cursors, "b1", cipher);
-                    reps = RecyclerViewUtils.readDecrypted(cursors, "b2", cipher);
-                    switches = RecyclerViewUtils.readDecrypted(cursors, "b3", cipher);
+                    Eids = RecyclerViewUtils.readDecoded(cursors, "b1", cipher);
+                    reps = RecyclerViewUtils.readDecoded(cursors, "b2", cipher);
+                    switches = RecyclerViewUtils.readDecoded(cursors, "b3", cipher);
 
                 } else {
                     // update() changes only existing rows, so a missing target row is first
@@ -303,12 +303,12 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
 
                     // Eids, reps and switches still hold the target day's lists here, so the
                     // source row must be read again before anything is removed from it.
-                    String selection = RecyclerViewUtils.buildIdQuery(new StringBuilder("SELECT * FROM ProgramTBenc WHERE ID = "), _DayId, ";");
+                    String selection = RecyclerViewUtils.buildQuery(new StringBuilder("SELECT * FROM ProgramTBenc WHERE ID = "), _DayId, ";");
                     Cursor cursor = db.rawQuery(selection, null);
                     if (cursor.moveToFirst()) {
-                        Eids = RecyclerViewUtils.readDecrypted(cursor, "b1", cipher);
-                        reps = RecyclerViewUtils.readDecrypted(cursor, "b2", cipher);
-                        switches = RecyclerViewUtils.readDecrypted(cursor, "b3", cipher);
+                        Eids = RecyclerViewUtils.readDecoded(cursor, "b1", cipher);
+                        reps = RecyclerViewUtils.readDecoded(cursor, "b2", cipher);
+                        switches = RecyclerViewUtils.readDecoded(cursor, "b3", cipher);
 
                     }
                     cursor.close();
@@ -352,7 +352,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                         builder.append(";");
                     }
                     if (builder.length() != 0) {
-                        RecyclerViewUtils.trimTrailing(builder, 1);
+                        RecyclerViewUtils.removeLastChars(builder, 1);
                     }
                     String value = builder.toString();
                     value = cipher.encryptText(value);
@@ -368,7 +368,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                         builder.append(";");
                     }
                     if (builder.length() != 0) {
-                        RecyclerViewUtils.trimTrailing(builder, 1);
+                        RecyclerViewUtils.removeLastChars(builder, 1);
                     }
                     value = builder.toString();
                     value = cipher.encryptText(value);
@@ -384,7 +384,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                         builder.append(";");
                     }
                     if (builder.length() != 0) {
-                        RecyclerViewUtils.trimTrailing(builder, 1);
+                        RecyclerViewUtils.removeLastChars(builder, 1);
                     }
                     value = builder.toString();
                     value = cipher.encryptText(value);
@@ -396,7 +396,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                     Toast.makeText(context, "ویرایش شد", Toast.LENGTH_SHORT).show();
                     dismiss();
                 }
-                if (App.f) {
+                if (App.marketFlag) {
                 }
             } else {
 
@@ -404,14 +404,14 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                 ContentValues cv = new ContentValues();
                 DatabaseHelper reader = new DatabaseHelper(context, 1);
                 SQLiteDatabase dbe = reader.getReadableDatabase();
-                String selection = RecyclerViewUtils.buildIdQuery(new StringBuilder("SELECT * FROM ProgramTBenc WHERE ID = "), _DayId, ";");
+                String selection = RecyclerViewUtils.buildQuery(new StringBuilder("SELECT * FROM ProgramTBenc WHERE ID = "), _DayId, ";");
                 // Get all from database---start
 
                 Cursor cursor = dbe.rawQuery(selection, null);
                 if (cursor.moveToFirst()) {
-                    Eids = RecyclerViewUtils.readDecrypted(cursor, "b1", cipher);
-                    reps = RecyclerViewUtils.readDecrypted(cursor, "b2", cipher);
-                    switches = RecyclerViewUtils.readDecrypted(cursor, "b3", cipher);
+                    Eids = RecyclerViewUtils.readDecoded(cursor, "b1", cipher);
+                    reps = RecyclerViewUtils.readDecoded(cursor, "b2", cipher);
+                    switches = RecyclerViewUtils.readDecoded(cursor, "b3", cipher);
 
                 }
                 cursor.close();
@@ -450,7 +450,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                     builder.append(";");
                 }
                 if (builder.length() != 0) {
-                    RecyclerViewUtils.trimTrailing(builder, 1);
+                    RecyclerViewUtils.removeLastChars(builder, 1);
                 }
                 String value = builder.toString();
                 value = cipher.encryptText(value);
@@ -467,7 +467,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                     builder.append(";");
                 }
                 if (builder.length() != 0) {
-                    RecyclerViewUtils.trimTrailing(builder, 1);
+                    RecyclerViewUtils.removeLastChars(builder, 1);
                 }
                 value = builder.toString();
                 value = cipher.encryptText(value);
@@ -490,7 +490,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                 ContentValues cv = new ContentValues();
                 DatabaseHelper reader = new DatabaseHelper(context, 1);
                 SQLiteDatabase dbe = reader.getReadableDatabase();
-                String selection = RecyclerViewUtils.buildIdQuery(new StringBuilder("SELECT * FROM ProgramTBenc WHERE ID = "), _DayId, ";");
+                String selection = RecyclerViewUtils.buildQuery(new StringBuilder("SELECT * FROM ProgramTBenc WHERE ID = "), _DayId, ";");
 
                 // Get all from database---start
 
@@ -498,9 +498,9 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                 String Eids, reps, switches;
                 Eids = reps = switches = "";
                 if (cursor.moveToFirst()) {
-                    Eids = RecyclerViewUtils.readDecrypted(cursor, "b1", cipher);
-                    reps = RecyclerViewUtils.readDecrypted(cursor, "b2", cipher);
-                    switches = RecyclerViewUtils.readDecrypted(cursor, "b3", cipher);
+                    Eids = RecyclerViewUtils.readDecoded(cursor, "b1", cipher);
+                    reps = RecyclerViewUtils.readDecoded(cursor, "b2", cipher);
+                    switches = RecyclerViewUtils.readDecoded(cursor, "b3", cipher);
 
                 }
                 cursor.close();
@@ -542,7 +542,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                     builder.append(";");
                 }
                 if (builder.length() != 0) {
-                    RecyclerViewUtils.trimTrailing(builder, 1);
+                    RecyclerViewUtils.removeLastChars(builder, 1);
                 }
                 String value = builder.toString();
                 value = cipher.encryptText(value);
@@ -558,7 +558,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                     builder.append(";");
                 }
                 if (builder.length() != 0) {
-                    RecyclerViewUtils.trimTrailing(builder, 1);
+                    RecyclerViewUtils.removeLastChars(builder, 1);
                 }
                 value = builder.toString();
                 value = cipher.encryptText(value);
@@ -574,7 +574,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                     builder.append(";");
                 }
                 if (builder.length() != 0) {
-                    RecyclerViewUtils.trimTrailing(builder, 1);
+                    RecyclerViewUtils.removeLastChars(builder, 1);
                 }
                 value = builder.toString();
                 value = cipher.encryptText(value);

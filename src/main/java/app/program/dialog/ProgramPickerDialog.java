@@ -17,12 +17,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ItemAdapter;
-import database.DatabaseHelper;
+import app.database.DatabaseHelper;
 import app.dispatch.TaggedDelegate;
-import host.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import ir.vellazo.homeworkout2.App;
 import ir.vellazo.homeworkout2.R;
-import model.ProgramEntry;
+import app.model.ProgramEntry;
 import app.callbacks.RecyclerViewUtils;
 
 import java.util.ArrayList;
@@ -39,18 +39,18 @@ public class ProgramPickerDialog extends DialogFragment implements View.OnClickL
      */
     public int exerciseId = -1;
     public TaggedDelegate exerciseHelper;
-    public HostActivity host;
+    public FragmentActivity host;
     public SwitchCompat enabledSwitch;
     public TextView dayText, detailText, titleText;
     public RecyclerView programList;
 
     @Override
-    public void I() {
-        super.I();
-        host = h();
+    public void onStart() {
+        super.onStart();
+        host = getActivity();
 
         // Set dialog layout
-        Dialog dialog = this.k0;
+        Dialog dialog = getDialog();
         // Full width, height sized to the content. The dialog or its window can be null here, so
         // the layout is only set when both exist.
         if (dialog != null && dialog.getWindow() != null) {
@@ -63,7 +63,7 @@ public class ProgramPickerDialog extends DialogFragment implements View.OnClickL
         exerciseHelper = new TaggedDelegate(host);
 
         // Read arguments: exerciseId and exercise title
-        BaseBundle args = k;
+        BaseBundle args = getArguments();
         if (args != null) {
             // A missing id stays -1. Setup then ends early, leaving the day and detail labels
             // unset and the list empty.
@@ -78,16 +78,16 @@ public class ProgramPickerDialog extends DialogFragment implements View.OnClickL
         }
 
         // Show the current day and count/duration/type selection
-        dayText.setText(m().getStringArray(R.array.pickerValues_days)[App.selectedDay]);
+        dayText.setText(getResources().getStringArray(R.array.pickerValues_days)[App.selectedDay]);
         // App.selectedDay must be a valid index into pickerValues_days. NewProgramDialog uses the
         // same index on R.array.pickerDays, so both arrays must keep the same order and length.
         if (App.countMode) {
             // When none of the three modes is set, detailText keeps the text from the layout.
-            detailText.setText(m().getStringArray(R.array.pickerValues_count)[App.selectedCount]);
+            detailText.setText(getResources().getStringArray(R.array.pickerValues_count)[App.selectedCount]);
         } else if (App.durationMode) {
-            detailText.setText(m().getStringArray(R.array.pickerValues_duration)[App.selectedDuration]);
+            detailText.setText(getResources().getStringArray(R.array.pickerValues_duration)[App.selectedDuration]);
         } else if (App.typeMode) {
-            detailText.setText(App.customType);
+            detailText.setText(App.customText);
         }
 
         // Query programs from DB
@@ -130,11 +130,11 @@ public class ProgramPickerDialog extends DialogFragment implements View.OnClickL
         // Setup adapter
         TaggedDelegate dispatch = new TaggedDelegate(24, this);
         ItemAdapter adapter = new ItemAdapter(4);
-        adapter.listener = dispatch;
+        adapter.callback = dispatch;
         adapter.items = programs;
 
-        RecyclerViewUtils.applyLayout(1, programList);
-        RecyclerViewUtils.applyDefaults(programList);
+        RecyclerViewUtils.setLayoutManager(1, programList);
+        RecyclerViewUtils.configure(programList);
         programList.setAdapter(adapter);
 
     }
@@ -194,14 +194,14 @@ public class ProgramPickerDialog extends DialogFragment implements View.OnClickL
         int viewId = view.getId();
         if (viewId == R.id.ivClose) {
             // Close dialog
-            S(false, false);
+            dismiss();
             return;
         }
 
         if (viewId == R.id.txtDay) {
             SetPickerDialog picker = SetPickerDialog.newInstance(true, "DAY");
-            picker.Q(3188, this);
-            picker.U(host.fragmentManager());
+            picker.setTargetFragment(this, 3188);
+            picker.show(host.getSupportFragmentManager(), null);
             return;
         }
 
@@ -209,8 +209,8 @@ public class ProgramPickerDialog extends DialogFragment implements View.OnClickL
             // The picker key follows the current mode. It is null when no mode is set.
             String pickerKey = App.countMode ? "COUNT" : (App.durationMode ? "DURATION" : (App.typeMode ? "TYPE" : null));
             SetPickerDialog picker = SetPickerDialog.newInstance(false, pickerKey);
-            picker.Q(2582, this);
-            picker.U(host.fragmentManager());
+            picker.setTargetFragment(this, 2582);
+            picker.show(host.getSupportFragmentManager(), null);
             return;
         }
 
@@ -228,7 +228,7 @@ public class ProgramPickerDialog extends DialogFragment implements View.OnClickL
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // I() uses these views without null checks.
         View view = inflater.inflate(R.layout.dialog_program_picker, container, false);
 

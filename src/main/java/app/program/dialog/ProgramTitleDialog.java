@@ -17,11 +17,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.base.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.callbacks.EditorActionHandler;
 import app.callbacks.ForbiddenCharFilter;
 import app.database.DatabaseHelper;
@@ -30,10 +30,10 @@ import ir.vellazo.homeworkout2.R;
 /**
  * Edits or deletes a program's title and subtitle in ProgramListTB.
  */
-public class ProgramTitleDialog extends m_2 implements View.OnClickListener {
+public class ProgramTitleDialog extends DialogFragment implements View.OnClickListener {
 
     public Dialog dialog;
-    public HostActivity activity;
+    public FragmentActivity activity;
     public TextInputEditText titleInput;
     public TextInputEditText subtitleInput;
     public ProgramEditListener listener;
@@ -41,24 +41,24 @@ public class ProgramTitleDialog extends m_2 implements View.OnClickListener {
     public boolean confirmDelete = false;
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onStart() {
+        super.onStart();
 
-        dialog = this.k0;
+        dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             // -1 and -2 are ViewGroup.LayoutParams MATCH_PARENT and WRAP_CONTENT.
             dialog.getWindow().setLayout(-1, -2
             );
         }
 
-        activity = h();
+        activity = getActivity();
         // The host activity must implement ProgramEditListener, or this cast throws
         // ClassCastException.
-        listener = (ProgramEditListener) h();
+        listener = (ProgramEditListener) getActivity();
 
         titleInput.setOnEditorActionListener(new EditorActionHandler(1, this));
 
-        BaseBundle args = this.k;
+        BaseBundle args = getArguments();
         if (args != null) {
             programId = args.getLong("program_id", -1);
         }
@@ -80,8 +80,8 @@ public class ProgramTitleDialog extends m_2 implements View.OnClickListener {
     }
 
     @Override
-    public final Dialog T(Bundle savedInstanceState) {
-        Dialog dialog = super.T(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (dialog.getWindow() != null) {
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
@@ -93,7 +93,7 @@ public class ProgramTitleDialog extends m_2 implements View.OnClickListener {
 
         CharSequence newTitle = titleInput.getText();
         if (newTitle == null) {
-            S(false, false);
+            dismiss();
             return;
         }
         // The title is checked after trimming. It must be non-empty, at least 3 characters and
@@ -143,7 +143,7 @@ public class ProgramTitleDialog extends m_2 implements View.OnClickListener {
 
         listener.onProgramUpdated(title, subTitle);
 
-        S(false, false);
+        dismiss();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ProgramTitleDialog extends m_2 implements View.OnClickListener {
                 db.close();
 
                 listener.onProgramDeleted();
-                S(false, false);
+                dismiss();
             } else {
                 InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
                 View view2 = this.dialog.getCurrentFocus();
@@ -181,12 +181,12 @@ public class ProgramTitleDialog extends m_2 implements View.OnClickListener {
             save();
 
         } else if (ViewId == R.id.dialog_program_title_btn_close) {
-            S(false, false);
+            dismiss();
         }
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_program_title, container, false);
 
         // One filter instance is shared by both fields.

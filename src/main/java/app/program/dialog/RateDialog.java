@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
-import app.base.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import ir.vellazo.homeworkout2.App;
 import ir.vellazo.homeworkout2.R;
 
@@ -20,23 +20,23 @@ import ir.vellazo.homeworkout2.R;
  * Dialog asking the user to rate the app. Both the rate button and the ok button turn the prompt
  * off for good.
  */
-public class RateDialog extends m_2 implements View.OnClickListener {
+public class RateDialog extends DialogFragment implements View.OnClickListener {
     public TextView rateButton;
-    public HostActivity activity;
+    public FragmentActivity activity;
 
     @Override
-    public void I() {
-        super.I();
-        activity = (HostActivity) h();
-        Dialog dialog = this.k0;
+    public void onStart() {
+        super.onStart();
+        activity = (FragmentActivity) getActivity();
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
     @Override
-    public Dialog T(Bundle savedInstanceState) {
-        Dialog dialog = super.T(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         if (window != null) {
             window.requestFeature(Window.FEATURE_NO_TITLE);
@@ -45,7 +45,7 @@ public class RateDialog extends m_2 implements View.OnClickListener {
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_rate, container, false);
 
@@ -78,12 +78,12 @@ public class RateDialog extends m_2 implements View.OnClickListener {
             editor.apply();
             App.canShowRateDialog=false;
             // Hands a new RatingDialog to the activity's fragment manager.
-            new RatingDialog().U(activity.getSupportFragmentManager());
-            S(false, false);
+            new RatingDialog().show(activity.getSupportFragmentManager(), null);
+            dismiss();
         }
         //دکمه منصرف
         else if (view.getId() == R.id.cancel_button) {
-            S(false, false);
+            dismiss();
         }
         //دکمه باشه
         else if (view.getId() == R.id.ok_button) {
@@ -94,7 +94,7 @@ public class RateDialog extends m_2 implements View.OnClickListener {
             // The ok button disables itself, turns gray and changes its label. No call here closes
             // the dialog.
             rateButton.setEnabled(false);
-            rateButton.setTextColor(m().getColor(R.color.gray_p));
+            rateButton.setTextColor(getResources().getColor(R.color.gray_p));
             rateButton.setText("باشه");
         }
     }

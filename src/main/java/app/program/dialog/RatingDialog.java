@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import host.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import ir.vellazo.homeworkout2.App;
 import ir.vellazo.homeworkout2.R;
 
@@ -27,7 +27,7 @@ import ir.vellazo.homeworkout2.R;
  * comment page.
  */
 public class RatingDialog extends DialogFragment implements View.OnClickListener {
-    public HostActivity activity;
+    public FragmentActivity activity;
     public RatingBar ratingBar;
     public TextView messageView;
     public Button submitButton;
@@ -43,7 +43,7 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
     public final void onStart() {
         super.onStart();
 
-        activity = (HostActivity) getActivity();
+        activity = (FragmentActivity) getActivity();
         final Dialog d = getDialog();
 
         // Full width, height fitted to the content. The window exists only after the dialog is
@@ -136,7 +136,7 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
                     messageView.setText("");
                     messageView.setVisibility(View.GONE);
                     Toast.makeText(activity,"لطفا در مارکت نیز با همین امتیاز از ما حمایت کنید.",Toast.LENGTH_LONG).show();
-                    dismissInternal(false,false);
+                    dismiss();
                     break;
             }
         } else if (id == myketButton.getId()) {
@@ -153,7 +153,7 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
             messageView.setText("");
             messageView.setVisibility(View.GONE);
 
-            dismissInternal(false,false);
+            dismiss();
 
         } else if (id == emailButton.getId()) {
             // ACTION_SENDTO with a bare "mailto:" limits the chooser to email apps. The subject
@@ -170,7 +170,7 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
                 return;
             }
         }else if(id == closeButton.getId()){
-            dismissInternal(false,false);
+            dismiss();
         }
 
     }

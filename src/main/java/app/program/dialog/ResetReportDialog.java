@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import app.activity.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.database.DatabaseHelper;
 
 import ir.vellazo.homeworkout2.R;
@@ -26,22 +26,22 @@ import ir.vellazo.homeworkout2.R;
  */
 public class ResetReportDialog extends DialogFragment implements View.OnClickListener {
 
-    public HostActivity activity;
+    public FragmentActivity activity;
 
     @Override
-    public final void I() {
-        super.I();
-        activity = h();
-        Dialog dialog = this.k0;
+    public final void onStart() {
+        super.onStart();
+        activity = getActivity();
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null)
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @NonNull
     @Override
-    public final Dialog T(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         @SuppressLint("RestrictedApi")
-        Dialog dialog = super.T(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (dialog.getWindow() != null)
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return dialog;
@@ -50,7 +50,7 @@ public class ResetReportDialog extends DialogFragment implements View.OnClickLis
     @Override
     public final void onClick(View v) {
         if (v.getId() == R.id.buttonCancel) {
-            S(false, false);
+            dismiss();
         } else if (v.getId() == R.id.alert_no) {
             // Clear the stored reports
             ContentValues values = new ContentValues();
@@ -63,12 +63,12 @@ public class ResetReportDialog extends DialogFragment implements View.OnClickLis
             database.close();
 
             Toast.makeText(activity, "انجام شد", Toast.LENGTH_SHORT).show();
-            S(false, false);
+            dismiss();
         }
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.layout_alert_dialog, container, false);
 

@@ -31,16 +31,16 @@ public class RestTimeDialog extends DialogFragment implements View.OnClickListen
     public TextView countText;
 
     @Override
-    public final void I() {
-        super.I();
-        // The save path casts host to SettingActivity, so this dialog works only when h() returns
+    public final void onStart() {
+        super.onStart();
+        // The save path casts host to SettingActivity, so this dialog works only when getActivity() returns
         // that activity.
-        host = (SettingsHost) h();
-        Dialog dialog = this.k0;
+        host = (SettingsHost) getActivity();
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null)
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        coefficient = App.restTimeCoefficient;
+        coefficient = App.restTimeCoefficient10x;
         // The int cast truncates: a coefficient of 7 gives 210 / 10 = 21 seconds.
         restTimeText.setText("یعنی بعد از یک حرکت 30 ثانیه\u200cای، برای " + ((int) ((coefficient * 30) / 10)) + " ثانیه استراحت میکنید");
         countText.setText((coefficient / 10) + "");
@@ -48,9 +48,9 @@ public class RestTimeDialog extends DialogFragment implements View.OnClickListen
 
     @NonNull
     @Override
-    public final Dialog T(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         @SuppressLint("RestrictedApi")
-        Dialog dialog = super.T(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (dialog.getWindow() != null)
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return dialog;
@@ -73,24 +73,24 @@ public class RestTimeDialog extends DialogFragment implements View.OnClickListen
                 countText.setText((coefficient / 10) + "");
             }
         } else if (v.getId() == R.id.buttonSave) {
-            App.restTimeCoefficient = coefficient;
-            ((SettingActivity) host).restCoefficientText.setText("x" + (App.restTimeCoefficient / 10));
+            App.restTimeCoefficient10x = coefficient;
+            ((SettingActivity) host).restCoefficientText.setText("x" + (App.restTimeCoefficient10x / 10));
 
             SharedPreferences.Editor editor = ((SettingActivity) host).preferences.edit();
             // The 10x key suffix marks that the stored float is the tenfold value, not the
             // multiplier itself.
-            editor.putFloat("rest_time_coefficient_10x", App.restTimeCoefficient);
+            editor.putFloat("rest_time_coefficient_10x", App.restTimeCoefficient10x);
             editor.apply();
 
-            S(false, false);
+            dismiss();
         } else if (v.getId() == R.id.buttonCancel) {
-            // Cancel leaves App.restTimeCoefficient untouched, so the local edits are discarded.
-            S(false, false);
+            // Cancel leaves App.restTimeCoefficient10x untouched, so the local edits are discarded.
+            dismiss();
         }
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_rest_time, container, false);
 

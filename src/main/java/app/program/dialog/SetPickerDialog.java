@@ -60,28 +60,28 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
         args.putString(SELECTED, selected);
 
         SetPickerDialog pickerFragment = new SetPickerDialog();
-        pickerFragment.P(args);
+        pickerFragment.setArguments(args);
 
         return pickerFragment;
     }
 
     @Override
-    public final void I() {
-        super.I();
-        // Throws ClassCastException if o(true) does not return a PickerCallback.
-        listener = ((PickerCallback) o(true));
-        Dialog dialog = this.k0;
+    public final void onStart() {
+        super.onStart();
+        // Throws ClassCastException if getTargetFragment() does not return a PickerCallback.
+        listener = ((PickerCallback) getTargetFragment());
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null)
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        // Without k, the method calls S(false, false) and returns before any view is filled.
-        if (this.k == null) {
-            S(false, false);
+        // Without k, the method calls dismiss() and returns before any view is filled.
+        if (getArguments() == null) {
+            dismiss();
             return;
         }
 
-        isDayNotTime = this.k.getBoolean(IS_DAY_NOT_TIME);
-        String selected = this.k.getString(SELECTED, null);
+        isDayNotTime = getArguments().getBoolean(IS_DAY_NOT_TIME);
+        String selected = getArguments().getString(SELECTED, null);
         if (!isDayNotTime) {
             // Switching on a null String throws NullPointerException, so non-day mode needs the
             // SELECTED argument. Any other string keeps the default mode 1.
@@ -105,7 +105,7 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
 
         if (isDayNotTime) {
 
-            titleText.setText(n(R.string.title_next_workout_day));
+            titleText.setText(getString(R.string.title_next_workout_day));
             tipLayout.setVisibility(View.GONE);
 
         } else {
@@ -116,16 +116,16 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
 
                 case 0:
 
-                    titleText.setText(n(R.string.title_work_time));
-                    durationTab.setBackgroundColor(m().getColor(R.color.colorPrimary));
+                    titleText.setText(getString(R.string.title_work_time));
+                    durationTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     durationTab.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-                    durationTab.setTextColor(m().getColor(R.color.WhiteColor));
-                    typeTab.setBackground(m().getDrawable(R.drawable.rounded_view_transparent));
+                    durationTab.setTextColor(getResources().getColor(R.color.WhiteColor));
+                    typeTab.setBackground(getResources().getDrawable(R.drawable.rounded_view_transparent));
                     typeTab.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-                    typeTab.setTextColor(m().getColor(R.color.DarkGrayColor));
-                    countTab.setBackground(m().getDrawable(R.drawable.rounded_view_transparent));
+                    typeTab.setTextColor(getResources().getColor(R.color.DarkGrayColor));
+                    countTab.setBackground(getResources().getDrawable(R.drawable.rounded_view_transparent));
                     countTab.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-                    countTab.setTextColor(m().getColor(R.color.DarkGrayColor));
+                    countTab.setTextColor(getResources().getColor(R.color.DarkGrayColor));
 
                     hintImage.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -134,16 +134,16 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
                     break;
 
                 case 1:
-                    titleText.setText(n(R.string.title_next_workout_interval));
-                    typeTab.setBackgroundColor(m().getColor(R.color.colorPrimary));
+                    titleText.setText(getString(R.string.title_next_workout_interval));
+                    typeTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     typeTab.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-                    typeTab.setTextColor(m().getColor(R.color.WhiteColor));
-                    durationTab.setBackground(m().getDrawable(R.drawable.rounded_view_transparent));
+                    typeTab.setTextColor(getResources().getColor(R.color.WhiteColor));
+                    durationTab.setBackground(getResources().getDrawable(R.drawable.rounded_view_transparent));
                     durationTab.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-                    durationTab.setTextColor(m().getColor(R.color.DarkGrayColor));
-                    countTab.setBackground(m().getDrawable(R.drawable.rounded_view_transparent));
+                    durationTab.setTextColor(getResources().getColor(R.color.DarkGrayColor));
+                    countTab.setBackground(getResources().getDrawable(R.drawable.rounded_view_transparent));
                     countTab.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-                    countTab.setTextColor(m().getColor(R.color.DarkGrayColor));
+                    countTab.setTextColor(getResources().getColor(R.color.DarkGrayColor));
 
                     hintImage.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -153,15 +153,15 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
 
                 case 2:
                     titleText.setText("چقدر می\u200cخواهید حرکت را انجام دهید؟");
-                    countTab.setBackgroundColor(m().getColor(R.color.colorPrimary));
+                    countTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     countTab.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-                    countTab.setTextColor(m().getColor(R.color.WhiteColor));
-                    typeTab.setBackground(m().getDrawable(R.drawable.rounded_view_transparent));
+                    countTab.setTextColor(getResources().getColor(R.color.WhiteColor));
+                    typeTab.setBackground(getResources().getDrawable(R.drawable.rounded_view_transparent));
                     typeTab.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-                    typeTab.setTextColor(m().getColor(R.color.DarkGrayColor));
-                    durationTab.setBackground(m().getDrawable(R.drawable.rounded_view_transparent));
+                    typeTab.setTextColor(getResources().getColor(R.color.DarkGrayColor));
+                    durationTab.setBackground(getResources().getDrawable(R.drawable.rounded_view_transparent));
                     durationTab.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-                    durationTab.setTextColor(m().getColor(R.color.DarkGrayColor));
+                    durationTab.setTextColor(getResources().getColor(R.color.DarkGrayColor));
 
                     hintImage.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
 
         if (isDayNotTime) {
 
-            titleArray = m().getStringArray(R.array.Other);
+            titleArray = getResources().getStringArray(R.array.Other);
 
         } else {
 
@@ -191,14 +191,14 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
                     cardView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
 
-                    titleArray = m().getStringArray(R.array.Duration);
+                    titleArray = getResources().getStringArray(R.array.Duration);
                     break;
 
                 case 1:
                     cardView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
 
-                    titleArray = m().getStringArray(R.array.Custom);
+                    titleArray = getResources().getStringArray(R.array.Custom);
                     break;
 
                 case 2:
@@ -225,22 +225,22 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
         // Set state of current option
         if (isDayNotTime) {
 
-            ((OptionItem) options.get(App.dayIndex)).selected = true;
+            ((OptionItem) options.get(App.selectedDay)).selected = true;
 
         } else {
 
-            // App.durationIndex and App.typeIndex must lie within their loaded arrays, as must
-            // App.dayIndex above. Otherwise get throws IndexOutOfBoundsException.
+            // App.selectedDuration and App.selectedCount must lie within their loaded arrays, as must
+            // App.selectedDay above. Otherwise get throws IndexOutOfBoundsException.
             switch (ExerciseMode.ordinal(selectedMode)) {
 
                 case 0:
 
-                    ((OptionItem) options.get(App.durationIndex)).selected = true;
+                    ((OptionItem) options.get(App.selectedDuration)).selected = true;
                     break;
 
                 case 1:
 
-                    ((OptionItem) options.get(App.typeIndex)).selected = true;
+                    ((OptionItem) options.get(App.selectedCount)).selected = true;
                     break;
 
                 case 2:
@@ -254,17 +254,17 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
         // Index 0 tells the callback that this list came from I. The tab clicks use 1 and 2.
         adapter = new ItemAdapter(options, new OptionClickCallback(this, 0), 1);
 
-        RecyclerViewUtils.applyLayout(1, recyclerView);
-        RecyclerViewUtils.applyStyle(recyclerView);
+        RecyclerViewUtils.setLayoutManager(1, recyclerView);
+        RecyclerViewUtils.configure(recyclerView);
         recyclerView.setAdapter(adapter);
 
     }
 
     @NonNull
     @Override
-    public final Dialog T(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         @SuppressLint("RestrictedApi")
-        Dialog dialog = super.T(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         if (dialog.getWindow() != null)
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -277,7 +277,7 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
 
         if (v.getId() == R.id.buttonCancel) {
 
-            S(false, false);
+            dismiss();
 
         } else if (v.getId() == R.id.hint) {
 
@@ -290,14 +290,14 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
                     // custom true.
                     selectedMode = 3;
                     // After a custom entry, exactly one of the three App flags is true.
-                    App.durationChosen = false;
-                    App.countChosen = false;
-                    App.customChosen = true;
+                    App.durationMode = false;
+                    App.countMode = false;
+                    App.typeMode = true;
 
                     listener.onValuesChosen(inputEditText.getText().toString(), isDayNotTime,
                             selectedMode == 2, selectedMode == 1, selectedMode == 3, -1, null);
                     App.customText = inputEditText.getText().toString();
-                    S(false, false);
+                    dismiss();
 
                 } else {
                     inputEditText.setError("چقدر می\u200cخواهید حرکت را انجام دهید؟");
@@ -308,16 +308,16 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
 
         } else if (v.getId() == R.id.prev) {
 
-            titleText.setText(n(R.string.title_next_workout_interval));
-            typeTab.setBackgroundColor(m().getColor(R.color.colorPrimary));
+            titleText.setText(getString(R.string.title_next_workout_interval));
+            typeTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             typeTab.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-            typeTab.setTextColor(m().getColor(R.color.WhiteColor));
-            durationTab.setBackground(m().getDrawable(R.drawable.rounded_view_transparent));
+            typeTab.setTextColor(getResources().getColor(R.color.WhiteColor));
+            durationTab.setBackground(getResources().getDrawable(R.drawable.rounded_view_transparent));
             durationTab.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-            durationTab.setTextColor(m().getColor(R.color.DarkGrayColor));
-            countTab.setBackground(m().getDrawable(R.drawable.rounded_view_transparent));
+            durationTab.setTextColor(getResources().getColor(R.color.DarkGrayColor));
+            countTab.setBackground(getResources().getDrawable(R.drawable.rounded_view_transparent));
             countTab.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-            countTab.setTextColor(m().getColor(R.color.DarkGrayColor));
+            countTab.setTextColor(getResources().getColor(R.color.DarkGrayColor));
 
             // The new list replaces the old one. Unlike in I, no current item is marked selected,
             // and selectedMode is left as it was.
@@ -326,7 +326,7 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
 
             options = new ArrayList<>();
 
-            String[] titleArray = m().getStringArray(R.array.Custom);
+            String[] titleArray = getResources().getStringArray(R.array.Custom);
 
             for (String title : titleArray) {
                 options.add(new OptionItem(title));
@@ -335,8 +335,8 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
             // Index 1 marks a list built from the type tab.
             adapter = new ItemAdapter(options, new OptionClickCallback(this, 1), 1);
 
-            RecyclerViewUtils.applyLayout(1, recyclerView);
-            RecyclerViewUtils.applyStyle(recyclerView);
+            RecyclerViewUtils.setLayoutManager(1, recyclerView);
+            RecyclerViewUtils.configure(recyclerView);
             recyclerView.setAdapter(adapter);
 
             hintImage.setVisibility(View.GONE);
@@ -345,23 +345,23 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
 
         } else if (v.getId() == R.id.circuit) {
 
-            titleText.setText(n(R.string.title_work_time));
-            durationTab.setBackgroundColor(m().getColor(R.color.colorPrimary));
+            titleText.setText(getString(R.string.title_work_time));
+            durationTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             durationTab.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-            durationTab.setTextColor(m().getColor(R.color.WhiteColor));
-            typeTab.setBackground(m().getDrawable(R.drawable.rounded_view_transparent));
+            durationTab.setTextColor(getResources().getColor(R.color.WhiteColor));
+            typeTab.setBackground(getResources().getDrawable(R.drawable.rounded_view_transparent));
             typeTab.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-            typeTab.setTextColor(m().getColor(R.color.DarkGrayColor));
-            countTab.setBackground(m().getDrawable(R.drawable.rounded_view_transparent));
+            typeTab.setTextColor(getResources().getColor(R.color.DarkGrayColor));
+            countTab.setBackground(getResources().getDrawable(R.drawable.rounded_view_transparent));
             countTab.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-            countTab.setTextColor(m().getColor(R.color.DarkGrayColor));
+            countTab.setTextColor(getResources().getColor(R.color.DarkGrayColor));
 
             if (options != null)
                 options.clear();
 
             options = new ArrayList<>();
 
-            String[] titleArray = m().getStringArray(R.array.Duration);
+            String[] titleArray = getResources().getStringArray(R.array.Duration);
 
             for (String title : titleArray) {
                 options.add(new OptionItem(title));
@@ -370,8 +370,8 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
             // Index 2 marks a list built from the duration tab.
             adapter = new ItemAdapter(options, new OptionClickCallback(this, 2), 1);
 
-            RecyclerViewUtils.applyLayout(1, recyclerView);
-            RecyclerViewUtils.applyStyle(recyclerView);
+            RecyclerViewUtils.setLayoutManager(1, recyclerView);
+            RecyclerViewUtils.configure(recyclerView);
             recyclerView.setAdapter(adapter);
 
             hintImage.setVisibility(View.GONE);
@@ -383,15 +383,15 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
             // The count tab only swaps which views are visible. options and adapter keep the last
             // list.
             titleText.setText("چگونه این حرکت را انجام میدهید؟");
-            countTab.setBackgroundColor(m().getColor(R.color.colorPrimary));
+            countTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             countTab.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-            countTab.setTextColor(m().getColor(R.color.WhiteColor));
-            typeTab.setBackground(m().getDrawable(R.drawable.rounded_view_transparent));
+            countTab.setTextColor(getResources().getColor(R.color.WhiteColor));
+            typeTab.setBackground(getResources().getDrawable(R.drawable.rounded_view_transparent));
             typeTab.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-            typeTab.setTextColor(m().getColor(R.color.DarkGrayColor));
-            durationTab.setBackground(m().getDrawable(R.drawable.rounded_view_transparent));
+            typeTab.setTextColor(getResources().getColor(R.color.DarkGrayColor));
+            durationTab.setBackground(getResources().getDrawable(R.drawable.rounded_view_transparent));
             durationTab.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-            durationTab.setTextColor(m().getColor(R.color.DarkGrayColor));
+            durationTab.setTextColor(getResources().getColor(R.color.DarkGrayColor));
 
             hintImage.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_picker, container, false);
 

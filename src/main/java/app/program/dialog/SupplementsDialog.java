@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.activity.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.adapter.ItemAdapter;
 import app.callbacks.RecyclerViewUtils;
 import app.database.DatabaseHelper;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class SupplementsDialog extends DialogFragment {
 
-    public HostActivity activity;
+    public FragmentActivity activity;
     public RecyclerView recyclerView;
 
     public ArrayList supplements;
@@ -41,29 +41,29 @@ public class SupplementsDialog extends DialogFragment {
     public int scrollPosition = 0;
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onPause() {
+        super.onPause();
 
         if (recyclerView.getAdapter() != null && recyclerView.getLayoutManager() != null) {
-            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).L0();
+            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }
     }
 
     @Override
-    public final void G() {
-        super.G();
+    public final void onResume() {
+        super.onResume();
 
         if (recyclerView.getAdapter() != null && recyclerView.getLayoutManager() != null) {
             // Restores the position that F stored via L0.
-            recyclerView.getLayoutManager().o0(scrollPosition);
+            recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
         }
     }
 
     @Override
-    public final void I() {
-        super.I();
-        activity = h();
-        Dialog dialog = this.k0;
+    public final void onStart() {
+        super.onStart();
+        activity = getActivity();
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null)
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -89,16 +89,16 @@ public class SupplementsDialog extends DialogFragment {
 
         ItemAdapter adapter = new ItemAdapter(supplements, new FragmentClickListener(7, this), 0);
 
-        RecyclerViewUtils.applyLayout(1, recyclerView);
-        RecyclerViewUtils.applyStyle(recyclerView);
+        RecyclerViewUtils.setLayoutManager(1, recyclerView);
+        RecyclerViewUtils.configure(recyclerView);
         recyclerView.setAdapter(adapter);
     }
 
     @NonNull
     @Override
-    public final Dialog T(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         @SuppressLint("RestrictedApi")
-        Dialog dialog = super.T(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (dialog.getWindow() != null)
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
@@ -106,7 +106,7 @@ public class SupplementsDialog extends DialogFragment {
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_supplements, container, false);
 

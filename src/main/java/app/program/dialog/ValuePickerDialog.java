@@ -35,15 +35,15 @@ public class ValuePickerDialog extends DialogFragment {
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onStart() {
+        super.onStart();
 
         // The host must implement PickerCallbacks, or this cast throws ClassCastException.
         // onDismiss also casts the same host to HealthCalculatorActivity, so it must be that type
         // as well.
-        host = (PickerCallbacks) h();
+        host = (PickerCallbacks) getActivity();
 
-        dialog = this.k0;
+        dialog = getDialog();
         if (dialog != null) {
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -51,7 +51,7 @@ public class ValuePickerDialog extends DialogFragment {
             }
         }
 
-        Bundle bundle = this.k;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // A missing key falls back to 4, the middle option, whose offset is 0. A value outside
             // 1–7 matches no case and leaves the group's checked state as the layout defines it.
@@ -93,7 +93,7 @@ public class ValuePickerDialog extends DialogFragment {
 
     @Override
     public final Dialog T(final Bundle savedInstanceState) {
-        Dialog dialog = super.T(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         if (window != null) {
             // A window feature must be requested before any content is set on the window. That is
@@ -133,7 +133,7 @@ public class ValuePickerDialog extends DialogFragment {
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_value_picker_dialog, container, false);
 
         radioGroup = view.findViewById(R.id.rg_value_picker_dialog);

@@ -14,12 +14,12 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
-import app.base.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.callbacks.PlaybackStartListener;
 import app.model.ExerciseItem;
-import app.util.UiRunnable;
+import app.ui.UiRunnable;
 import ir.vellazo.homeworkout2.R;
 import ir.vellazo.homeworkout2.activity.QuicklyAddActivity;
 
@@ -27,18 +27,18 @@ import ir.vellazo.homeworkout2.activity.QuicklyAddActivity;
  * Dialog that loops an exercise video from assets on a TextureView. The host must implement
  * ExerciseClickListener, and it must be a QuicklyAddActivity whenever a position is given.
  */
-public class VideoDialog extends m_2 implements View.OnClickListener, TextureView.SurfaceTextureListener {
+public class VideoDialog extends DialogFragment implements View.OnClickListener, TextureView.SurfaceTextureListener {
 
     public TextureView textureView;
     public FrameLayout container;
     public MediaPlayer mediaPlayer;
     public String fileName = null;
     public ExerciseClickListener callerActivity;
-    public HostActivity activity;
+    public FragmentActivity activity;
     public int position;
     @Override
-    public void A() {
-        super.A();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The player is stopped and released so it does not keep decoding after this point.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
@@ -47,27 +47,27 @@ public class VideoDialog extends m_2 implements View.OnClickListener, TextureVie
     }
 
     @Override
-    public void I() {
-        super.I();
-        activity = (HostActivity) h();
+    public void onStart() {
+        super.onStart();
+        activity = (FragmentActivity) getActivity();
         callerActivity = (ExerciseClickListener) activity;
-        Dialog dialog = this.k0;
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        if (k == null) {
-            S(false, false);
+        if (getArguments() == null) {
+            dismiss();
             return;
         }else {
-            fileName = k.getString("file_name", null);
+            fileName = getArguments().getString("file_name", null);
             // Without file_name no asset can be opened, so setup stops here.
             if (fileName == null) {
-                S(false, false);
+                dismiss();
                 return;
             }
             // -1 means no list position was given; the confirm button then only closes the dialog.
-            position = k.getInt("position", -1);
+            position = getArguments().getInt("position", -1);
 
             textureView = new TextureView(activity);
             container.post(new UiRunnable(12, VideoDialog.this));
@@ -79,8 +79,8 @@ public class VideoDialog extends m_2 implements View.OnClickListener, TextureVie
     }
 
     @Override
-    public Dialog T(Bundle savedInstanceState) {
-        Dialog dialog = super.T(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         if (window != null) {
             window.requestFeature(Window.FEATURE_NO_TITLE);
@@ -89,7 +89,7 @@ public class VideoDialog extends m_2 implements View.OnClickListener, TextureVie
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_video, container, false);
 
         this.container = view.findViewById(R.id.video_container);
@@ -120,16 +120,16 @@ public class VideoDialog extends m_2 implements View.OnClickListener, TextureVie
                     long dayId = quickAddActivity.dayId;
                     String programDetails = quickAddActivity.programDetails;
                     AddExerciseDialog dialog = AddExerciseDialog.newInstance(dayId, item.exerciseId, item.name, programDetails);
-                    dialog.U(quickAddActivity.getSupportFragmentManager());
+                    dialog.show(quickAddActivity.getSupportFragmentManager(), null);
 
                 }
             }
 
-            S(false, false);
+            dismiss();
         }
         //دکمه بستن
         else if (view.getId() == R.id.close_btn) {
-            S(false, false);
+            dismiss();
         }
 
     }

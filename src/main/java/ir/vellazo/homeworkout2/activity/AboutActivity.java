@@ -1,8 +1,7 @@
 package ir.vellazo.homeworkout2.activity;
 
+import androidx.core.view.ViewCompat;
 import insets.InsetsListener;
-import insets.ViewRegistry;
-import insets.ViewSupport;
 
 import appbar.AppBar;
 
@@ -20,7 +19,6 @@ import androidx.activity.EdgeToEdge;
 
 import ir.vellazo.homeworkout2.App;
 
-import java.util.WeakHashMap;
 
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
     /**
@@ -35,8 +33,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         EdgeToEdge.enable(this);
         setContentView(2131558428);
         InsetsListener insetsListener = new InsetsListener(3);
-        WeakHashMap viewMap = ViewRegistry.viewMap;
-        ViewSupport.setInsetsListener(findViewById(2131362321), insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362321), insetsListener);
         setToolbar(findViewById(2131362422));
         AppBar actionBar = getAppBar();
         if (actionBar != null) {
@@ -75,7 +72,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(emailIntent);
             }
         } else if (id == 2131362250) {
-            boolean premium = App.isPremium;
+            boolean premium = App.hasAnyPro;
             Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://market.example/developer/dev-00000"));
             startActivity(marketIntent);
         } else if (id == 2131362525) {

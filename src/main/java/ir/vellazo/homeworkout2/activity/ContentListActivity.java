@@ -1,19 +1,18 @@
 package ir.vellazo.homeworkout2.activity;
 
+import androidx.core.view.ViewCompat;
 import insets.InsetsListener;
-import insets.ViewRegistry;
-import insets.ViewSupport;
 
-import listeners.FragmentClickListener;
+import app.listener.FragmentClickListener;
 
 import appbar.AppBar;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.RecyclerViewUtils;
 
-import model.SupplementItem;
+import app.model.SupplementItem;
 
-import data.DatabaseHelper;
+import app.database.DatabaseHelper;
 
 import app.adapter.ItemAdapter;
 
@@ -27,7 +26,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * Lists every ContentTB row, followed by one fixed entry. The scroll position is kept across pause
@@ -46,8 +44,7 @@ public class ContentListActivity extends BaseActivity {
         setContentView(2131558429);
 
         InsetsListener windowInsetsListener = new InsetsListener(4);
-        WeakHashMap viewMap = ViewRegistry.viewMap;
-        ViewSupport.setInsetsListener(findViewById(2131362120), windowInsetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362120), windowInsetsListener);
 
         Toolbar toolbar = findViewById(2131362422);
         setToolbar(toolbar);
@@ -88,8 +85,8 @@ public class ContentListActivity extends BaseActivity {
 
         ItemAdapter adapter = new ItemAdapter(contentItems, new FragmentClickListener(2, this), DEFAULT_POSITION);
 
-        RecyclerViewUtils.attachLayoutManager(1, recyclerView);
-        RecyclerViewUtils.configureList(recyclerView);
+        RecyclerViewUtils.setLayoutManager(1, recyclerView);
+        RecyclerViewUtils.configure(recyclerView);
         recyclerView.setAdapter(adapter);
     }
 

@@ -2,7 +2,7 @@ package ir.vellazo.homeworkout2.activity;
 
 import app.dispatch.TaggedDelegate;
 
-import ui.click.MessageSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 
 import appbar.AppBar;
 
@@ -15,9 +15,9 @@ import app.ui.RatingView;
 
 import app.nutrition.NutritionTips;
 
-import tasks.UiRunnable;
+import app.ui.UiRunnable;
 
-import data.DatabaseHelper;
+import app.database.DatabaseHelper;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -104,7 +104,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         promoTitle = findViewById(2131362484);
         promoText = findViewById(2131362458);
         // Premium hides the promo, and onClick ignores taps on it while it is GONE.
-        if (App.isPremium) {
+        if (App.hasAnyPro) {
             promoText.setVisibility(View.GONE);
         }
         promoText.setOnClickListener(this);
@@ -138,9 +138,9 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                     if (dbCursor.moveToFirst()) {
                         resolvedExerciseId = dbCursor.getInt(dbCursor.getColumnIndex("ExerciseID"));
                         exerciseName = dbCursor.getString(dbCursor.getColumnIndex("a1"));
-                        fileName = RecyclerViewUtils.readColumn(dbCursor, "a2", decryptor);
-                        iconName = RecyclerViewUtils.readColumn(dbCursor, "a3", decryptor);
-                        description = RecyclerViewUtils.readOptionalColumn(dbCursor, "a4", decryptor);
+                        fileName = RecyclerViewUtils.readDecoded(dbCursor, "a2", decryptor);
+                        iconName = RecyclerViewUtils.readDecoded(dbCursor, "a3", decryptor);
+                        description = RecyclerViewUtils.readDecoded(dbCursor, "a4", decryptor);
                     } else {
                         // The first cursor is closed before the variable is reused; only the
                         // second one is closed after the if.
@@ -149,9 +149,9 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                         if (dbCursor.moveToFirst()) {
                             resolvedExerciseId = exerciseId;
                             exerciseName = dbCursor.getString(dbCursor.getColumnIndex("a1"));
-                            fileName = RecyclerViewUtils.readColumn(dbCursor, "a2", decryptor);
-                            iconName = RecyclerViewUtils.readColumn(dbCursor, "a3", decryptor);
-                            description = RecyclerViewUtils.readOptionalColumn(dbCursor, "a4", decryptor);
+                            fileName = RecyclerViewUtils.readDecoded(dbCursor, "a2", decryptor);
+                            iconName = RecyclerViewUtils.readDecoded(dbCursor, "a3", decryptor);
+                            description = RecyclerViewUtils.readDecoded(dbCursor, "a4", decryptor);
                         }
                     }
                     dbCursor.close();
@@ -160,18 +160,18 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                     if (dbCursor.moveToFirst()) {
                         resolvedExerciseId = exerciseId;
                         exerciseName = dbCursor.getString(dbCursor.getColumnIndex("a1"));
-                        fileName = RecyclerViewUtils.readColumn(dbCursor, "a2", decryptor);
-                        iconName = RecyclerViewUtils.readColumn(dbCursor, "a3", decryptor);
-                        description = RecyclerViewUtils.readOptionalColumn(dbCursor, "a4", decryptor);
+                        fileName = RecyclerViewUtils.readDecoded(dbCursor, "a2", decryptor);
+                        iconName = RecyclerViewUtils.readDecoded(dbCursor, "a3", decryptor);
+                        description = RecyclerViewUtils.readDecoded(dbCursor, "a4", decryptor);
                     } else {
                         dbCursor.close();
                         dbCursor = readableDatabase.rawQuery("SELECT * FROM ExerciseTBenc WHERE ExerciseIDonGW = " + exerciseId + " ;", null);
                         if (dbCursor.moveToFirst()) {
                             resolvedExerciseId = dbCursor.getInt(dbCursor.getColumnIndex("ExerciseID"));
                             exerciseName = dbCursor.getString(dbCursor.getColumnIndex("a1"));
-                            fileName = RecyclerViewUtils.readColumn(dbCursor, "a2", decryptor);
-                            iconName = RecyclerViewUtils.readColumn(dbCursor, "a3", decryptor);
-                            description = RecyclerViewUtils.readOptionalColumn(dbCursor, "a4", decryptor);
+                            fileName = RecyclerViewUtils.readDecoded(dbCursor, "a2", decryptor);
+                            iconName = RecyclerViewUtils.readDecoded(dbCursor, "a3", decryptor);
+                            description = RecyclerViewUtils.readDecoded(dbCursor, "a4", decryptor);
                         }
                     }
                     dbCursor.close();
@@ -249,30 +249,30 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         if (iconName.contains("forarms")) {
-                            targetMuscles = RecyclerViewUtils.append(targetMuscles, "ساعد ، ");
+                            targetMuscles = RecyclerViewUtils.concat(targetMuscles, "ساعد ، ");
                         }
 
                         if (iconName.contains("shoulder")) {
-                            targetMuscles = RecyclerViewUtils.append(targetMuscles, "شانه ، ");
+                            targetMuscles = RecyclerViewUtils.concat(targetMuscles, "شانه ، ");
                         }
 
                         if (iconName.contains("back")) {
-                            targetMuscles = RecyclerViewUtils.append(targetMuscles, "عضلات پشت ، ");
+                            targetMuscles = RecyclerViewUtils.concat(targetMuscles, "عضلات پشت ، ");
                         }
 
                         if (iconName.contains("leg")) {
-                            targetMuscles = RecyclerViewUtils.append(targetMuscles, "پا ، ");
+                            targetMuscles = RecyclerViewUtils.concat(targetMuscles, "پا ، ");
                         }
 
                         if (iconName.contains("butt")) {
-                            targetMuscles = RecyclerViewUtils.append(targetMuscles, "باسن ، ");
+                            targetMuscles = RecyclerViewUtils.concat(targetMuscles, "باسن ، ");
                         }
 
                         // This label has no trailing separator, so the trim below leaves it whole.
                         if (iconName.contains("sixpack")) {
                             targetMuscles = iconName.equals("muscle_sixpack_super") ?
-                                    RecyclerViewUtils.append(targetMuscles, "کمر") :
-                                    RecyclerViewUtils.append(targetMuscles, "شکم");
+                                    RecyclerViewUtils.concat(targetMuscles, "کمر") :
+                                    RecyclerViewUtils.concat(targetMuscles, "شکم");
                         }
 
                         // A full-body icon replaces every label collected above.
@@ -486,7 +486,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
             }
         } else if (id == 2131362458) {
             if (promoText.getVisibility() != View.GONE) {
-                boolean premium = App.isPremium;
+                boolean premium = App.hasAnyPro;
                 Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://market.example/app/com.example.nutrition"));
                 startActivity(appIntent);
             }
@@ -495,7 +495,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 
     public final void showSnackbar(String message, int backgroundColor) {
         int duration = -1;
-        MessageSnackbar messageSnackbar = MessageSnackbar.make(rootLayout, message, duration);
+        Snackbar messageSnackbar = Snackbar.make(rootLayout, message, duration);
 
         int color = getResources().getColor(backgroundColor);
         View snackbarView = messageSnackbar.view;

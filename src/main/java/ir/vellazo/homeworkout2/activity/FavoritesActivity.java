@@ -2,10 +2,10 @@ package ir.vellazo.homeworkout2.activity;
 
 import K.h_2;
 
-import N.F_2;
-import N.g;
+import androidx.core.view.ViewCompat;
+import insets.InsetsListener;
 
-import O0.k_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import U.e_2;
 
@@ -29,7 +29,7 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.q_2;
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,7 +63,7 @@ public class FavoritesActivity extends BaseActivity {
         q_2.a(this);
 
         setContentView(R.layout.activity_favorites);
-        F_2.u(findViewById(R.id.container), new g(5));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.container), new InsetsListener(5));
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         x(toolbar);
@@ -159,8 +159,8 @@ public class FavoritesActivity extends BaseActivity {
         database.close();
 
         MultiTypeAdapter adapter = new MultiTypeAdapter(this, favorites, new TaggedDelegate(11, this), 2);
-        RecyclerViewUtils.setUpLayout(1, favoritesList);
-        RecyclerViewUtils.setUpList(favoritesList);
+        RecyclerViewUtils.setLayoutManager(1, favoritesList);
+        RecyclerViewUtils.configure(favoritesList);
         favoritesList.setAdapter(adapter);
     }
 }

@@ -1,7 +1,7 @@
 package ir.vellazo.homeworkout2.activity;
 
-import N.F_2;
-import N.g;
+import androidx.core.view.ViewCompat;
+import insets.InsetsListener;
 
 import app.callbacks.BaseActivity;
 
@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.q_2;
+import androidx.activity.EdgeToEdge;
 
 import ir.vellazo.homeworkout2.App;
 import ir.vellazo.homeworkout2.R;
@@ -59,7 +59,7 @@ public class FinishProgramActivity extends BaseActivity implements View.OnClickL
         q_2.a(this);
 
         setContentView(R.layout.activity_finish_program);
-        F_2.u(findViewById(R.id.container), new g(6));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.container), new InsetsListener(6));
 
         Bundle extras = getIntent().getExtras();
 
@@ -87,7 +87,7 @@ public class FinishProgramActivity extends BaseActivity implements View.OnClickL
         shareButton.setOnClickListener(this);
 
         // The share button is hidden for premium users; its click handler stays attached.
-        if (App.isPremium) {
+        if (App.hasAnyPro) {
             shareButton.setVisibility(View.GONE);
         }
 

@@ -4,8 +4,8 @@ import app.dispatch.TaggedDelegate;
 
 import K.h_2;
 
-import N.F_2;
-import N.g;
+import androidx.core.view.ViewCompat;
+import insets.InsetsListener;
 
 import U.e_2;
 
@@ -29,7 +29,7 @@ import android.text.Spanned;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.activity.q_2;
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -64,7 +64,7 @@ public class FoodListActivity extends BaseActivity {
         q_2.a(this);
 
         setContentView(R.layout.activity_food_list);
-        F_2.u(findViewById(R.id.container), new g(7));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.container), new InsetsListener(7));
 
         // init spinner
         rangeSpinner = findViewById(R.id.range);
@@ -248,8 +248,8 @@ public class FoodListActivity extends BaseActivity {
         adapter.context = this;
         adapter.items = foods;
         adapter.listener = clickListener;
-        RecyclerViewUtils.setUpLayout(1, foodList);
-        RecyclerViewUtils.setUpList(foodList);
+        RecyclerViewUtils.setLayoutManager(1, foodList);
+        RecyclerViewUtils.configure(foodList);
         foodList.setAdapter(adapter);
     }
 }

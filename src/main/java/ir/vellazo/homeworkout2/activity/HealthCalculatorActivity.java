@@ -1,18 +1,17 @@
 package ir.vellazo.homeworkout2.activity;
 
+import androidx.core.view.ViewCompat;
 import bar.TitleBar;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.BodyMetric;
 
-import ui.click.MessageSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 
-import compat.InsetsCompat;
-import compat.InsetsListener;
-import compat.TagHolder;
+import insets.InsetsListener;
 
 import app.program.dialog.ActivityLevelDialog;
-import dialog.HealthCalculatorCallback;
+import app.program.dialog.HealthCalculatorCallback;
 import app.program.dialog.MeasureCallbacks;
 import app.program.dialog.MeasureInputDialog;
 import app.program.dialog.PickerCallbacks;
@@ -33,7 +32,6 @@ import android.widget.TextView;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.widget.Toolbar;
 
-import java.util.WeakHashMap;
 
 /**
  * Screen that takes weight, height, age, gender, activity level and goal, then shows an ideal
@@ -106,7 +104,7 @@ public class HealthCalculatorActivity extends BaseActivity
 	//  MEASURE DIALOG CALLBACK
 	// ════════════════════════════════════════════════════════════
 
-	public final void onCallback(BodyMetric field, String value) {
+	public final void setInputValue(BodyMetric field, String value) {
 		// The value is the dialog's display text. updateResults needs weight and height in "number
 		// unit" form and age as a bare integer.
 		switch (field) {
@@ -168,7 +166,7 @@ public class HealthCalculatorActivity extends BaseActivity
 
 	public final void showMessage(String message, int color) {
 		// Creates the snackbar.
-		MessageSnackbar snackbar = MessageSnackbar.make(rootLayout, message, -1);
+		Snackbar snackbar = Snackbar.make(rootLayout, message, -1);
 		View view = snackbar.view;
 
 		view.setBackgroundColor(color);
@@ -304,8 +302,7 @@ public class HealthCalculatorActivity extends BaseActivity
 
 		// window insets handling for the root view
 		InsetsListener insetsListener = new InsetsListener(8);
-		WeakHashMap tags = TagHolder.tags;
-		InsetsCompat.setOnApplyWindowInsetsListener(mainView, insetsListener);
+		ViewCompat.setOnApplyWindowInsetsListener(mainView, insetsListener);
 
 		Toolbar toolbar = findViewById(R.id.toolbar);
 

@@ -1,12 +1,11 @@
 package ir.vellazo.homeworkout2.activity;
 
+import androidx.core.view.ViewCompat;
 import bar.TitleBar;
 
 import app.callbacks.BaseActivity;
 
-import compat.InsetsCompat;
-import compat.InsetsListener;
-import compat.TagHolder;
+import insets.InsetsListener;
 
 import ir.vellazo.homeworkout2.R;
 
@@ -17,7 +16,6 @@ import android.webkit.WebView;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.widget.Toolbar;
 
-import java.util.WeakHashMap;
 
 /**
  * Shows an HTML page from assets/html-content/, named by the "file_name" extra. The "title" extra
@@ -42,8 +40,7 @@ public class HtmlViewerActivity extends BaseActivity {
 
 		// window insets handling for the root view
 		InsetsListener insetsListener = new InsetsListener(9);
-		WeakHashMap tags = TagHolder.tags;
-		InsetsCompat.setOnApplyWindowInsetsListener(mainView, insetsListener);
+		ViewCompat.setOnApplyWindowInsetsListener(mainView, insetsListener);
 
 		Toolbar toolbar = findViewById(R.id.toolbar);
 

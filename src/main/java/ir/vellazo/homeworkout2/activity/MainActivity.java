@@ -1,6 +1,6 @@
 package ir.vellazo.homeworkout2.activity;
 
-import listeners.FragmentClickListener;
+import app.listener.FragmentClickListener;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.DialogActionListener;
@@ -11,26 +11,21 @@ import app.adapter.MultiTypeAdapter;
 
 import app.dispatch.TaggedDelegate;
 
-import app.fragment.ExerciseHost;
+import app.fragment.MainHost;
 import app.fragment.ExerciseListFragment;
-import app.fragment.ExerciseNavigator;
-import app.fragment.FoodHost;
 import app.fragment.FoodListFragment;
 import app.fragment.HomeFragment;
-import app.fragment.MainHost;
-import app.fragment.MainNavigator;
 import app.fragment.MainTabFragment;
-import app.fragment.ProgramsHost;
 
 import app.nutrition.NutritionTips;
 
 import app.tasks.BillingResult;
 
-import ui.click.MessageSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 
-import runners.UiRunnable;
+import app.ui.UiRunnable;
 
-import model.MenuItem2;
+import app.model.MenuItem2;
 
 import compat.ActionBarDelegate;
 import compat.AlertParams;
@@ -68,8 +63,7 @@ import ir.vellazo.homeworkout2.R;
 
 import java.util.ArrayList;
 
-public class MainActivity extends BaseActivity implements MainNavigator, MainHost,
-        ExerciseHost, ProgramsHost, ExerciseNavigator, FoodHost {
+public class MainActivity extends BaseActivity implements MainHost {
 
     public RecyclerView recyclerView;
     public DrawerLayout drawerLayout;
@@ -100,7 +94,7 @@ public class MainActivity extends BaseActivity implements MainNavigator, MainHos
                 editor.apply();
                 super.onBackPressed();
             } else {
-                MessageSnackbar.make(contentLayout, "برای خروج، دوباره کلیک کنید", -1).show();
+                Snackbar.make(contentLayout, "برای خروج، دوباره کلیک کنید", -1).show();
                 lastBackPressTime = System.currentTimeMillis();
             }
         }
@@ -295,8 +289,8 @@ public class MainActivity extends BaseActivity implements MainNavigator, MainHos
         menuRVAdapter.context = this;
         menuRVAdapter.items = items;
         menuRVAdapter.callback = clickListener;
-        RecyclerViewUtils.setSpanCount(1,recyclerView);
-        RecyclerViewUtils.applyDefaults(recyclerView);
+        RecyclerViewUtils.setLayoutManager(1,recyclerView);
+        RecyclerViewUtils.configure(recyclerView);
         recyclerView.setAdapter(menuRVAdapter);
 
         //show promote dialog

@@ -2,7 +2,7 @@ package ir.vellazo.homeworkout2.activity;
 
 import app.dispatch.TaggedDelegate;
 
-import app.insets.InsetsListener;
+import insets.InsetsListener;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.ProductsBillingListener;
@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.q_2;
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
@@ -172,13 +172,13 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
         } else
             explainText.setVisibility(View.GONE);
 
-        if (App.offerEndTime > System.currentTimeMillis()) {
-            countdownMillis = App.offerEndTime - System.currentTimeMillis();
+        if (App.discountEndTime > System.currentTimeMillis()) {
+            countdownMillis = App.discountEndTime - System.currentTimeMillis();
             countdownText.setText(formatTime(countdownMillis));
             showCountdown = true;
         } else showCountdown = false;
 
-        if (App.offerDisabledUntil > System.currentTimeMillis() && App.offerDisabledUntil != -1)
+        if (App.discountStartTime > System.currentTimeMillis() && App.discountStartTime != -1)
             showCountdown = false;
 
         if (showCountdown) {
@@ -243,38 +243,38 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
         SharedPreferences.Editor editor = getSharedPreferences("hw2_sh", MODE_PRIVATE).edit();
         if (isAllPro) {
             editor.putBoolean("p-All", true);
-            App.allPurchased = true;
+            App.isProVersion = true;
             editor.putBoolean("p-G-NE", true);
-            App.goldNePurchased = true;
+            App.proGNe = true;
             editor.putBoolean("p-G-WD", true);
-            App.goldWdPurchased = true;
+            App.proGWd = true;
             editor.putBoolean("p-L-NE", true);
-            App.liteNePurchased = true;
+            App.proLNe = true;
             editor.putBoolean("p-L-WD", true);
-            App.liteWdPurchased = true;
-            App.isPremium = true;
+            App.proLWd = true;
+            App.hasAnyPro = true;
         } else {
             for (String id : productIds) {
                 switch (id) {
                     case "p-G-NE":
                         editor.putBoolean("p-G-NE", true);
-                        App.goldNePurchased = true;
-                        App.isPremium = true;
+                        App.proGNe = true;
+                        App.hasAnyPro = true;
                         break;
                     case "p-G-WD":
                         editor.putBoolean("p-G-WD", true);
-                        App.goldWdPurchased = true;
-                        App.isPremium = true;
+                        App.proGWd = true;
+                        App.hasAnyPro = true;
                         break;
                     case "p-L-NE":
                         editor.putBoolean("p-L-NE", true);
-                        App.liteNePurchased = true;
-                        App.isPremium = true;
+                        App.proLNe = true;
+                        App.hasAnyPro = true;
                         break;
                     case "p-L-WD":
                         editor.putBoolean("p-L-WD", true);
-                        App.liteWdPurchased = true;
-                        App.isPremium = true;
+                        App.proLWd = true;
+                        App.hasAnyPro = true;
                         break;
                 }
             }
@@ -298,7 +298,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
             if (hasUpgradePro) sb.append("upgrade_to_pro").append(";");
             if (hasUpgradePro20Off) sb.append("upgrade_to_pro_20off");
 
-            if (sb.length() > 0 && sb.charAt(sb.length() - 1) == ';') RecyclerViewUtils.trimLastChar(sb, 1);
+            if (sb.length() > 0 && sb.charAt(sb.length() - 1) == ';') RecyclerViewUtils.removeLastChars(sb, 1);
             if (!billingReady || sb.length() == 0)
                 return;
             applyPurchases(sb.toString().split(";"), hasAllPro || hasAllProOff || hasUpgradePro || hasUpgradePro20Off);

@@ -2,7 +2,7 @@ package ir.vellazo.homeworkout2.activity;
 
 import app.listener.DayClickListener;
 
-import app.insets.InsetsListener;
+import insets.InsetsListener;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.RecyclerViewUtils;
@@ -23,7 +23,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 
-import androidx.activity.q_2;
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -124,7 +124,7 @@ public class ProgramDaysListActivity extends BaseActivity implements ProgramDial
         dayItems = new ArrayList();
         DatabaseHelper dbHelper = new DatabaseHelper(this, 1);
         SQLiteDatabase database = dbHelper.getReadableDatabase();
-        String str = RecyclerViewUtils.concat(new StringBuilder("SELECT ID, Day, Report FROM ProgramTBenc WHERE ProgramID = "), programId, ";");
+        String str = RecyclerViewUtils.buildQuery(new StringBuilder("SELECT ID, Day, Report FROM ProgramTBenc WHERE ProgramID = "), programId, ";");
         Cursor cursor = database.rawQuery(str, null);
         if (cursor.moveToFirst()) {
             int positionIndex = 0;
@@ -149,7 +149,7 @@ public class ProgramDaysListActivity extends BaseActivity implements ProgramDial
                 sb1.append("\u0631\u0648\u0632 ");
                 sb1.append(cursor.getInt(cursor.getColumnIndex("Day")));
                 String title = sb1.toString();
-                boolean isDisabled = !App.isPremium && positionIndex >= 8;
+                boolean isDisabled = !App.hasAnyPro && positionIndex >= 8;
                 ProgramDayItem dayItem = new ProgramDayItem(0);
                 dayItem.type = 1;
                 dayItem.id = id;
@@ -182,8 +182,8 @@ public class ProgramDaysListActivity extends BaseActivity implements ProgramDial
         ItemAdapter mAdapter = new ItemAdapter(2);
         mAdapter.listener = dayClickListener;
         mAdapter.items = list;
-        RecyclerViewUtils.setLinearLayoutManager(RecyclerView.VERTICAL, daysRecyclerView);
-        RecyclerViewUtils.setFixedSize(daysRecyclerView);
+        RecyclerViewUtils.setLayoutManager(RecyclerView.VERTICAL, daysRecyclerView);
+        RecyclerViewUtils.configure(daysRecyclerView);
         daysRecyclerView.setAdapter(mAdapter);
     }
 }

@@ -1,28 +1,28 @@
 package ir.vellazo.homeworkout2.activity;
 
+import androidx.core.view.ViewCompat;
 import app.dispatch.TaggedDelegate;
 
-import insets.InsetsHelper;
 import insets.InsetsListener;
 
-import ui.click.MessageSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 
-import navigation.FragmentClickListener;
+import app.listener.FragmentClickListener;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.RecyclerViewUtils;
 
 import app.adapter.MultiTypeAdapter;
 
-import database.DatabaseHelper;
+import app.database.DatabaseHelper;
 
-import dialog.DescriptionLoader;
+import app.program.dialog.DescriptionCallback;
 import app.program.dialog.EditProgramDescriptionDialog;
-import dialog.ProgramEditCallback;
+import app.program.dialog.ProgramEditCallback;
 import app.program.dialog.ProgramEditListener;
 import app.program.dialog.ProgramTitleDialog;
 
-import model.ProgramItem;
+import app.model.ProgramItem;
 
 import ir.vellazo.homeworkout2.R;
 
@@ -52,7 +52,7 @@ import java.util.ArrayList;
  * above 10000 are user-made and can be edited; all others are read-only.
  */
 public class ProgramDetails4WeekActivity extends BaseActivity
-        implements DescriptionLoader, ProgramEditListener,
+        implements DescriptionCallback, ProgramEditListener,
         ProgramEditCallback, View.OnLongClickListener {
 
     public static final int defaultTab = 0;
@@ -81,7 +81,7 @@ public class ProgramDetails4WeekActivity extends BaseActivity
 
         // تنظیم شنونده inset برای نمای ریشه
         View rootView = findViewById(R.id.rootLayout);
-        InsetsHelper.applyInsets(
+        ViewCompat.setOnApplyWindowInsetsListener(
                 rootView,
                 new InsetsListener(13)
         );
@@ -405,7 +405,7 @@ public class ProgramDetails4WeekActivity extends BaseActivity
         db.close();
 
         MultiTypeAdapter exerciseItemsAdapter = new MultiTypeAdapter(this, exerciseItems, new TaggedDelegate(15, this));
-        RecyclerViewUtils.setColumnCount(1, recyclerView);
+        RecyclerViewUtils.setLayoutManager(1, recyclerView);
         RecyclerViewUtils.disableAnimations(recyclerView);
         recyclerView.setAdapter(exerciseItemsAdapter);
 
@@ -429,7 +429,7 @@ public class ProgramDetails4WeekActivity extends BaseActivity
      * colors.
      */
     public final void showReadOnlyMessage() {
-        MessageSnackbar snackbar = MessageSnackbar.make(rootLayout,
+        Snackbar snackbar = Snackbar.make(rootLayout,
                         "برنامه‌هایِ پیش‌فرضِ موجود، قابل ویرایش نیستند.",
                         -1);
         snackbar.view.setBackgroundColor(getResources().getColor(R.color.md_theme_tertiary_container));

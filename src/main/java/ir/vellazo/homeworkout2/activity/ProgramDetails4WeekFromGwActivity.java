@@ -1,27 +1,27 @@
 package ir.vellazo.homeworkout2.activity;
 
-import insets.InsetsHelper;
+import androidx.core.view.ViewCompat;
 import insets.InsetsListener;
 
-import ui.click.MessageSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 
-import navigation.FragmentClickListener;
+import app.listener.FragmentClickListener;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.RecyclerViewUtils;
 
 import app.adapter.MultiTypeAdapter;
 
-import click.DayClickListener;
+import app.listener.DayClickListener;
 
-import database.DatabaseHelper;
+import app.database.DatabaseHelper;
 
-import dialog.DescriptionLoader;
+import app.program.dialog.DescriptionCallback;
 import app.program.dialog.EditProgramDescriptionDialog;
 import app.program.dialog.ProgramEditListener;
 import app.program.dialog.ProgramTitleDialog;
 
-import model.ProgramItem;
+import app.model.ProgramItem;
 
 import ir.vellazo.homeworkout2.R;
 
@@ -51,7 +51,7 @@ import java.util.ArrayList;
  * ProgramTBfromGW. The selected bottom tab decides which group of day rows is shown.
  */
 public class ProgramDetails4WeekFromGwActivity extends BaseActivity
-        implements DescriptionLoader, ProgramEditListener,
+        implements DescriptionCallback, ProgramEditListener,
         View.OnLongClickListener {
 
     public static final int defaultTab = 0;
@@ -77,7 +77,7 @@ public class ProgramDetails4WeekFromGwActivity extends BaseActivity
 
         // تنظیم شنونده inset برای نمای ریشه
         View rootView = findViewById(R.id.rootLayout);
-        InsetsHelper.applyInsets(
+        ViewCompat.setOnApplyWindowInsetsListener(
                 rootView,
                 new InsetsListener(14)
         );
@@ -394,7 +394,7 @@ public class ProgramDetails4WeekFromGwActivity extends BaseActivity
         // The click listener receives the same whichCol that was used for the query.
         MultiTypeAdapter exerciseItemsAdapter = new MultiTypeAdapter(this, exerciseItems,
                 new DayClickListener(this, whichCol, 5, false));
-        RecyclerViewUtils.setColumnCount(1, recyclerView);
+        RecyclerViewUtils.setLayoutManager(1, recyclerView);
         RecyclerViewUtils.disableAnimations(recyclerView);
         recyclerView.setAdapter(exerciseItemsAdapter);
 
@@ -408,7 +408,7 @@ public class ProgramDetails4WeekFromGwActivity extends BaseActivity
      * colors.
      */
     public final void showReadOnlyMessage() {
-        MessageSnackbar snackbar = MessageSnackbar.make(rootLayout,
+        Snackbar snackbar = Snackbar.make(rootLayout,
                         "برنامه‌هایِ پیش‌فرضِ موجود، قابل ویرایش نیستند.",
                         -1);
         snackbar.view.setBackgroundColor(getResources().getColor(R.color.md_theme_tertiary_container));

@@ -1,22 +1,21 @@
 package ir.vellazo.homeworkout2.activity;
 
+import androidx.core.view.ViewCompat;
 import app.callbacks.BaseActivity;
 import app.callbacks.RecyclerViewUtils;
-import database.DatabaseHelper;
+import app.database.DatabaseHelper;
 import app.dispatch.TaggedDelegate;
-import model.ExerciseItem;
+import app.model.ExerciseItem;
 import overview.ProgramOverviewAdapter;
 import app.program.dialog.ProgramDayDialog;
-import dialog.ProgramOverviewCallback;
 import app.program.dialog.ProgramOverviewHost;
-import view.InsetsHelper;
-import view.InsetsListener;
+import insets.InsetsListener;
 
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.ActionBar;
 
-import click.ClickHandler;
-import ui.click.MessageSnackbar;
+import app.listener.ClickHandler;
+import com.google.android.material.snackbar.Snackbar;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -39,7 +38,7 @@ import java.util.Locale;
  * Shows the exercises of one program day. The day row holds three parallel semicolon lists of ids,
  * values and flags, all read by the same index.
  */
-public class ProgramOverviewActivity extends BaseActivity implements ProgramOverviewCallback, ProgramOverviewHost {
+public class ProgramOverviewActivity extends BaseActivity implements ProgramOverviewHost {
     public ActionBar actionBar;
     public RecyclerView recyclerView;
     public ArrayList exercises;
@@ -61,7 +60,7 @@ public class ProgramOverviewActivity extends BaseActivity implements ProgramOver
         EdgeToEdge.enable(this);
         setContentView(2131558441);
 
-        InsetsHelper.applyInsets(findViewById(2131362120), new InsetsListener(15));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362120), new InsetsListener(15));
 
         // This is created before onResume runs loadExercises, which decrypts every b and a2 column
         // through it.
@@ -160,7 +159,7 @@ public class ProgramOverviewActivity extends BaseActivity implements ProgramOver
 
         StringBuilder queryBuilder = new StringBuilder();
         queryBuilder.append("SELECT b1, b2, b3 FROM ProgramTBenc WHERE ID=");
-        String query = RecyclerViewUtils.buildIdQuery(queryBuilder, dayId, ";");
+        String query = RecyclerViewUtils.buildQuery(queryBuilder, dayId, ";");
 
         Cursor cursor = db.rawQuery(query, null);
         String exerciseIdArray = null;
@@ -168,9 +167,9 @@ public class ProgramOverviewActivity extends BaseActivity implements ProgramOver
         String exerciseFlagArray = null;
 
         if (cursor.moveToFirst()) {
-            exerciseIdArray = RecyclerViewUtils.readEncrypted(cursor, "b1", cipher);
-            exerciseValueArray = RecyclerViewUtils.readEncrypted(cursor, "b2", cipher);
-            exerciseFlagArray = RecyclerViewUtils.readEncrypted(cursor, "b3", cipher);
+            exerciseIdArray = RecyclerViewUtils.readDecoded(cursor, "b1", cipher);
+            exerciseValueArray = RecyclerViewUtils.readDecoded(cursor, "b2", cipher);
+            exerciseFlagArray = RecyclerViewUtils.readDecoded(cursor, "b3", cipher);
         }
 
         cursor.close();
@@ -252,7 +251,7 @@ public class ProgramOverviewActivity extends BaseActivity implements ProgramOver
                     exercises.add(new ExerciseItem(
                             exerciseCursor.getInt(exerciseCursor.getColumnIndex("ExerciseID")),
                             exerciseCursor.getString(exerciseCursor.getColumnIndex("a1")),
-                            RecyclerViewUtils.readEncrypted(exerciseCursor, "a2", cipher),
+                            RecyclerViewUtils.readDecoded(exerciseCursor, "a2", cipher),
                             String.format(Locale.US, "%02d:%02d",
                                     Long.parseLong(exerciseValues[index].substring(1, exerciseValues[index].length() - 1)) / 60,
                                     Long.parseLong(exerciseValues[index].substring(1, exerciseValues[index].length() - 1)) % 60),
@@ -263,7 +262,7 @@ public class ProgramOverviewActivity extends BaseActivity implements ProgramOver
                     exercises.add(new ExerciseItem(
                             exerciseCursor.getInt(exerciseCursor.getColumnIndex("ExerciseID")),
                             exerciseCursor.getString(exerciseCursor.getColumnIndex("a1")),
-                            RecyclerViewUtils.readEncrypted(exerciseCursor, "a2", cipher),
+                            RecyclerViewUtils.readDecoded(exerciseCursor, "a2", cipher),
                             "x" + exerciseValues[index].substring(1, exerciseValues[index].length() - 1),
                             exerciseFlags[index] == 1
                     ));
@@ -272,7 +271,7 @@ public class ProgramOverviewActivity extends BaseActivity implements ProgramOver
                     exercises.add(new ExerciseItem(
                             exerciseCursor.getInt(exerciseCursor.getColumnIndex("ExerciseID")),
                             exerciseCursor.getString(exerciseCursor.getColumnIndex("a1")),
-                            RecyclerViewUtils.readEncrypted(exerciseCursor, "a2", cipher),
+                            RecyclerViewUtils.readDecoded(exerciseCursor, "a2", cipher),
                             exerciseValues[index],
                             exerciseFlags[index] == 1
                     ));
@@ -292,8 +291,8 @@ public class ProgramOverviewActivity extends BaseActivity implements ProgramOver
         adapter.itemClickListener = itemClickListener;
         adapter.items = exercises;
         adapter.isFree = isFree;
-        RecyclerViewUtils.setupLayout(1, recyclerView);
-        RecyclerViewUtils.setupDivider(recyclerView);
+        RecyclerViewUtils.setLayoutManager(1, recyclerView);
+        RecyclerViewUtils.configure(recyclerView);
         recyclerView.setAdapter(adapter);
     }
 
@@ -301,7 +300,7 @@ public class ProgramOverviewActivity extends BaseActivity implements ProgramOver
      * colorRes is the background color resource; the text color is always the same fixed resource.
      */
     public final void showSnackbar(String message, int duration, int colorRes) {
-        MessageSnackbar snackbar = MessageSnackbar.make(rootLayout, message, duration);
+        Snackbar snackbar = Snackbar.make(rootLayout, message, duration);
         int color = getResources().getColor(colorRes);
         View snackbarView = snackbar.view;
         snackbarView.setBackgroundColor(color);

@@ -1,19 +1,19 @@
 package ir.vellazo.homeworkout2.activity;
 
+import androidx.core.view.ViewCompat;
 import app.callbacks.BaseActivity;
 import app.callbacks.ProgramWeeksMenuListener;
 import app.callbacks.RecyclerViewUtils;
 import app.adapter.MultiTypeAdapter;
-import database.DatabaseHelper;
+import app.database.DatabaseHelper;
 import app.dispatch.TaggedDelegate;
-import model.ProgramItem;
-import view.InsetsHelper;
-import view.InsetsListener;
+import app.model.ProgramItem;
+import insets.InsetsListener;
 
 import androidx.activity.EdgeToEdge;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.ActionBar;
-import androidx.fragment.app.D_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -52,7 +52,7 @@ public class ProgramWeeksBothListActivity extends BaseActivity {
 
         EdgeToEdge.enable(this);
         setContentView(2131558443);
-        InsetsHelper.applyInsets(findViewById(2131362120), new InsetsListener(16));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362120), new InsetsListener(16));
 
         Bundle extras = getIntent().getExtras();
         if (extras == null) {
@@ -142,7 +142,7 @@ public class ProgramWeeksBothListActivity extends BaseActivity {
         query.append((programCategory * 100) + 99);
         query.append(" ORDER BY Arrange;");
         Cursor cursor = db.rawQuery(query.toString(), null);
-        // Each key maps to exactly one unlock flag, and App.allUnlocked opens all four. Any other
+        // Each key maps to exactly one unlock flag, and App.isProVersion opens all four. Any other
         // key leaves logic at -1, so nothing is unlocked.
         switch (filterKey) {
             case "p-L-NE":
@@ -160,19 +160,19 @@ public class ProgramWeeksBothListActivity extends BaseActivity {
         }
         if (logic != 0) {
             if (logic == 1) {
-                if (App.bulkDumbbellUnlocked || App.allUnlocked) {
+                if (App.proGWd || App.isProVersion) {
                     allowAccess = true;
                 }
             } else if (logic == 2) {
-                if (App.fatLossNoEquipmentUnlocked || App.allUnlocked) {
+                if (App.proLNe || App.isProVersion) {
                     allowAccess = true;
                 }
             } else if (logic == 3) {
-                if (App.fatLossDumbbellUnlocked || App.allUnlocked) {
+                if (App.proLWd || App.isProVersion) {
                     allowAccess = true;
                 }
             }
-        } else if (App.bulkNoEquipmentUnlocked || App.allUnlocked) {
+        } else if (App.proGNe || App.isProVersion) {
             allowAccess = true;
         }
         if (cursor.moveToFirst()) {
@@ -198,8 +198,8 @@ public class ProgramWeeksBothListActivity extends BaseActivity {
         // or resumes.
         MultiTypeAdapter adapter = new MultiTypeAdapter(this, programs, new TaggedDelegate(17, this), 6);
 
-        RecyclerViewUtils.setupLayout(1, recyclerView);
-        RecyclerViewUtils.setupDivider(recyclerView);
+        RecyclerViewUtils.setLayoutManager(1, recyclerView);
+        RecyclerViewUtils.configure(recyclerView);
         recyclerView.setAdapter(adapter);
     }
 }

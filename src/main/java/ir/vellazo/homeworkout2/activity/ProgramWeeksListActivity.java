@@ -1,20 +1,20 @@
 package ir.vellazo.homeworkout2.activity;
 
+import androidx.core.view.ViewCompat;
 import app.callbacks.BaseActivity;
 import app.callbacks.RecyclerViewUtils;
 import app.adapter.MultiTypeAdapter;
-import database.DatabaseHelper;
+import app.database.DatabaseHelper;
 import app.dispatch.TaggedDelegate;
-import model.ProgramItem;
-import view.InsetsHelper;
-import view.InsetsListener;
+import app.model.ProgramItem;
+import insets.InsetsListener;
 
 import androidx.activity.EdgeToEdge;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.ActionBar;
-import androidx.fragment.app.D_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import click.FragmentClickListener;
+import app.listener.FragmentClickListener;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -48,7 +48,7 @@ public class ProgramWeeksListActivity extends BaseActivity {
 
         EdgeToEdge.enable(this);
         setContentView(2131558442);
-        InsetsHelper.applyInsets(findViewById(2131362120), new InsetsListener(17));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362120), new InsetsListener(17));
 
         Bundle extras = getIntent().getExtras();
         if (extras == null) {
@@ -139,19 +139,19 @@ public class ProgramWeeksListActivity extends BaseActivity {
         // allowAccess false.
         if (logic != 0) {
             if (logic == 1) {
-                if (App.bulkDumbbellUnlocked || App.allUnlocked) {
+                if (App.proGWd || App.isProVersion) {
                     allowAccess = true;
                 }
             } else if (logic == 2) {
-                if (App.fatLossNoEquipmentUnlocked || App.allUnlocked) {
+                if (App.proLNe || App.isProVersion) {
                     allowAccess = true;
                 }
             } else if (logic == 3) {
-                if (App.fatLossDumbbellUnlocked || App.allUnlocked) {
+                if (App.proLWd || App.isProVersion) {
                     allowAccess = true;
                 }
             }
-        } else if (App.bulkNoEquipmentUnlocked || App.allUnlocked) {
+        } else if (App.proGNe || App.isProVersion) {
             allowAccess = true;
         }
         if (cursor.moveToFirst()) {
@@ -174,8 +174,8 @@ public class ProgramWeeksListActivity extends BaseActivity {
 
         MultiTypeAdapter adapter = new MultiTypeAdapter(this, programs, new TaggedDelegate(18, this), 6);
 
-        RecyclerViewUtils.setupLayout(1, recyclerView);
-        RecyclerViewUtils.setupDivider(recyclerView);
+        RecyclerViewUtils.setLayoutManager(1, recyclerView);
+        RecyclerViewUtils.configure(recyclerView);
         recyclerView.setAdapter(adapter);
     }
 }

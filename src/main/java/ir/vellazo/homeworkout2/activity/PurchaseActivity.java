@@ -1,12 +1,11 @@
 package ir.vellazo.homeworkout2.activity;
 
+import androidx.core.view.ViewCompat;
 import app.dispatch.TaggedDelegate;
 
-import insets.InsetsHelper;
 import insets.InsetsListener;
-import insets.ViewTagHelper;
 
-import ui.click.MessageSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 
 import appbar.Request;
 
@@ -38,7 +37,6 @@ import ir.vellazo.homeworkout2.App;
 import ir.vellazo.homeworkout2.R;
 
 import java.util.Locale;
-import java.util.WeakHashMap;
 
 public class PurchaseActivity extends BaseActivity implements View.OnClickListener {
     public TextView confirmButton;
@@ -85,41 +83,41 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 
     public final void applyPurchases(String[] ids, boolean hasAll) {
         SharedPreferences.Editor editor = getSharedPreferences("hw2_sh", 0).edit();
-        App.anyPlanPurchased = true;
+        App.hasAnyPro = true;
         if (hasAll) {
             editor.putBoolean("p-All", true);
-            App.allPlansPurchased = true;
+            App.isProVersion = true;
             editor.putBoolean("p-G-NE", true);
-            App.gainNoEquipmentPurchased = true;
+            App.proGNe = true;
             editor.putBoolean("p-G-WD", true);
-            App.gainDumbbellPurchased = true;
+            App.proGWd = true;
             editor.putBoolean("p-L-NE", true);
-            App.loseNoEquipmentPurchased = true;
+            App.proLNe = true;
             editor.putBoolean("p-L-WD", true);
-            App.loseDumbbellPurchased = true;
-            App.anyPlanPurchased = true;
+            App.proLWd = true;
+            App.hasAnyPro = true;
         } else {
             for (String str : ids) {
                 switch (str) {
                     case "p-G-NE":
                         editor.putBoolean("p-G-NE", true);
-                        App.gainNoEquipmentPurchased = true;
-                        App.anyPlanPurchased = true;
+                        App.proGNe = true;
+                        App.hasAnyPro = true;
                         break;
                     case "p-G-WD":
                         editor.putBoolean("p-G-WD", true);
-                        App.gainDumbbellPurchased = true;
-                        App.anyPlanPurchased = true;
+                        App.proGWd = true;
+                        App.hasAnyPro = true;
                         break;
                     case "p-L-NE":
                         editor.putBoolean("p-L-NE", true);
-                        App.loseNoEquipmentPurchased = true;
-                        App.anyPlanPurchased = true;
+                        App.proLNe = true;
+                        App.hasAnyPro = true;
                         break;
                     case "p-L-WD":
                         editor.putBoolean("p-L-WD", true);
-                        App.loseDumbbellPurchased = true;
-                        App.anyPlanPurchased = true;
+                        App.proLWd = true;
+                        App.hasAnyPro = true;
                         break;
                     default:
                         break;
@@ -162,7 +160,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
                 selectedIds.append("p-All-OFF");
             }
             if (selectedIds.length() > 0 && selectedIds.charAt(selectedIds.length() - 1) == ';') {
-                RecyclerViewUtils.removeLast(selectedIds, 1);
+                RecyclerViewUtils.removeLastChars(selectedIds, 1);
             }
             if (this.billingReady && selectedIds.length() != 0) {
                 String[] ids = selectedIds.toString().split(";");
@@ -209,8 +207,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_purchase);
         View rootView = findViewById(R.id.main);
         InsetsListener insetsListener = new InsetsListener(18);
-        WeakHashMap weakHashMap = ViewTagHelper.tags;
-        InsetsHelper.setWindowInsetsListener(rootView, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, insetsListener);
         setToolbar((Toolbar) findViewById(R.id.toolbar));
         Request supportActionBar = getActionBarCompat();
         if (supportActionBar != null) {
@@ -284,15 +281,15 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
             default:
                 break;
         }
-        if (App.offerEndTime > System.currentTimeMillis()) {
-            long remaining = App.offerEndTime - System.currentTimeMillis();
+        if (App.discountEndTime > System.currentTimeMillis()) {
+            long remaining = App.discountEndTime - System.currentTimeMillis();
             this.remainingMillis = remaining;
             this.countdownText.setText(formatDuration(remaining));
             this.offerActive = true;
         } else {
             this.offerActive = false;
         }
-        if (App.offerHiddenUntil > System.currentTimeMillis() && App.offerHiddenUntil != -1) {
+        if (App.discountStartTime > System.currentTimeMillis() && App.discountStartTime != -1) {
             this.offerActive = false;
         }
         if (this.offerActive) {
@@ -347,7 +344,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void showSnackbar(String message, int duration, int colorResource) {
-        MessageSnackbar message2 = MessageSnackbar.make(this.rootLayout, message, duration);
+        Snackbar message2 = Snackbar.make(this.rootLayout, message, duration);
         int color = getResources().getColor(colorResource);
         View view = message2.view;
         view.setBackgroundColor(color);

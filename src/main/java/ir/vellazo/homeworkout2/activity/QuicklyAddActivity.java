@@ -1,10 +1,9 @@
 package ir.vellazo.homeworkout2.activity;
 
+import androidx.core.view.ViewCompat;
 import app.dispatch.TaggedDelegate;
 
-import insets.InsetsHelper;
 import insets.InsetsListener;
-import insets.ViewTagHelper;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.EditorActionHandler;
@@ -14,9 +13,9 @@ import app.callbacks.RecyclerViewUtils;
 
 import app.program.dialog.ExerciseClickListener;
 
-import model.ExerciseItem;
+import app.model.ExerciseItem;
 
-import database.DatabaseHelper;
+import app.database.DatabaseHelper;
 
 import app.adapter.MultiTypeAdapter;
 
@@ -35,7 +34,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.vellazo.homeworkout2.R;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 public class QuicklyAddActivity extends BaseActivity implements View.OnClickListener, ExerciseClickListener {
     public TaggedDelegate adapter;
@@ -62,8 +60,7 @@ public class QuicklyAddActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_quickly_add);
         View mainView = findViewById(R.id.main);
         InsetsListener insetsListener = new InsetsListener(19);
-        WeakHashMap weakHashMap = ViewTagHelper.tags;
-        InsetsHelper.setWindowInsetsListener(mainView, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(mainView, insetsListener);
         this.resultList = (RecyclerView) findViewById(R.id.recycler_view);
         this.clearButton = (ImageView) findViewById(R.id.imageClose);
         this.searchInput = (EditText) findViewById(R.id.edtSearchquery_2);
@@ -118,15 +115,15 @@ public class QuicklyAddActivity extends BaseActivity implements View.OnClickList
                     int initialHeader2 = groupDivision;
                     initialHeader = initialHeader2;
                 }
-                this.items.add(new ExerciseItem(exerciseId, rs.getString(rs.getColumnIndex("a1")), RecyclerViewUtils.readSelection(rs, "a2", this.adapter), false));
+                this.items.add(new ExerciseItem(exerciseId, rs.getString(rs.getColumnIndex("a1")), RecyclerViewUtils.readDecoded(rs, "a2", this.adapter), false));
                 if (rs.moveToNext()) {
                     lastGroupDivision = initialHeader;
                 } else {
                     rs.close();
                     readableDb.close();
                     MultiTypeAdapter exposeResultAdapter = new MultiTypeAdapter(this, this.items, new TaggedDelegate(20, this), 2);
-                    RecyclerViewUtils.setupLayout(1, this.resultList);
-                    RecyclerViewUtils.setupDecoration(this.resultList);
+                    RecyclerViewUtils.setLayoutManager(1, this.resultList);
+                    RecyclerViewUtils.configure(this.resultList);
                     this.resultList.setAdapter(exposeResultAdapter);
                     return;
                 }
@@ -135,8 +132,8 @@ public class QuicklyAddActivity extends BaseActivity implements View.OnClickList
             rs.close();
             readableDb.close();
             MultiTypeAdapter exposeResultAdapter2 = new MultiTypeAdapter(this, this.items, new TaggedDelegate(20, this), 2);
-            RecyclerViewUtils.setupLayout(1, this.resultList);
-            RecyclerViewUtils.setupDecoration(this.resultList);
+            RecyclerViewUtils.setLayoutManager(1, this.resultList);
+            RecyclerViewUtils.configure(this.resultList);
             this.resultList.setAdapter(exposeResultAdapter2);
         }
     }

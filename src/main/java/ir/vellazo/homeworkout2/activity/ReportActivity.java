@@ -1,10 +1,9 @@
 package ir.vellazo.homeworkout2.activity;
 
-import insets.InsetsHelper;
+import androidx.core.view.ViewCompat;
 import insets.InsetsListener;
-import insets.ViewTagHelper;
 
-import ui.click.MessageSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 
 import appbar.Request;
 
@@ -13,9 +12,9 @@ import app.callbacks.RecyclerViewUtils;
 
 import app.adapter.WorkoutAdapter;
 
-import model.Exercise;
+import app.model.Exercise;
 
-import database.DatabaseHelper;
+import app.database.DatabaseHelper;
 
 import androidx.activity.EdgeToEdge;
 
@@ -33,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.vellazo.homeworkout2.R;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 public class ReportActivity extends BaseActivity {
     public LinearLayout emptyContainer;
@@ -48,8 +46,7 @@ public class ReportActivity extends BaseActivity {
 
         View rootView = findViewById(R.id.main);
         InsetsListener insetsListener = new InsetsListener(20);
-        WeakHashMap weakHashMap = ViewTagHelper.tags;
-        InsetsHelper.setWindowInsetsListener(rootView, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, insetsListener);
 
         setToolbar((Toolbar) findViewById(R.id.toolbar));
         Request supportActionBar = getActionBarCompat();
@@ -108,7 +105,7 @@ public class ReportActivity extends BaseActivity {
         }
 
         if (items.isEmpty()) {
-            MessageSnackbar snackbar = MessageSnackbar.make(this.emptyContainer, "هنوز هیچ برنامه\u200cای انجام نداده\u200cاید", -2);
+            Snackbar snackbar = Snackbar.make(this.emptyContainer, "هنوز هیچ برنامه\u200cای انجام نداده\u200cاید", -2);
             int color = getResources().getColor(R.color.yellow_forbuttonbackground);
             View view = snackbar.view;
             view.setBackgroundColor(color);
@@ -120,8 +117,8 @@ public class ReportActivity extends BaseActivity {
         readableDb.close();
         WorkoutAdapter adapter = new WorkoutAdapter();
         adapter.items = items;
-        RecyclerViewUtils.setupLayout(1, this.reportList);
-        RecyclerViewUtils.setupDecoration(this.reportList);
+        RecyclerViewUtils.setLayoutManager(1, this.reportList);
+        RecyclerViewUtils.configure(this.reportList);
         this.reportList.setAdapter(adapter);
     }
 }

@@ -1,14 +1,13 @@
 package ir.vellazo.homeworkout2.activity;
 
+import androidx.core.view.ViewCompat;
 import app.dispatch.TaggedDelegate;
 
 import autosize.AutoSizeHelper;
 
-import compat.InsetsListener;
-import compat.ViewHelper;
-import compat.ViewTagStore;
+import insets.InsetsListener;
 
-import ui.click.MessageSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.MultiModeCountdownTimer;
@@ -19,15 +18,15 @@ import app.callbacks.RunProgramPreparedListener;
 import app.callbacks.RunProgramUiTask;
 import app.callbacks.SpeechInitListener;
 
-import database.DatabaseHelper;
+import app.database.DatabaseHelper;
 
-import exercise.ExerciseMode;
+import app.util.ExerciseMode;
 
 import app.nutrition.NutritionTips;
 
 import app.ui.RatingView;
 
-import util.UiRunnable;
+import app.ui.UiRunnable;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -58,7 +57,6 @@ import ir.vellazo.homeworkout2.App;
 import ir.vellazo.homeworkout2.R;
 
 import java.util.Timer;
-import java.util.WeakHashMap;
 
 public class RunProgramActivity extends BaseActivity implements View.OnClickListener, TextureView.SurfaceTextureListener {
 
@@ -145,23 +143,23 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
                 if (!timerRunning && countDownTimer != null) startCountdown();
             }
         } else if (id == R.id.reps_btn) {
-            if (App.soundEnabled) {
-                App.soundEnabled = false;
+            if (App.voiceEnabled) {
+                App.voiceEnabled = false;
                 soundButton.setImageResource(R.drawable.sound_off);
                 showSnackbar("\u0645\u0631\u0628\u06cc \u0633\u062e\u0646\u06af\u0648 \u063a\u06cc\u0631 \u0641\u0639\u0627\u0644 \u0634\u062f", 2131099734);
             } else {
-                App.soundEnabled = true;
+                App.voiceEnabled = true;
                 soundButton.setImageResource(R.drawable.sound_on);
                 showSnackbar("\u0645\u0631\u0628\u06cc \u0633\u062e\u0646\u06af\u0648 \u0641\u0639\u0627\u0644 \u0634\u062f", R.color.green);
             }
         } else if (id == R.id.nutritionInAppButton) {
-            boolean premium = App.premium;
+            boolean premium = App.hasAnyPro;
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://myket.ir/app/com.example.kickboxing"));
             startActivity(intent);
         } else if (id == R.id.title_tv) {
             if (adText.getVisibility() != View.GONE) {
-                boolean premium = App.premium;
+                boolean premium = App.hasAnyPro;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("http://myket.ir/app/com.example.nutritionfacts"));
                 startActivity(intent);
@@ -178,11 +176,11 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
      */
     public final void advanceStep() {
         // stepState: 1 = initial countdown, 2 = exercise, 3 = rest
-        switch (ExerciseMode.kindOf(stepState)) {
+        switch (ExerciseMode.ordinal(stepState)) {
             case 0:
                 stepState = 2;
 
-                if (App.soundEnabled) {
+                if (App.voiceEnabled) {
                     if (soundPlayer != null) soundPlayer.release();
 
                     soundPlayer = MediaPlayer.create(this, R.raw.gtstart);
@@ -195,7 +193,7 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
             case 1:
                 stepState = 3;
 
-                if (App.soundEnabled) {
+                if (App.voiceEnabled) {
                     if (soundPlayer != null) soundPlayer.release();
                     // There is no relax cue after the last exercise, since the increment below
                     // makes showCurrentStep end the run.
@@ -211,7 +209,7 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
             case 2:
                 stepState = 2;
 
-                if (App.soundEnabled) {
+                if (App.voiceEnabled) {
                     if (soundPlayer != null) soundPlayer.release();
 
                     soundPlayer = MediaPlayer.create(this, R.raw.gtstart);
@@ -231,8 +229,7 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
         EdgeToEdge.enable(this);
 
         setContentView(2131558447);
-        WeakHashMap viewTags = ViewTagStore.tags;
-        ViewHelper.setInsetsListener(findViewById(R.id.snackbar_container), new InsetsListener(21));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.snackbar_container), new InsetsListener(21));
         Bundle bundle = this.getIntent().getExtras();
         if (bundle == null) return;
         programDayId = bundle.getLong("program_day_id", -1L);
@@ -342,7 +339,7 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
                 // plus index/3 in whole numbers. With durationScale 10, "#30d" at slot 1 gives a
                 // rest at slot 2 of 0 + 30 = 30; the same token at slot 3 gives a rest at slot 4
                 // of 1 + 30 = 31.
-                durations[index] = (long) (index / 3 + (durations[index - 1] * App.durationScale / 10f));
+                durations[index] = (long) (index / 3 + (durations[index - 1] * App.restTimeCoefficient10x / 10f));
                 types[index] = -2;
                 labels[index] = null; // explicitly for clarity
                 index += 1;
@@ -357,7 +354,7 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
                 index += 1;
                 // A counted step gets a base rest of 35 scaled by durationScale/10, plus index/3.
                 // With durationScale 10 at slot 2 that is 35.
-                durations[index] = (long) (index / 3 + App.durationScale * 35 / 10f);
+                durations[index] = (long) (index / 3 + App.restTimeCoefficient10x * 35 / 10f);
                 types[index] = -2;
                 labels[index] = null; // explicitly for clarity
                 index += 1;
@@ -368,7 +365,7 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
                 types[index] = -4;
                 labels[index] = word;
                 index += 1;
-                durations[index] = (long) (index / 3 + App.durationScale * 35 / 10f);
+                durations[index] = (long) (index / 3 + App.restTimeCoefficient10x * 35 / 10f);
                 // The label is copied to the rest slot too, and that slot is also marked -4.
                 types[index] = -4;
                 labels[index] = word;
@@ -393,15 +390,15 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
             mirrorIndex++;
         }
 
-        if (App.soundEnabled)
+        if (App.voiceEnabled)
             soundButton.setImageResource(R.drawable.sound_on);
         else
             soundButton.setImageResource(R.drawable.sound_off);
 
 
         //play the program start sound
-        if (App.soundEnabled) {
-            playSound(App.persian ? R.raw.prog_start_fa : R.raw.prog_start_en);
+        if (App.voiceEnabled) {
+            playSound(App.voiceGenderIsFemale ? R.raw.prog_start_fa : R.raw.prog_start_en);
         }
 
         //load first
@@ -441,7 +438,7 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
         if (lastBackPressTime + 2300L > System.currentTimeMillis()) {
             super.onBackPressed();
         } else {
-            MessageSnackbar snackbar = MessageSnackbar.make(toastContainer,
+            Snackbar snackbar = Snackbar.make(toastContainer,
                     "\u0628\u0631\u0627\u06cc \u062e\u0631\u0648\u062c\u060c \u062f\u0648\u0628\u0627\u0631\u0647 \u06a9\u0644\u06cc\u06a9 \u06a9\u0646\u06cc\u062f",
                     -1);
             snackbar.duration = 2300;
@@ -468,7 +465,7 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
 
         int exerciseId = Integer.parseInt(exerciseIds[currentIndex]);
 
-        switch (ExerciseMode.kindOf(stepState)) {
+        switch (ExerciseMode.ordinal(stepState)) {
             case 0:
                 remainingSeconds = durations[0];
                 isRepStep = false;
@@ -526,7 +523,7 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
                         break;
                 }
 
-                if (!App.premium) {
+                if (!App.hasAnyPro) {
                     NutritionTips tip = new NutritionTips();
 
                     if (tip.description != null) {
@@ -555,9 +552,9 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
             columnIndex = cursor.getColumnIndex("a1");
             exerciseName = cursor.getString(columnIndex);
 
-            videoName = RecyclerViewUtils.decodeColumn(cursor, "a2", helper);
+            videoName = RecyclerViewUtils.readDecoded(cursor, "a2", helper);
 
-            imageName = RecyclerViewUtils.decodeColumn(cursor, "a3", helper);
+            imageName = RecyclerViewUtils.readDecoded(cursor, "a3", helper);
         }
 
         cursor.close();
@@ -641,7 +638,7 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
 
     public final void showSnackbar(String message, @ColorRes int color) {
 
-        MessageSnackbar snackbar = MessageSnackbar.make(toastContainer, message, -1);
+        Snackbar snackbar = Snackbar.make(toastContainer, message, -1);
 
         int actionColor = getResources().getColor(color);
         View snackbarView = snackbar.view;
@@ -729,19 +726,19 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Only counter values 1 to 3 play a cue, in the language chosen by App.persian. Other values
+     * Only counter values 1 to 3 play a cue, in the language chosen by App.voiceGenderIsFemale. Other values
      * are silent.
      */
     public static void playCueSound(RunProgramActivity activity, int counterValue) {
         switch (counterValue) {
             case 1:
-                activity.playSound(App.persian ? R.raw.gt1fa : R.raw.gt1en);
+                activity.playSound(App.voiceGenderIsFemale ? R.raw.gt1fa : R.raw.gt1en);
                 break;
             case 2:
-                activity.playSound(App.persian ? R.raw.gt2fa : R.raw.gt2en);
+                activity.playSound(App.voiceGenderIsFemale ? R.raw.gt2fa : R.raw.gt2en);
                 break;
             case 3:
-                activity.playSound(App.persian ? R.raw.gt3fa : R.raw.gt3en);
+                activity.playSound(App.voiceGenderIsFemale ? R.raw.gt3fa : R.raw.gt3en);
                 break;
         }
     }

@@ -1,0 +1,20 @@
+package app.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.vellazo.homeworkout2.R;
+
+/** A program row of the "add to my workout" picker: title and optional subtitle. */
+public final class EntryViewHolder extends RecyclerView.ViewHolder {
+    public final TextView title;
+    public final TextView subtitle;
+
+    public EntryViewHolder(View view) {
+        super(view);
+        this.title = (TextView) view.findViewById(R.id.title);
+        this.subtitle = (TextView) view.findViewById(R.id.subtitle);
+    }
+}

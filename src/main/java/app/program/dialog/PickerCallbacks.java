@@ -1,0 +1,4 @@
+package app.program.dialog;
+
+/** The health calculator, which takes the goal the value picker returns. */
+public interface PickerCallbacks {}
