@@ -63,4 +63,118 @@ public final class RecyclerViewUtils {
     public static void removeLastChars(StringBuilder builder, int count) {
         builder.setLength(builder.length() - count);
     }
+
+    // The callers use several names for the helpers above; each name forwards to one of them.
+
+    public static void setupLayout(int orientation, RecyclerView recyclerView) {
+        setLayoutManager(orientation, recyclerView);
+    }
+
+    public static void setUpLayout(int orientation, RecyclerView recyclerView) {
+        setLayoutManager(orientation, recyclerView);
+    }
+
+    public static void applyLayout(int orientation, RecyclerView recyclerView) {
+        setLayoutManager(orientation, recyclerView);
+    }
+
+    public static void attachLayoutManager(int orientation, RecyclerView recyclerView) {
+        setLayoutManager(orientation, recyclerView);
+    }
+
+    public static void setColumnCount(int orientation, RecyclerView recyclerView) {
+        setLayoutManager(orientation, recyclerView);
+    }
+
+    public static void setSpanCount(int orientation, RecyclerView recyclerView) {
+        setLayoutManager(orientation, recyclerView);
+    }
+
+    public static void setLinearLayoutManager(int orientation, RecyclerView recyclerView) {
+        setLayoutManager(orientation, recyclerView);
+    }
+
+    public static void applyDefaults(RecyclerView recyclerView) {
+        configure(recyclerView);
+    }
+
+    public static void applyStyle(RecyclerView recyclerView) {
+        configure(recyclerView);
+    }
+
+    public static void configureList(RecyclerView recyclerView) {
+        configure(recyclerView);
+    }
+
+    public static void setFixedSize(RecyclerView recyclerView) {
+        configure(recyclerView);
+    }
+
+    public static void setUpList(RecyclerView recyclerView) {
+        configure(recyclerView);
+    }
+
+    public static void setupDecoration(RecyclerView recyclerView) {
+        configure(recyclerView);
+    }
+
+    public static void setupDivider(RecyclerView recyclerView) {
+        configure(recyclerView);
+    }
+
+    public static String readDecrypted(Cursor cursor, String column, TaggedDelegate cipher) {
+        return readDecoded(cursor, column, cipher);
+    }
+
+    public static String readEncrypted(Cursor cursor, String column, TaggedDelegate cipher) {
+        return readDecoded(cursor, column, cipher);
+    }
+
+    public static String readColumn(Cursor cursor, String column, TaggedDelegate cipher) {
+        return readDecoded(cursor, column, cipher);
+    }
+
+    public static String decodeColumn(Cursor cursor, String column, TaggedDelegate cipher) {
+        return readDecoded(cursor, column, cipher);
+    }
+
+    public static String readSelection(Cursor cursor, String column, TaggedDelegate cipher) {
+        return readDecoded(cursor, column, cipher);
+    }
+
+    public static String readDecodedOrNull(Cursor cursor, String column, TaggedDelegate cipher) {
+        return readDecoded(cursor, column, cipher);
+    }
+
+    public static String readOptionalColumn(Cursor cursor, String column, TaggedDelegate cipher) {
+        return readDecoded(cursor, column, cipher);
+    }
+
+    public static String buildIdQuery(StringBuilder builder, long id, String tail) {
+        return buildQuery(builder, id, tail);
+    }
+
+    public static String concat(StringBuilder builder, long id, String tail) {
+        return buildQuery(builder, id, tail);
+    }
+
+    public static String append(String text, String more) {
+        return concat(text, more);
+    }
+
+    public static void dropLastChars(StringBuilder builder, int count) {
+        removeLastChars(builder, count);
+    }
+
+    public static void trimTrailing(StringBuilder builder, int count) {
+        removeLastChars(builder, count);
+    }
+
+    public static void trimLastChar(StringBuilder builder, int count) {
+        removeLastChars(builder, count);
+    }
+
+    public static void removeLast(StringBuilder builder, int count) {
+        removeLastChars(builder, count);
+    }
 }

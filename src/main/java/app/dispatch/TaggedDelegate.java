@@ -292,7 +292,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                     // The length check keeps the trailing-separator removal from running on an
                     // empty builder.
                     if (builder1.length() != 0) {
-                        RecyclerViewUtils.removeLastChars(builder1, 1);
+                        RecyclerViewUtils.dropLastChars(builder1, 1);
                     }
                     // Values go back encrypted, matching how they were read. encryptText returns
                     // null on any failure, and then null is stored.
@@ -306,7 +306,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                         builder2.append(";");
                     }
                     if (builder2.length() != 0) {
-                        RecyclerViewUtils.removeLastChars(builder2, 1);
+                        RecyclerViewUtils.dropLastChars(builder2, 1);
                     }
                     contentValues.put("b2", activity.textDecoder.encryptText(builder2.toString()));
 
@@ -318,7 +318,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                         builder3.append(";");
                     }
                     if (builder3.length() != 0) {
-                        RecyclerViewUtils.removeLastChars(builder3, 1);
+                        RecyclerViewUtils.dropLastChars(builder3, 1);
                     }
                     contentValues.put("b3", activity.textDecoder.encryptText(builder3.toString()));
 
@@ -408,7 +408,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                         builder1.append(";");
                     }
                     if (builder1.length() != 0) {
-                        RecyclerViewUtils.removeLastChars(builder1, 1);
+                        RecyclerViewUtils.dropLastChars(builder1, 1);
                     }
                     contentValues.put("b1", activity.textDecoder.encryptText(builder1.toString()));
 
@@ -420,7 +420,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                         builder2.append(";");
                     }
                     if (builder2.length() != 0) {
-                        RecyclerViewUtils.removeLastChars(builder2, 1);
+                        RecyclerViewUtils.dropLastChars(builder2, 1);
                     }
                     contentValues.put("b2", activity.textDecoder.encryptText(builder2.toString()));
 
@@ -432,7 +432,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                         builder3.append(";");
                     }
                     if (builder3.length() != 0) {
-                        RecyclerViewUtils.removeLastChars(builder3, 1);
+                        RecyclerViewUtils.dropLastChars(builder3, 1);
                     }
                     contentValues.put("b3", activity.textDecoder.encryptText(builder3.toString()));
 

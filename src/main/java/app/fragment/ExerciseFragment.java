@@ -219,7 +219,7 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
                 title = rawQuery.getString(rawQuery.getColumnIndex("a1"));
                 this.exerciseCode = RecyclerViewUtils.readDecoded(rawQuery, "a2", this.textDecoder);
                 targetIcon = RecyclerViewUtils.readDecoded(rawQuery, "a3", this.textDecoder);
-                description = RecyclerViewUtils.readDecoded(rawQuery, "a4", this.textDecoder);
+                description = RecyclerViewUtils.readDecodedOrNull(rawQuery, "a4", this.textDecoder);
             } else {
                 title = "";
                 targetIcon = title;

@@ -139,15 +139,15 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
         setSpinner.setSelection(initialPosition);
         DatabaseHelper reader = new DatabaseHelper(context, 1);
         SQLiteDatabase db = reader.getReadableDatabase();
-        String selection = RecyclerViewUtils.buildQuery(new StringBuilder("SELECT * FROM ProgramTBenc WHERE ID = "), _DayId, ";");
+        String selection = RecyclerViewUtils.buildIdQuery(new StringBuilder("SELECT * FROM ProgramTBenc WHERE ID = "), _DayId, ";");
 
         String Eids, reps, switches;
         Eids = reps = switches = "";
         Cursor cursor = db.rawQuery(selection, null);
         if (cursor.moveToFirst()) {
-            Eids = RecyclerViewUtils.readDecoded(cursor, "b1", cipher);
-            reps = RecyclerViewUtils.readDecoded(cursor, "b2", cipher);
-            switches = RecyclerViewUtils.readDecoded(cursor, "b3", cipher);
+            Eids = RecyclerViewUtils.readDecrypted(cursor, "b1", cipher);
+            reps = RecyclerViewUtils.readDecrypted(cursor, "b2", cipher);
+            switches = RecyclerViewUtils.readDecrypted(cursor, "b3", cipher);
         }
         cursor.close();
         db.close();
@@ -250,9 +250,9 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
 
                 if (cursors.moveToFirst()) {
 
-                    Eids = RecyclerViewUtils.readDecoded(cursors, "b1", cipher);
-                    reps = RecyclerViewUtils.readDecoded(cursors, "b2", cipher);
-                    switches = RecyclerViewUtils.readDecoded(cursors, "b3", cipher);
+                    Eids = RecyclerViewUtils.readDecrypted(cursors, "b1", cipher);
+                    reps = RecyclerViewUtils.readDecrypted(cursors, "b2", cipher);
+                    switches = RecyclerViewUtils.readDecrypted(cursors, "b3", cipher);
 
                 } else {
                     // update() changes only existing rows, so a missing target row is first
@@ -303,12 +303,12 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
 
                     // Eids, reps and switches still hold the target day's lists here, so the
                     // source row must be read again before anything is removed from it.
-                    String selection = RecyclerViewUtils.buildQuery(new StringBuilder("SELECT * FROM ProgramTBenc WHERE ID = "), _DayId, ";");
+                    String selection = RecyclerViewUtils.buildIdQuery(new StringBuilder("SELECT * FROM ProgramTBenc WHERE ID = "), _DayId, ";");
                     Cursor cursor = db.rawQuery(selection, null);
                     if (cursor.moveToFirst()) {
-                        Eids = RecyclerViewUtils.readDecoded(cursor, "b1", cipher);
-                        reps = RecyclerViewUtils.readDecoded(cursor, "b2", cipher);
-                        switches = RecyclerViewUtils.readDecoded(cursor, "b3", cipher);
+                        Eids = RecyclerViewUtils.readDecrypted(cursor, "b1", cipher);
+                        reps = RecyclerViewUtils.readDecrypted(cursor, "b2", cipher);
+                        switches = RecyclerViewUtils.readDecrypted(cursor, "b3", cipher);
 
                     }
                     cursor.close();
@@ -352,7 +352,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                         builder.append(";");
                     }
                     if (builder.length() != 0) {
-                        RecyclerViewUtils.removeLastChars(builder, 1);
+                        RecyclerViewUtils.trimTrailing(builder, 1);
                     }
                     String value = builder.toString();
                     value = cipher.encryptText(value);
@@ -368,7 +368,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                         builder.append(";");
                     }
                     if (builder.length() != 0) {
-                        RecyclerViewUtils.removeLastChars(builder, 1);
+                        RecyclerViewUtils.trimTrailing(builder, 1);
                     }
                     value = builder.toString();
                     value = cipher.encryptText(value);
@@ -384,7 +384,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                         builder.append(";");
                     }
                     if (builder.length() != 0) {
-                        RecyclerViewUtils.removeLastChars(builder, 1);
+                        RecyclerViewUtils.trimTrailing(builder, 1);
                     }
                     value = builder.toString();
                     value = cipher.encryptText(value);
@@ -404,14 +404,14 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                 ContentValues cv = new ContentValues();
                 DatabaseHelper reader = new DatabaseHelper(context, 1);
                 SQLiteDatabase dbe = reader.getReadableDatabase();
-                String selection = RecyclerViewUtils.buildQuery(new StringBuilder("SELECT * FROM ProgramTBenc WHERE ID = "), _DayId, ";");
+                String selection = RecyclerViewUtils.buildIdQuery(new StringBuilder("SELECT * FROM ProgramTBenc WHERE ID = "), _DayId, ";");
                 // Get all from database---start
 
                 Cursor cursor = dbe.rawQuery(selection, null);
                 if (cursor.moveToFirst()) {
-                    Eids = RecyclerViewUtils.readDecoded(cursor, "b1", cipher);
-                    reps = RecyclerViewUtils.readDecoded(cursor, "b2", cipher);
-                    switches = RecyclerViewUtils.readDecoded(cursor, "b3", cipher);
+                    Eids = RecyclerViewUtils.readDecrypted(cursor, "b1", cipher);
+                    reps = RecyclerViewUtils.readDecrypted(cursor, "b2", cipher);
+                    switches = RecyclerViewUtils.readDecrypted(cursor, "b3", cipher);
 
                 }
                 cursor.close();
@@ -450,7 +450,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                     builder.append(";");
                 }
                 if (builder.length() != 0) {
-                    RecyclerViewUtils.removeLastChars(builder, 1);
+                    RecyclerViewUtils.trimTrailing(builder, 1);
                 }
                 String value = builder.toString();
                 value = cipher.encryptText(value);
@@ -467,7 +467,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                     builder.append(";");
                 }
                 if (builder.length() != 0) {
-                    RecyclerViewUtils.removeLastChars(builder, 1);
+                    RecyclerViewUtils.trimTrailing(builder, 1);
                 }
                 value = builder.toString();
                 value = cipher.encryptText(value);
@@ -490,7 +490,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                 ContentValues cv = new ContentValues();
                 DatabaseHelper reader = new DatabaseHelper(context, 1);
                 SQLiteDatabase dbe = reader.getReadableDatabase();
-                String selection = RecyclerViewUtils.buildQuery(new StringBuilder("SELECT * FROM ProgramTBenc WHERE ID = "), _DayId, ";");
+                String selection = RecyclerViewUtils.buildIdQuery(new StringBuilder("SELECT * FROM ProgramTBenc WHERE ID = "), _DayId, ";");
 
                 // Get all from database---start
 
@@ -498,9 +498,9 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                 String Eids, reps, switches;
                 Eids = reps = switches = "";
                 if (cursor.moveToFirst()) {
-                    Eids = RecyclerViewUtils.readDecoded(cursor, "b1", cipher);
-                    reps = RecyclerViewUtils.readDecoded(cursor, "b2", cipher);
-                    switches = RecyclerViewUtils.readDecoded(cursor, "b3", cipher);
+                    Eids = RecyclerViewUtils.readDecrypted(cursor, "b1", cipher);
+                    reps = RecyclerViewUtils.readDecrypted(cursor, "b2", cipher);
+                    switches = RecyclerViewUtils.readDecrypted(cursor, "b3", cipher);
 
                 }
                 cursor.close();
@@ -542,7 +542,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                     builder.append(";");
                 }
                 if (builder.length() != 0) {
-                    RecyclerViewUtils.removeLastChars(builder, 1);
+                    RecyclerViewUtils.trimTrailing(builder, 1);
                 }
                 String value = builder.toString();
                 value = cipher.encryptText(value);
@@ -558,7 +558,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                     builder.append(";");
                 }
                 if (builder.length() != 0) {
-                    RecyclerViewUtils.removeLastChars(builder, 1);
+                    RecyclerViewUtils.trimTrailing(builder, 1);
                 }
                 value = builder.toString();
                 value = cipher.encryptText(value);
@@ -574,7 +574,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                     builder.append(";");
                 }
                 if (builder.length() != 0) {
-                    RecyclerViewUtils.removeLastChars(builder, 1);
+                    RecyclerViewUtils.trimTrailing(builder, 1);
                 }
                 value = builder.toString();
                 value = cipher.encryptText(value);

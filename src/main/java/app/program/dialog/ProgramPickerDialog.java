@@ -133,8 +133,8 @@ public class ProgramPickerDialog extends DialogFragment implements View.OnClickL
         adapter.callback = dispatch;
         adapter.items = programs;
 
-        RecyclerViewUtils.setLayoutManager(1, programList);
-        RecyclerViewUtils.configure(programList);
+        RecyclerViewUtils.applyLayout(1, programList);
+        RecyclerViewUtils.applyDefaults(programList);
         programList.setAdapter(adapter);
 
     }

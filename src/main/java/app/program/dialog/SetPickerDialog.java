@@ -254,8 +254,8 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
         // Index 0 tells the callback that this list came from I. The tab clicks use 1 and 2.
         adapter = new ItemAdapter(options, new OptionClickCallback(this, 0), 1);
 
-        RecyclerViewUtils.setLayoutManager(1, recyclerView);
-        RecyclerViewUtils.configure(recyclerView);
+        RecyclerViewUtils.applyLayout(1, recyclerView);
+        RecyclerViewUtils.applyStyle(recyclerView);
         recyclerView.setAdapter(adapter);
 
     }
@@ -335,8 +335,8 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
             // Index 1 marks a list built from the type tab.
             adapter = new ItemAdapter(options, new OptionClickCallback(this, 1), 1);
 
-            RecyclerViewUtils.setLayoutManager(1, recyclerView);
-            RecyclerViewUtils.configure(recyclerView);
+            RecyclerViewUtils.applyLayout(1, recyclerView);
+            RecyclerViewUtils.applyStyle(recyclerView);
             recyclerView.setAdapter(adapter);
 
             hintImage.setVisibility(View.GONE);
@@ -370,8 +370,8 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
             // Index 2 marks a list built from the duration tab.
             adapter = new ItemAdapter(options, new OptionClickCallback(this, 2), 1);
 
-            RecyclerViewUtils.setLayoutManager(1, recyclerView);
-            RecyclerViewUtils.configure(recyclerView);
+            RecyclerViewUtils.applyLayout(1, recyclerView);
+            RecyclerViewUtils.applyStyle(recyclerView);
             recyclerView.setAdapter(adapter);
 
             hintImage.setVisibility(View.GONE);

@@ -89,8 +89,8 @@ public class SupplementsDialog extends DialogFragment {
 
         ItemAdapter adapter = new ItemAdapter(supplements, new FragmentClickListener(7, this), 0);
 
-        RecyclerViewUtils.setLayoutManager(1, recyclerView);
-        RecyclerViewUtils.configure(recyclerView);
+        RecyclerViewUtils.applyLayout(1, recyclerView);
+        RecyclerViewUtils.applyStyle(recyclerView);
         recyclerView.setAdapter(adapter);
     }
 

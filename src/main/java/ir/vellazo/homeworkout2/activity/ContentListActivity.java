@@ -85,8 +85,8 @@ public class ContentListActivity extends BaseActivity {
 
         ItemAdapter adapter = new ItemAdapter(contentItems, new FragmentClickListener(2, this), DEFAULT_POSITION);
 
-        RecyclerViewUtils.setLayoutManager(1, recyclerView);
-        RecyclerViewUtils.configure(recyclerView);
+        RecyclerViewUtils.attachLayoutManager(1, recyclerView);
+        RecyclerViewUtils.configureList(recyclerView);
         recyclerView.setAdapter(adapter);
     }
 

@@ -138,9 +138,9 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                     if (dbCursor.moveToFirst()) {
                         resolvedExerciseId = dbCursor.getInt(dbCursor.getColumnIndex("ExerciseID"));
                         exerciseName = dbCursor.getString(dbCursor.getColumnIndex("a1"));
-                        fileName = RecyclerViewUtils.readDecoded(dbCursor, "a2", decryptor);
-                        iconName = RecyclerViewUtils.readDecoded(dbCursor, "a3", decryptor);
-                        description = RecyclerViewUtils.readDecoded(dbCursor, "a4", decryptor);
+                        fileName = RecyclerViewUtils.readColumn(dbCursor, "a2", decryptor);
+                        iconName = RecyclerViewUtils.readColumn(dbCursor, "a3", decryptor);
+                        description = RecyclerViewUtils.readOptionalColumn(dbCursor, "a4", decryptor);
                     } else {
                         // The first cursor is closed before the variable is reused; only the
                         // second one is closed after the if.
@@ -149,9 +149,9 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                         if (dbCursor.moveToFirst()) {
                             resolvedExerciseId = exerciseId;
                             exerciseName = dbCursor.getString(dbCursor.getColumnIndex("a1"));
-                            fileName = RecyclerViewUtils.readDecoded(dbCursor, "a2", decryptor);
-                            iconName = RecyclerViewUtils.readDecoded(dbCursor, "a3", decryptor);
-                            description = RecyclerViewUtils.readDecoded(dbCursor, "a4", decryptor);
+                            fileName = RecyclerViewUtils.readColumn(dbCursor, "a2", decryptor);
+                            iconName = RecyclerViewUtils.readColumn(dbCursor, "a3", decryptor);
+                            description = RecyclerViewUtils.readOptionalColumn(dbCursor, "a4", decryptor);
                         }
                     }
                     dbCursor.close();
@@ -160,18 +160,18 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                     if (dbCursor.moveToFirst()) {
                         resolvedExerciseId = exerciseId;
                         exerciseName = dbCursor.getString(dbCursor.getColumnIndex("a1"));
-                        fileName = RecyclerViewUtils.readDecoded(dbCursor, "a2", decryptor);
-                        iconName = RecyclerViewUtils.readDecoded(dbCursor, "a3", decryptor);
-                        description = RecyclerViewUtils.readDecoded(dbCursor, "a4", decryptor);
+                        fileName = RecyclerViewUtils.readColumn(dbCursor, "a2", decryptor);
+                        iconName = RecyclerViewUtils.readColumn(dbCursor, "a3", decryptor);
+                        description = RecyclerViewUtils.readOptionalColumn(dbCursor, "a4", decryptor);
                     } else {
                         dbCursor.close();
                         dbCursor = readableDatabase.rawQuery("SELECT * FROM ExerciseTBenc WHERE ExerciseIDonGW = " + exerciseId + " ;", null);
                         if (dbCursor.moveToFirst()) {
                             resolvedExerciseId = dbCursor.getInt(dbCursor.getColumnIndex("ExerciseID"));
                             exerciseName = dbCursor.getString(dbCursor.getColumnIndex("a1"));
-                            fileName = RecyclerViewUtils.readDecoded(dbCursor, "a2", decryptor);
-                            iconName = RecyclerViewUtils.readDecoded(dbCursor, "a3", decryptor);
-                            description = RecyclerViewUtils.readDecoded(dbCursor, "a4", decryptor);
+                            fileName = RecyclerViewUtils.readColumn(dbCursor, "a2", decryptor);
+                            iconName = RecyclerViewUtils.readColumn(dbCursor, "a3", decryptor);
+                            description = RecyclerViewUtils.readOptionalColumn(dbCursor, "a4", decryptor);
                         }
                     }
                     dbCursor.close();
@@ -249,30 +249,30 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         if (iconName.contains("forarms")) {
-                            targetMuscles = RecyclerViewUtils.concat(targetMuscles, "ساعد ، ");
+                            targetMuscles = RecyclerViewUtils.append(targetMuscles, "ساعد ، ");
                         }
 
                         if (iconName.contains("shoulder")) {
-                            targetMuscles = RecyclerViewUtils.concat(targetMuscles, "شانه ، ");
+                            targetMuscles = RecyclerViewUtils.append(targetMuscles, "شانه ، ");
                         }
 
                         if (iconName.contains("back")) {
-                            targetMuscles = RecyclerViewUtils.concat(targetMuscles, "عضلات پشت ، ");
+                            targetMuscles = RecyclerViewUtils.append(targetMuscles, "عضلات پشت ، ");
                         }
 
                         if (iconName.contains("leg")) {
-                            targetMuscles = RecyclerViewUtils.concat(targetMuscles, "پا ، ");
+                            targetMuscles = RecyclerViewUtils.append(targetMuscles, "پا ، ");
                         }
 
                         if (iconName.contains("butt")) {
-                            targetMuscles = RecyclerViewUtils.concat(targetMuscles, "باسن ، ");
+                            targetMuscles = RecyclerViewUtils.append(targetMuscles, "باسن ، ");
                         }
 
                         // This label has no trailing separator, so the trim below leaves it whole.
                         if (iconName.contains("sixpack")) {
                             targetMuscles = iconName.equals("muscle_sixpack_super") ?
-                                    RecyclerViewUtils.concat(targetMuscles, "کمر") :
-                                    RecyclerViewUtils.concat(targetMuscles, "شکم");
+                                    RecyclerViewUtils.append(targetMuscles, "کمر") :
+                                    RecyclerViewUtils.append(targetMuscles, "شکم");
                         }
 
                         // A full-body icon replaces every label collected above.

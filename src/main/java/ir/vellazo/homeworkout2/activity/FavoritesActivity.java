@@ -159,8 +159,8 @@ public class FavoritesActivity extends BaseActivity {
         database.close();
 
         MultiTypeAdapter adapter = new MultiTypeAdapter(this, favorites, new TaggedDelegate(11, this), 2);
-        RecyclerViewUtils.setLayoutManager(1, favoritesList);
-        RecyclerViewUtils.configure(favoritesList);
+        RecyclerViewUtils.setUpLayout(1, favoritesList);
+        RecyclerViewUtils.setUpList(favoritesList);
         favoritesList.setAdapter(adapter);
     }
 }

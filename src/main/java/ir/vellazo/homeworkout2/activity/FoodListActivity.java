@@ -248,8 +248,8 @@ public class FoodListActivity extends BaseActivity {
         adapter.context = this;
         adapter.items = foods;
         adapter.listener = clickListener;
-        RecyclerViewUtils.setLayoutManager(1, foodList);
-        RecyclerViewUtils.configure(foodList);
+        RecyclerViewUtils.setUpLayout(1, foodList);
+        RecyclerViewUtils.setUpList(foodList);
         foodList.setAdapter(adapter);
     }
 }

@@ -289,8 +289,8 @@ public class MainActivity extends BaseActivity implements MainHost {
         menuRVAdapter.context = this;
         menuRVAdapter.items = items;
         menuRVAdapter.callback = clickListener;
-        RecyclerViewUtils.setLayoutManager(1,recyclerView);
-        RecyclerViewUtils.configure(recyclerView);
+        RecyclerViewUtils.setSpanCount(1,recyclerView);
+        RecyclerViewUtils.applyDefaults(recyclerView);
         recyclerView.setAdapter(menuRVAdapter);
 
         //show promote dialog

@@ -298,7 +298,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
             if (hasUpgradePro) sb.append("upgrade_to_pro").append(";");
             if (hasUpgradePro20Off) sb.append("upgrade_to_pro_20off");
 
-            if (sb.length() > 0 && sb.charAt(sb.length() - 1) == ';') RecyclerViewUtils.removeLastChars(sb, 1);
+            if (sb.length() > 0 && sb.charAt(sb.length() - 1) == ';') RecyclerViewUtils.trimLastChar(sb, 1);
             if (!billingReady || sb.length() == 0)
                 return;
             applyPurchases(sb.toString().split(";"), hasAllPro || hasAllProOff || hasUpgradePro || hasUpgradePro20Off);

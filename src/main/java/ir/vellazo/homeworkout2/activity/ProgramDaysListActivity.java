@@ -124,7 +124,7 @@ public class ProgramDaysListActivity extends BaseActivity implements ProgramDial
         dayItems = new ArrayList();
         DatabaseHelper dbHelper = new DatabaseHelper(this, 1);
         SQLiteDatabase database = dbHelper.getReadableDatabase();
-        String str = RecyclerViewUtils.buildQuery(new StringBuilder("SELECT ID, Day, Report FROM ProgramTBenc WHERE ProgramID = "), programId, ";");
+        String str = RecyclerViewUtils.concat(new StringBuilder("SELECT ID, Day, Report FROM ProgramTBenc WHERE ProgramID = "), programId, ";");
         Cursor cursor = database.rawQuery(str, null);
         if (cursor.moveToFirst()) {
             int positionIndex = 0;
@@ -182,8 +182,8 @@ public class ProgramDaysListActivity extends BaseActivity implements ProgramDial
         ItemAdapter mAdapter = new ItemAdapter(2);
         mAdapter.listener = dayClickListener;
         mAdapter.items = list;
-        RecyclerViewUtils.setLayoutManager(RecyclerView.VERTICAL, daysRecyclerView);
-        RecyclerViewUtils.configure(daysRecyclerView);
+        RecyclerViewUtils.setLinearLayoutManager(RecyclerView.VERTICAL, daysRecyclerView);
+        RecyclerViewUtils.setFixedSize(daysRecyclerView);
         daysRecyclerView.setAdapter(mAdapter);
     }
 }

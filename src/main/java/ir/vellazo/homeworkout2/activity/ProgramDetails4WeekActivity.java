@@ -405,7 +405,7 @@ public class ProgramDetails4WeekActivity extends BaseActivity
         db.close();
 
         MultiTypeAdapter exerciseItemsAdapter = new MultiTypeAdapter(this, exerciseItems, new TaggedDelegate(15, this));
-        RecyclerViewUtils.setLayoutManager(1, recyclerView);
+        RecyclerViewUtils.setColumnCount(1, recyclerView);
         RecyclerViewUtils.disableAnimations(recyclerView);
         recyclerView.setAdapter(exerciseItemsAdapter);
 

@@ -394,7 +394,7 @@ public class ProgramDetails4WeekFromGwActivity extends BaseActivity
         // The click listener receives the same whichCol that was used for the query.
         MultiTypeAdapter exerciseItemsAdapter = new MultiTypeAdapter(this, exerciseItems,
                 new DayClickListener(this, whichCol, 5, false));
-        RecyclerViewUtils.setLayoutManager(1, recyclerView);
+        RecyclerViewUtils.setColumnCount(1, recyclerView);
         RecyclerViewUtils.disableAnimations(recyclerView);
         recyclerView.setAdapter(exerciseItemsAdapter);
 

@@ -159,7 +159,7 @@ public class ProgramOverviewActivity extends BaseActivity implements ProgramOver
 
         StringBuilder queryBuilder = new StringBuilder();
         queryBuilder.append("SELECT b1, b2, b3 FROM ProgramTBenc WHERE ID=");
-        String query = RecyclerViewUtils.buildQuery(queryBuilder, dayId, ";");
+        String query = RecyclerViewUtils.buildIdQuery(queryBuilder, dayId, ";");
 
         Cursor cursor = db.rawQuery(query, null);
         String exerciseIdArray = null;
@@ -167,9 +167,9 @@ public class ProgramOverviewActivity extends BaseActivity implements ProgramOver
         String exerciseFlagArray = null;
 
         if (cursor.moveToFirst()) {
-            exerciseIdArray = RecyclerViewUtils.readDecoded(cursor, "b1", cipher);
-            exerciseValueArray = RecyclerViewUtils.readDecoded(cursor, "b2", cipher);
-            exerciseFlagArray = RecyclerViewUtils.readDecoded(cursor, "b3", cipher);
+            exerciseIdArray = RecyclerViewUtils.readEncrypted(cursor, "b1", cipher);
+            exerciseValueArray = RecyclerViewUtils.readEncrypted(cursor, "b2", cipher);
+            exerciseFlagArray = RecyclerViewUtils.readEncrypted(cursor, "b3", cipher);
         }
 
         cursor.close();
@@ -251,7 +251,7 @@ public class ProgramOverviewActivity extends BaseActivity implements ProgramOver
                     exercises.add(new ExerciseItem(
                             exerciseCursor.getInt(exerciseCursor.getColumnIndex("ExerciseID")),
                             exerciseCursor.getString(exerciseCursor.getColumnIndex("a1")),
-                            RecyclerViewUtils.readDecoded(exerciseCursor, "a2", cipher),
+                            RecyclerViewUtils.readEncrypted(exerciseCursor, "a2", cipher),
                             String.format(Locale.US, "%02d:%02d",
                                     Long.parseLong(exerciseValues[index].substring(1, exerciseValues[index].length() - 1)) / 60,
                                     Long.parseLong(exerciseValues[index].substring(1, exerciseValues[index].length() - 1)) % 60),
@@ -262,7 +262,7 @@ public class ProgramOverviewActivity extends BaseActivity implements ProgramOver
                     exercises.add(new ExerciseItem(
                             exerciseCursor.getInt(exerciseCursor.getColumnIndex("ExerciseID")),
                             exerciseCursor.getString(exerciseCursor.getColumnIndex("a1")),
-                            RecyclerViewUtils.readDecoded(exerciseCursor, "a2", cipher),
+                            RecyclerViewUtils.readEncrypted(exerciseCursor, "a2", cipher),
                             "x" + exerciseValues[index].substring(1, exerciseValues[index].length() - 1),
                             exerciseFlags[index] == 1
                     ));
@@ -271,7 +271,7 @@ public class ProgramOverviewActivity extends BaseActivity implements ProgramOver
                     exercises.add(new ExerciseItem(
                             exerciseCursor.getInt(exerciseCursor.getColumnIndex("ExerciseID")),
                             exerciseCursor.getString(exerciseCursor.getColumnIndex("a1")),
-                            RecyclerViewUtils.readDecoded(exerciseCursor, "a2", cipher),
+                            RecyclerViewUtils.readEncrypted(exerciseCursor, "a2", cipher),
                             exerciseValues[index],
                             exerciseFlags[index] == 1
                     ));
@@ -291,8 +291,8 @@ public class ProgramOverviewActivity extends BaseActivity implements ProgramOver
         adapter.itemClickListener = itemClickListener;
         adapter.items = exercises;
         adapter.isFree = isFree;
-        RecyclerViewUtils.setLayoutManager(1, recyclerView);
-        RecyclerViewUtils.configure(recyclerView);
+        RecyclerViewUtils.setupLayout(1, recyclerView);
+        RecyclerViewUtils.setupDivider(recyclerView);
         recyclerView.setAdapter(adapter);
     }
 

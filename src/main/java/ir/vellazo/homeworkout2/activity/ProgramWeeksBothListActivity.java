@@ -198,8 +198,8 @@ public class ProgramWeeksBothListActivity extends BaseActivity {
         // or resumes.
         MultiTypeAdapter adapter = new MultiTypeAdapter(this, programs, new TaggedDelegate(17, this), 6);
 
-        RecyclerViewUtils.setLayoutManager(1, recyclerView);
-        RecyclerViewUtils.configure(recyclerView);
+        RecyclerViewUtils.setupLayout(1, recyclerView);
+        RecyclerViewUtils.setupDivider(recyclerView);
         recyclerView.setAdapter(adapter);
     }
 }

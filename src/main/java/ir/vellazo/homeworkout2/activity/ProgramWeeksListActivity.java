@@ -174,8 +174,8 @@ public class ProgramWeeksListActivity extends BaseActivity {
 
         MultiTypeAdapter adapter = new MultiTypeAdapter(this, programs, new TaggedDelegate(18, this), 6);
 
-        RecyclerViewUtils.setLayoutManager(1, recyclerView);
-        RecyclerViewUtils.configure(recyclerView);
+        RecyclerViewUtils.setupLayout(1, recyclerView);
+        RecyclerViewUtils.setupDivider(recyclerView);
         recyclerView.setAdapter(adapter);
     }
 }

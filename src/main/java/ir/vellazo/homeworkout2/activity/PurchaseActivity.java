@@ -160,7 +160,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
                 selectedIds.append("p-All-OFF");
             }
             if (selectedIds.length() > 0 && selectedIds.charAt(selectedIds.length() - 1) == ';') {
-                RecyclerViewUtils.removeLastChars(selectedIds, 1);
+                RecyclerViewUtils.removeLast(selectedIds, 1);
             }
             if (this.billingReady && selectedIds.length() != 0) {
                 String[] ids = selectedIds.toString().split(";");

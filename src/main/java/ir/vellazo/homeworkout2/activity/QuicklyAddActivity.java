@@ -115,15 +115,15 @@ public class QuicklyAddActivity extends BaseActivity implements View.OnClickList
                     int initialHeader2 = groupDivision;
                     initialHeader = initialHeader2;
                 }
-                this.items.add(new ExerciseItem(exerciseId, rs.getString(rs.getColumnIndex("a1")), RecyclerViewUtils.readDecoded(rs, "a2", this.adapter), false));
+                this.items.add(new ExerciseItem(exerciseId, rs.getString(rs.getColumnIndex("a1")), RecyclerViewUtils.readSelection(rs, "a2", this.adapter), false));
                 if (rs.moveToNext()) {
                     lastGroupDivision = initialHeader;
                 } else {
                     rs.close();
                     readableDb.close();
                     MultiTypeAdapter exposeResultAdapter = new MultiTypeAdapter(this, this.items, new TaggedDelegate(20, this), 2);
-                    RecyclerViewUtils.setLayoutManager(1, this.resultList);
-                    RecyclerViewUtils.configure(this.resultList);
+                    RecyclerViewUtils.setupLayout(1, this.resultList);
+                    RecyclerViewUtils.setupDecoration(this.resultList);
                     this.resultList.setAdapter(exposeResultAdapter);
                     return;
                 }
@@ -132,8 +132,8 @@ public class QuicklyAddActivity extends BaseActivity implements View.OnClickList
             rs.close();
             readableDb.close();
             MultiTypeAdapter exposeResultAdapter2 = new MultiTypeAdapter(this, this.items, new TaggedDelegate(20, this), 2);
-            RecyclerViewUtils.setLayoutManager(1, this.resultList);
-            RecyclerViewUtils.configure(this.resultList);
+            RecyclerViewUtils.setupLayout(1, this.resultList);
+            RecyclerViewUtils.setupDecoration(this.resultList);
             this.resultList.setAdapter(exposeResultAdapter2);
         }
     }

@@ -117,8 +117,8 @@ public class ReportActivity extends BaseActivity {
         readableDb.close();
         WorkoutAdapter adapter = new WorkoutAdapter();
         adapter.items = items;
-        RecyclerViewUtils.setLayoutManager(1, this.reportList);
-        RecyclerViewUtils.configure(this.reportList);
+        RecyclerViewUtils.setupLayout(1, this.reportList);
+        RecyclerViewUtils.setupDecoration(this.reportList);
         this.reportList.setAdapter(adapter);
     }
 }

@@ -552,9 +552,9 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
             columnIndex = cursor.getColumnIndex("a1");
             exerciseName = cursor.getString(columnIndex);
 
-            videoName = RecyclerViewUtils.readDecoded(cursor, "a2", helper);
+            videoName = RecyclerViewUtils.decodeColumn(cursor, "a2", helper);
 
-            imageName = RecyclerViewUtils.readDecoded(cursor, "a3", helper);
+            imageName = RecyclerViewUtils.decodeColumn(cursor, "a3", helper);
         }
 
         cursor.close();
