@@ -5,8 +5,6 @@ import android.widget.AdapterView;
 
 import ir.vellazo.homeworkout2.activity.FoodListActivity;
 
-import l.C0_2;
-import l.q0_2;
 
 /**
  * Listener for item-selection events across multiple
@@ -32,16 +30,6 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 d.range = d.getResources().getStringArray(2130903043)[pos];
                 d.loadFoods();
                 return;
-            default:
-                // Ignore empty selections
-                if (pos != -1) {
-                    C0_2 b = (C0_2) view;
-                    // Show the list selection again
-                    q0_2 p = b.h;
-                    if (p != null) {
-                        p.setListSelectionHidden(false);
-                    }
-                }
         }
     }
 
@@ -51,7 +39,6 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
         switch (kind) {
             case 0:
                 return;
-            default:
         }
     }
 }

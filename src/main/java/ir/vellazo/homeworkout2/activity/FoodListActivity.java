@@ -2,12 +2,12 @@ package ir.vellazo.homeworkout2.activity;
 
 import app.dispatch.TaggedDelegate;
 
-import K.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.core.view.ViewCompat;
 import insets.InsetsListener;
 
-import U.e_2;
+import androidx.appcompat.app.ActionBar;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.DialogActionListener;
@@ -17,7 +17,7 @@ import app.callbacks.SpinnerSelectionListener;
 
 import app.adapter.MultiTypeAdapter;
 
-import app.model.FoodItem;
+import app.model.FoodItem2;
 
 import app.database.DatabaseHelper;
 
@@ -35,7 +35,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.d_2;
 
 import ir.vellazo.homeworkout2.R;
 
@@ -61,7 +60,7 @@ public class FoodListActivity extends BaseActivity {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        q_2.a(this);
+        EdgeToEdge.enable(this);
 
         setContentView(R.layout.activity_food_list);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.container), new InsetsListener(7));
@@ -73,11 +72,11 @@ public class FoodListActivity extends BaseActivity {
         rangeSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(0, this));
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        x(toolbar);
+        setSupportActionBar(toolbar);
 
-        e_2 actionBar = p();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y();
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         foodList = findViewById(R.id.list);
@@ -106,10 +105,10 @@ public class FoodListActivity extends BaseActivity {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_search) {
-            h_2 builder = new h_2(this, R.style.AlertDialogTheme);
-            ((d_2) builder.h).e = "جستوجو";
-            ((d_2) builder.h).c = R.drawable.ic_search_24dp;
-            ((d_2) builder.h).g = ("برای جستوجو و دریافت امکانات بیشتر، اپلیکیشن 'حقایق تغذیه' را نصب کنید :\n\n" +
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
+            builder.setTitle("جستوجو");
+            builder.setIcon(R.drawable.ic_search_24dp);
+            builder.setMessage("برای جستوجو و دریافت امکانات بیشتر، اپلیکیشن 'حقایق تغذیه' را نصب کنید :\n\n" +
                     "1. قابلیت جستجو\n" +
                     "2. امکان مرتب سازی\n" +
                     "3. بیش از 700 ماده\u200cغذایی\n" +
@@ -118,12 +117,10 @@ public class FoodListActivity extends BaseActivity {
                     "جامع\u200cترین اطلاعات غذایی در اپلیکیشن تغذیه ما\n\n");
             Spanned spannedMessage = Html.fromHtml("<B>دریافت از مایکت</B>");
             DialogActionListener actionListener = new DialogActionListener(this, 0);
-            ((d_2) builder.h).h = (spannedMessage);
-            ((d_2) builder.h).i = (actionListener);
+            builder.setPositiveButton(spannedMessage, actionListener);
             DismissClickListener listener = new DismissClickListener(1);
-            ((d_2) builder.h).j = ("بستن");
-            ((d_2) builder.h).k = (listener);
-            builder.b();
+            builder.setNegativeButton("بستن", listener);
+            builder.show();
         }
 
         return super.onOptionsItemSelected(item);
@@ -135,7 +132,7 @@ public class FoodListActivity extends BaseActivity {
         // The position is saved only once an adapter is attached, and onResume restores it under
         // the same condition.
         if (foodList.getAdapter() != null && foodList.getLayoutManager() != null) {
-            position = ((LinearLayoutManager) foodList.getLayoutManager()).L0();
+            position = ((LinearLayoutManager) foodList.getLayoutManager()).findFirstVisibleItemPosition();
         }
     }
 
@@ -143,7 +140,7 @@ public class FoodListActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         if (foodList.getAdapter() != null && foodList.getLayoutManager() != null) {
-            foodList.getLayoutManager().o0(position);
+            foodList.getLayoutManager().scrollToPosition(position);
         }
     }
 
@@ -187,7 +184,7 @@ public class FoodListActivity extends BaseActivity {
             int num3 = Integer.parseInt(input3);
             int num4 = Integer.parseInt(input4);
             if (part1.split("-").length == 2 && part2.split("-").length == 2) {
-                cursor = database.rawQuery("SELECT FoodID, a3, a4, a5, a7 FROM FoodTB" +
+                cursor = database.rawQuery("SELECT FoodID, Title, SubTitle, Icon, a3, a4, a5, a7 FROM FoodTB" +
                         " WHERE (FoodID BETWEEN " + num1 + " AND " + num2 + ") OR" +
                         " (FoodID BETWEEN " + num3 + " AND " + num4 + ");", null);
             } else {
@@ -211,7 +208,7 @@ public class FoodListActivity extends BaseActivity {
             int num5 = Integer.parseInt(input5);
             int num6 = Integer.parseInt(input6);
             if (part1.split("-").length == 2 && part2.split("-").length == 2 && part3.split("-").length == 2) {
-                cursor = database.rawQuery("SELECT FoodID, a3, a4, a5, a7 FROM FoodTB" +
+                cursor = database.rawQuery("SELECT FoodID, Title, SubTitle, Icon, a3, a4, a5, a7 FROM FoodTB" +
                         " WHERE (FoodID BETWEEN " + num1 + " AND " + num2 + ") OR" +
                         " (FoodID BETWEEN " + num3 + " AND " + num4 + ") OR" +
                         " (FoodID BETWEEN " + num5 + " AND " + num6 + ");", null);
@@ -230,12 +227,12 @@ public class FoodListActivity extends BaseActivity {
 
         if (cursor.moveToFirst()) {
             do {
-                foods.add(new FoodItem(cursor.getInt(cursor.getColumnIndex("FoodID")), cursor.getString(cursor.getColumnIndex("Title")), cursor.getString(cursor.getColumnIndex("SubTitle")), cursor.getString(cursor.getColumnIndex("Icon"))));
+                foods.add(new FoodItem2(cursor.getInt(cursor.getColumnIndex("FoodID")), cursor.getString(cursor.getColumnIndex("Title")), cursor.getString(cursor.getColumnIndex("SubTitle")), cursor.getString(cursor.getColumnIndex("Icon"))));
             } while (cursor.moveToNext());
 
             // This entry is appended only when the query returned rows; an empty result shows an
             // empty list without it.
-            foods.add(new FoodItem(-3, "دریافت موادغذایی بیشتر", null, "ic_file_download_yellow_24dp"));
+            foods.add(new FoodItem2(-3, "دریافت موادغذایی بیشتر", null, "ic_file_download_yellow_24dp"));
         }
 
         cursor.close();
@@ -247,7 +244,7 @@ public class FoodListActivity extends BaseActivity {
         MultiTypeAdapter adapter = new MultiTypeAdapter(3);
         adapter.context = this;
         adapter.items = foods;
-        adapter.listener = clickListener;
+        adapter.callback = clickListener;
         RecyclerViewUtils.setUpLayout(1, foodList);
         RecyclerViewUtils.setUpList(foodList);
         foodList.setAdapter(adapter);
