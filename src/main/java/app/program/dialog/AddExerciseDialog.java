@@ -206,9 +206,9 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
             String db3 = cipher.decodeText(db3_encoded);
 
 
-            // Refuses the add once the decoded id list already splits into more than 50 entries. A
+            // Refuses the add once the decoded id list already holds 50 entries. A
             // single stored id has no ';' and never trips this.
-            if(db1!=null&&db1.contains(";")&&db1.split(";").length>50){
+            if(db1!=null&&db1.contains(";")&&db1.split(";").length>=50){
                 Toast.makeText(activity,"تعداد حرکات هر روز نمیتواند بیشتر از 50 باشد.",Toast.LENGTH_SHORT).show();
                 dismiss();
                 return;
@@ -267,7 +267,7 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
         }else if(v.getId()==R.id.time_count_picker){
             // The picker gets the current mode name, or null when none is set. This dialog is
             // passed as its PickerCallback target under request code 2584.
-            NumberPickerDialog picker = NumberPickerDialog
+            SetPickerDialog picker = SetPickerDialog
                     .newInstance(false,
                             App.countMode?"COUNT":
                             App.durationMode?"DURATION":
@@ -288,8 +288,8 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
     }
 
     @Override
-    public final View z(LayoutInflater inflater,
-            ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater,
+            ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.add_exercise_dialog,
                 container, false);
 

@@ -236,13 +236,14 @@ public class ExerciseEditDialog extends DialogFragment implements View.OnClickLi
             App.durationMode = false;
             App.typeMode = true;
             exerciseKind = 3;
+            durationView.setText(customValue);
         }
     }
 
     @Override
     public final void onClick(View view) {
         if (view.getId() == R.id.ed_imgClose) {
-            S( false,false);
+            dismiss();
 
         } else if (view.getId() == R.id.ed_imgSave) {
             // -1 means nothing was picked in this dialog, so save writes nothing.
@@ -296,15 +297,15 @@ public class ExerciseEditDialog extends DialogFragment implements View.OnClickLi
                     ((ProgramOverviewActivity)host).restoreScrollPosition();
 
                 } else {
-                    S( false,false);
+                    dismiss();
                 }
 
             }
-            S( false,false);
+            dismiss();
         } else if (view.getId() == R.id.ed_btnTime) {
             if (isReadOnly) {
                 ((ProgramOverviewActivity)host).showSnackbar(activity.getString(R.string.is_read_only_warning), Snackbar.LENGTH_SHORT, R.color.orange);
-                S( false,false);
+                dismiss();
                 return;
             }
             String sourceTag = null;
@@ -319,7 +320,7 @@ public class ExerciseEditDialog extends DialogFragment implements View.OnClickLi
                 sourceTag = "TYPE";
             }
 
-            NumberPickerDialog numberPickerDialog = NumberPickerDialog.newInstance(false, sourceTag);
+            SetPickerDialog numberPickerDialog = SetPickerDialog.newInstance(false, sourceTag);
             // 6907 is the request code passed with this dialog as the result target.
             numberPickerDialog.setTargetFragment(this, 6907);
             numberPickerDialog.show(activity.getSupportFragmentManager(), null);
@@ -327,7 +328,7 @@ public class ExerciseEditDialog extends DialogFragment implements View.OnClickLi
 
             if (isReadOnly) {
                 ((ProgramOverviewActivity)host).showSnackbar(activity.getString(R.string.is_read_only_warning), Snackbar.LENGTH_SHORT, R.color.orange);
-                S( false,false);
+                dismiss();
                 return;
             }
 
@@ -335,7 +336,7 @@ public class ExerciseEditDialog extends DialogFragment implements View.OnClickLi
             // while the dialog lives.
             if (!confirmedDelete) {
                 confirmedDelete = true;
-                Toast.makeText(activity, this.n(R.string.warning_delete_program_day), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getString(R.string.warning_delete_program_day), Toast.LENGTH_SHORT).show();
             } else {
 
                 DatabaseHelper dbHelper = new DatabaseHelper(this.activity, 1);
@@ -404,14 +405,14 @@ public class ExerciseEditDialog extends DialogFragment implements View.OnClickLi
                     ((ProgramOverviewActivity)host).restoreScrollPosition();
 
                 }
-                S( false,false);
+                dismiss();
 
             }
 
         } else if (view.getId() == R.id.ed_btnMirroring) {
             if (isReadOnly) {
                 ((ProgramOverviewActivity)host).showSnackbar(activity.getString(R.string.is_read_only_warning), Snackbar.LENGTH_SHORT, R.color.orange);
-                S( false,false);
+                dismiss();
                 return;
             }
             // The switch is toggled in code because the click lands on the surrounding layout.
@@ -459,7 +460,7 @@ public class ExerciseEditDialog extends DialogFragment implements View.OnClickLi
                 ((ProgramOverviewActivity)host).restoreScrollPosition();
 
             } else {
-                S( false,false);
+                dismiss();
             }
 
         }

@@ -51,7 +51,7 @@ public class ProgramDaysListActivity extends BaseActivity implements ProgramDial
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         setContentView(R.layout.activity_program_days_list);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(12));
         setSupportActionBar(findViewById(R.id.toolbar));
@@ -93,7 +93,7 @@ public class ProgramDaysListActivity extends BaseActivity implements ProgramDial
     public final boolean onOptionsItemSelected (MenuItem item) {
         if (item.getItemId() == R.id.action_edit) {
             ProgramEditDialog programEditDialog = ProgramEditDialog.newInstance(true, programId, programTitle, programSubTitle);
-            programEditDialog.show(getSupportFragmentManager());
+            programEditDialog.show(getSupportFragmentManager(), null);
             return true;
         }
 
@@ -105,7 +105,7 @@ public class ProgramDaysListActivity extends BaseActivity implements ProgramDial
         super.onPause();
 
         if (daysRecyclerView.getAdapter() != null && daysRecyclerView.getLayoutManager() != null) {
-            scrollPosition = ((LinearLayoutManager) daysRecyclerView.getLayoutManager()).L0();
+            scrollPosition = ((LinearLayoutManager) daysRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }
     }
 
@@ -116,7 +116,7 @@ public class ProgramDaysListActivity extends BaseActivity implements ProgramDial
         loadDays();
 
         if (daysRecyclerView.getAdapter() != null && daysRecyclerView.getLayoutManager() != null) {
-            daysRecyclerView.getLayoutManager().o0(scrollPosition);
+            daysRecyclerView.getLayoutManager().scrollToPosition(scrollPosition);
         }
     }
 
@@ -180,7 +180,7 @@ public class ProgramDaysListActivity extends BaseActivity implements ProgramDial
         ArrayList list = dayItems;
         DayClickListener dayClickListener = new DayClickListener(this, dbHelper, 4, false);
         ItemAdapter mAdapter = new ItemAdapter(2);
-        mAdapter.listener = dayClickListener;
+        mAdapter.callback = dayClickListener;
         mAdapter.items = list;
         RecyclerViewUtils.setLinearLayoutManager(RecyclerView.VERTICAL, daysRecyclerView);
         RecyclerViewUtils.setFixedSize(daysRecyclerView);

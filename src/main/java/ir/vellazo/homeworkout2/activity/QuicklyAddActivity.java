@@ -45,6 +45,8 @@ public class QuicklyAddActivity extends BaseActivity implements View.OnClickList
     public RecyclerView resultList;
     public String searchQuery = "";
     public final ForbiddenCharFilter charFilter = new ForbiddenCharFilter(0);
+    /** Read by EditorActionHandler and ForbiddenCharFilter mode 0; the value is not used. */
+    public static final int DEFAULT_MODE = 0;
 
     @Override
     public void onClick(View clickedView) {
