@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.google.android.material.navigation.NavigationBarView;
+
 import ir.vellazo.homeworkout2.R;
 import ir.vellazo.homeworkout2.activity.ProgramWeeksBothListActivity;
 
@@ -14,7 +19,7 @@ import ir.vellazo.homeworkout2.activity.ProgramWeeksBothListActivity;
  * when an opened screen reports a deletion or edit.
  */
 public final class ProgramWeeksMenuListener
-        implements H0.u_2, b.b_2 {
+        implements NavigationBarView.OnItemSelectedListener, ActivityResultCallback<ActivityResult> {
 
     public final ProgramWeeksBothListActivity activity;
 
@@ -24,7 +29,7 @@ public final class ProgramWeeksMenuListener
 
     // Switch the product key to match the tapped item and reload the list
     @Override
-    public boolean q(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.navigation_free) {
             if (activity.filterKey.equals("p-L-WD")) {
@@ -49,10 +54,10 @@ public final class ProgramWeeksMenuListener
 
     // Reload the program list after the opened screen returns with an action
     @Override
-    public void a(Object activityResult) {
-        b.a_2 result = (b.a_2) activityResult;
-        if (result.a == Activity.RESULT_OK) {
-            Intent data = result.b;
+    public void onActivityResult(ActivityResult activityResult) {
+        ActivityResult result = activityResult;
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            Intent data = result.getData();
             if (data != null) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {

@@ -16,10 +16,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import app.tasks.BillingResult;
+import androidx.appcompat.app.AlertDialog;
 import app.callbacks.DialogActionListener;
 import app.callbacks.DismissClickListener;
-import compat.AlertParams;
 import androidx.fragment.app.FragmentActivity;
 import app.database.DatabaseHelper;
 import ir.vellazo.homeworkout2.R;
@@ -115,44 +114,42 @@ public class ProgramDayDialog extends DialogFragment implements View.OnClickList
         } else if (view.getId() == R.id.dd_additional) {
             // The checks and the copy use the activity's state, not this dialog's programDayId.
             ProgramOverviewActivity heyoo = (ProgramOverviewActivity) callback;
-            if (heyoo.editingLocked) {
-                heyoo.showMessage(heyoo.getString(R.string.no_editing_permission), -1, R.color.colorTRed);
+            if (heyoo.isLegacyProgram) {
+                heyoo.showSnackbar(heyoo.getString(R.string.no_editing_permission), -1, R.color.colorTRed);
             } else if (heyoo.exercises.isEmpty()) {
-                heyoo.showMessage("\u0647\u0646\u0648\u0632 \u0647\u06cc\u0686 \u062d\u0631\u06a9\u062a\u06cc \u0648\u0627\u0631\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u0646\u06a9\u0631\u062f\u06cc\u062f", -1, R.color.colorTRed);
-            } else if (heyoo.exerciseArray.length >= 25) {
-                heyoo.showMessage("\u062a\u0639\u062f\u0627\u062f \u062d\u0631\u06a9\u0627\u062a \u0646\u0628\u0627\u06cc\u062f \u0628\u06cc\u0634\u062a\u0631 \u0627\u0632 50 \u0634\u0648\u062f", -1, R.color.colorTRed);
+                heyoo.showSnackbar("\u0647\u0646\u0648\u0632 \u0647\u06cc\u0686 \u062d\u0631\u06a9\u062a\u06cc \u0648\u0627\u0631\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u0646\u06a9\u0631\u062f\u06cc\u062f", -1, R.color.colorTRed);
+            } else if (heyoo.exerciseIds.length >= 25) {
+                heyoo.showSnackbar("\u062a\u0639\u062f\u0627\u062f \u062d\u0631\u06a9\u0627\u062a \u0646\u0628\u0627\u06cc\u062f \u0628\u06cc\u0634\u062a\u0631 \u0627\u0632 50 \u0634\u0648\u062f", -1, R.color.colorTRed);
             } else {
                 // This only asks for confirmation; the positive button's DialogActionListener,
                 // built with code 2, runs on "yes" and the negative button only dismisses.
-                BillingResult builder = new BillingResult(heyoo, R.style.AlertDialogCustomTheme);
-                ((AlertParams) builder.params).title = "\u062a\u0648\u062c\u0647";
-                ((AlertParams) builder.params).message = "\u062a\u0645\u0627\u0645 \u062d\u0631\u06a9\u0627\u062a\u0650 \u0645\u0648\u062c\u0648\u062f \u062f\u0631 \u0627\u06cc\u0646 \u0628\u062e\u0634\u060c \u062f\u0648\u0628\u0627\u0631\u0647 \u0628\u0647 \u062a\u0631\u062a\u06cc\u0628 \u0628\u0647 \u0647\u0645\u06cc\u0646 \u0628\u0631\u0646\u0627\u0645\u0647 \u0627\u0636\u0627\u0641\u0647 \u0645\u06cc\u0634\u0648\u0646\u062f. \u0627\u062f\u0627\u0645\u0647 \u0645\u06cc\u062f\u0647\u06cc\u062f\u061f";
+                AlertDialog.Builder builder = new AlertDialog.Builder(heyoo, R.style.AlertDialogCustomTheme);
+                builder.setTitle("\u062a\u0648\u062c\u0647");
+                builder.setMessage("\u062a\u0645\u0627\u0645 \u062d\u0631\u06a9\u0627\u062a\u0650 \u0645\u0648\u062c\u0648\u062f \u062f\u0631 \u0627\u06cc\u0646 \u0628\u062e\u0634\u060c \u062f\u0648\u0628\u0627\u0631\u0647 \u0628\u0647 \u062a\u0631\u062a\u06cc\u0628 \u0628\u0647 \u0647\u0645\u06cc\u0646 \u0628\u0631\u0646\u0627\u0645\u0647 \u0627\u0636\u0627\u0641\u0647 \u0645\u06cc\u0634\u0648\u0646\u062f. \u0627\u062f\u0627\u0645\u0647 \u0645\u06cc\u062f\u0647\u06cc\u062f\u061f");
                 Spanned tmp = Html.fromHtml("<b>\u0628\u0644\u0647</b>");
                 DialogActionListener clickListener1 = new DialogActionListener(heyoo, 2);
-                ((AlertParams) builder.params).positiveButtonText = tmp;
-                ((AlertParams) builder.params).positiveButtonListener = clickListener1;
+                builder.setPositiveButton(tmp, clickListener1);
                 DismissClickListener clickListener2 = new DismissClickListener(3);
-                ((AlertParams) builder.params).negativeButtonText = "\u062e\u06cc\u0631";
-                ((AlertParams) builder.params).negativeButtonListener = clickListener2;
-                ((AlertParams) builder.params).iconId = R.drawable.bnm_warning;
+                builder.setNegativeButton("\u062e\u06cc\u0631", clickListener2);
+                builder.setIcon(R.drawable.bnm_warning);
                 builder.show();
             }
             dismiss();
         } else if (view.getId() == R.id.dd_add_to_existing) {
             ProgramOverviewActivity challenge = (ProgramOverviewActivity) callback;
-            if (challenge.editingLocked) {
-                challenge.showMessage(challenge.getString(R.string.no_editing_permission), -1, R.color.colorTRed);
+            if (challenge.isLegacyProgram) {
+                challenge.showSnackbar(challenge.getString(R.string.no_editing_permission), -1, R.color.colorTRed);
             } else {
                 Intent intent = new Intent(challenge, QuicklyAddActivity.class);
                 // Passes the activity's own programDayId, not the id from this dialog's arguments.
-                intent.putExtra("program_day_id", challenge.programDayId);
+                intent.putExtra("program_day_id", challenge.dayId);
                 // Without a day title only the program title is passed.
-                if (challenge.dayTitle != null)
-                    intent.putExtra("program_details", challenge.programTitle + " - " + challenge.dayTitle);
+                if (challenge.subTitle != null)
+                    intent.putExtra("program_details", challenge.programTitle + " - " + challenge.subTitle);
                 else
                     intent.putExtra("program_details", challenge.programTitle);
                 // Shown before the activity starts, so it is visible while the new screen opens.
-                challenge.showMessage("\u062f\u0631 \u062d\u0627\u0644 \u0627\u0646\u062c\u0627\u0645...", -1, R.color.colorTGreen);
+                challenge.showSnackbar("\u062f\u0631 \u062d\u0627\u0644 \u0627\u0646\u062c\u0627\u0645...", -1, R.color.colorTGreen);
                 challenge.startActivity(intent);
             }
             dismiss();

@@ -137,13 +137,13 @@ public class ProgramDetails4WeekActivity extends BaseActivity
 
             // تعیین عنوان در action bar
             if (getSupportActionBar() != null) {
-                getSupportActionBar().e0(
+                getSupportActionBar().setTitle(
                         programCursor.getString(
                                 programCursor.getColumnIndexOrThrow("Title")
                         )
                 );
 
-                getSupportActionBar().d0(
+                getSupportActionBar().setSubtitle(
                         programCursor.getString(
                                 programCursor.getColumnIndexOrThrow("SubTitle")
                         )
@@ -179,8 +179,8 @@ public class ProgramDetails4WeekActivity extends BaseActivity
             bundle.putLong("program_id", programId);
 
             ProgramTitleDialog editDialog = new ProgramTitleDialog();
-            editDialog.P(bundle);
-            editDialog.U(q());
+            editDialog.setArguments(bundle);
+            editDialog.show(getSupportFragmentManager(), null);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -211,8 +211,8 @@ public class ProgramDetails4WeekActivity extends BaseActivity
     @Override
     public final void onProgramUpdated(String title, String description) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().e0(title);
-            getSupportActionBar().d0(description);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setSubtitle(description);
         }
         // Unlike deletion, the screen stays open; the "edited" result reaches the caller only when
         // the screen finishes later.
@@ -234,8 +234,8 @@ public class ProgramDetails4WeekActivity extends BaseActivity
                 bundle.putLong("program_id", programId);
 
                 EditProgramDescriptionDialog editDialog = new EditProgramDescriptionDialog();
-                editDialog.P(bundle);
-                editDialog.U(q());
+                editDialog.setArguments(bundle);
+                editDialog.show(getSupportFragmentManager(), null);
 
             } else {
                 showReadOnlyMessage();
@@ -252,7 +252,7 @@ public class ProgramDetails4WeekActivity extends BaseActivity
         // Assumes the layout manager is a LinearLayoutManager; any other type throws
         // ClassCastException here.
         if (recyclerView.getLayoutManager() != null) {
-            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).L0();
+            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }
     }
 
@@ -265,7 +265,7 @@ public class ProgramDetails4WeekActivity extends BaseActivity
         // The position is captured before the adapter is replaced and reapplied at the end, so a
         // reload keeps the user's place.
         if (recyclerView.getLayoutManager() != null) {
-            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).L0();
+            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }
 
         if (exerciseItems != null) {
@@ -273,6 +273,7 @@ public class ProgramDetails4WeekActivity extends BaseActivity
         }
 
         exerciseItems = new ArrayList<>();
+        headerCount = 0;
         DatabaseHelper databaseHelper = new DatabaseHelper(this, 1);
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
 
@@ -410,7 +411,7 @@ public class ProgramDetails4WeekActivity extends BaseActivity
         recyclerView.setAdapter(exerciseItemsAdapter);
 
         if (recyclerView.getLayoutManager() != null) {
-            recyclerView.getLayoutManager().o0(scrollPosition);
+            recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
         }
     }
 
@@ -419,7 +420,7 @@ public class ProgramDetails4WeekActivity extends BaseActivity
         super.onResume();
         if (recyclerView.getLayoutManager() != null) {
             // Restores the position saved in onPause.
-            recyclerView.getLayoutManager().o0(scrollPosition);
+            recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
 
         }
     }
@@ -432,8 +433,8 @@ public class ProgramDetails4WeekActivity extends BaseActivity
         Snackbar snackbar = Snackbar.make(rootLayout,
                         "برنامه‌هایِ پیش‌فرضِ موجود، قابل ویرایش نیستند.",
                         -1);
-        snackbar.view.setBackgroundColor(getResources().getColor(R.color.md_theme_tertiary_container));
-        TextView snackbarTextView = snackbar.view.findViewById(com.google.android.material.R.id.snackbar_text);
+        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.md_theme_tertiary_container));
+        TextView snackbarTextView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         snackbarTextView.setTextColor(getResources().getColor(R.color.md_theme_onTertiaryContainer));
         snackbar.show();
     }

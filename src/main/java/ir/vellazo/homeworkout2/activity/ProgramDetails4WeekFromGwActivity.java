@@ -127,13 +127,13 @@ public class ProgramDetails4WeekFromGwActivity extends BaseActivity
 
             // تعیین عنوان در action bar
             if (getSupportActionBar() != null) {
-                getSupportActionBar().e0(
+                getSupportActionBar().setTitle(
                         programCursor.getString(
                                 programCursor.getColumnIndexOrThrow("Title")
                         )
                 );
 
-                getSupportActionBar().d0(
+                getSupportActionBar().setSubtitle(
                         programCursor.getString(
                                 programCursor.getColumnIndexOrThrow("SubTitle")
                         )
@@ -169,8 +169,8 @@ public class ProgramDetails4WeekFromGwActivity extends BaseActivity
             bundle.putLong("program_id", programId);
 
             ProgramTitleDialog editDialog = new ProgramTitleDialog();
-            editDialog.P(bundle);
-            editDialog.U(q());
+            editDialog.setArguments(bundle);
+            editDialog.show(getSupportFragmentManager(), null);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -201,8 +201,8 @@ public class ProgramDetails4WeekFromGwActivity extends BaseActivity
     @Override
     public final void onProgramUpdated(String title, String description) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().e0(title);
-            getSupportActionBar().d0(description);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setSubtitle(description);
         }
         // The screen stays open; the "edited" result reaches the caller only when the screen
         // finishes later.
@@ -224,8 +224,8 @@ public class ProgramDetails4WeekFromGwActivity extends BaseActivity
                 bundle.putLong("program_id", programId);
 
                 EditProgramDescriptionDialog editDialog = new EditProgramDescriptionDialog();
-                editDialog.P(bundle);
-                editDialog.U(q());
+                editDialog.setArguments(bundle);
+                editDialog.show(getSupportFragmentManager(), null);
             } else {
                 showReadOnlyMessage();
             }
@@ -241,7 +241,7 @@ public class ProgramDetails4WeekFromGwActivity extends BaseActivity
         // Assumes the layout manager is a LinearLayoutManager; any other type throws
         // ClassCastException here.
         if (recyclerView.getLayoutManager() != null) {
-            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).L0();
+            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }
     }
 
@@ -262,7 +262,7 @@ public class ProgramDetails4WeekFromGwActivity extends BaseActivity
 
         // Runs after any reload above, so the position saved in onPause is applied last.
         if (recyclerView.getLayoutManager() != null) {
-            recyclerView.getLayoutManager().o0(scrollPosition);
+            recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
         }
     }
 
@@ -275,7 +275,7 @@ public class ProgramDetails4WeekFromGwActivity extends BaseActivity
         // The position is captured before the adapter is replaced and reapplied at the end, so a
         // reload keeps the user's place.
         if (recyclerView.getLayoutManager() != null) {
-            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).L0();
+            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }
         if (exerciseItems != null) {
             exerciseItems.clear();
@@ -399,7 +399,7 @@ public class ProgramDetails4WeekFromGwActivity extends BaseActivity
         recyclerView.setAdapter(exerciseItemsAdapter);
 
         if (recyclerView.getLayoutManager() != null) {
-            recyclerView.getLayoutManager().o0(scrollPosition);
+            recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
         }
     }
 
@@ -411,8 +411,8 @@ public class ProgramDetails4WeekFromGwActivity extends BaseActivity
         Snackbar snackbar = Snackbar.make(rootLayout,
                         "برنامه‌هایِ پیش‌فرضِ موجود، قابل ویرایش نیستند.",
                         -1);
-        snackbar.view.setBackgroundColor(getResources().getColor(R.color.md_theme_tertiary_container));
-        TextView snackbarTextView = snackbar.view.findViewById(com.google.android.material.R.id.snackbar_text);
+        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.md_theme_tertiary_container));
+        TextView snackbarTextView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         snackbarTextView.setTextColor(getResources().getColor(R.color.md_theme_onTertiaryContainer));
         snackbar.show();
     }

@@ -118,7 +118,7 @@ public class ProgramOverviewActivity extends BaseActivity implements ProgramOver
             bundle.putLong("program_day_id", dayId);
             ProgramDayDialog dialog = new ProgramDayDialog();
             dialog.setArguments(bundle);
-            dialog.show(getSupportFragmentManager());
+            dialog.show(getSupportFragmentManager(), null);
             return true;
         }
 
@@ -144,13 +144,13 @@ public class ProgramOverviewActivity extends BaseActivity implements ProgramOver
     public final void saveScrollPosition() {
         if (recyclerView.getAdapter() != null && recyclerView.getLayoutManager() != null) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            scrollPosition = layoutManager.L0();
+            scrollPosition = layoutManager.findFirstVisibleItemPosition();
         }
     }
 
     public final void restoreScrollPosition() {
         if (recyclerView.getAdapter() != null && recyclerView.getLayoutManager() != null) {
-            recyclerView.getLayoutManager().o0(scrollPosition);
+            recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
         }
     }
 
@@ -302,7 +302,7 @@ public class ProgramOverviewActivity extends BaseActivity implements ProgramOver
     public final void showSnackbar(String message, int duration, int colorRes) {
         Snackbar snackbar = Snackbar.make(rootLayout, message, duration);
         int color = getResources().getColor(colorRes);
-        View snackbarView = snackbar.view;
+        View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(color);
         TextView textView = (TextView) snackbarView.findViewById(2131362348);
         textView.setTextColor(getResources().getColor(2131099697));

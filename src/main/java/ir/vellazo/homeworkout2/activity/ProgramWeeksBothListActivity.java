@@ -44,7 +44,7 @@ public class ProgramWeeksBothListActivity extends BaseActivity {
     public final ProgramWeeksMenuListener navListener = new ProgramWeeksMenuListener(this);
 
     public final ActivityResultLauncher resultLauncher =
-            registerForActivityResult(new D_2(2), new ProgramWeeksMenuListener(this));
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ProgramWeeksMenuListener(this));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

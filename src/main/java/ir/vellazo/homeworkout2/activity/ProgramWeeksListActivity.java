@@ -40,7 +40,7 @@ public class ProgramWeeksListActivity extends BaseActivity {
     public String filterKey = null;
 
     public final ActivityResultLauncher resultLauncher =
-            registerForActivityResult(new D_2(2), new FragmentClickListener(6, this));
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FragmentClickListener(6, this));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
