@@ -192,7 +192,7 @@ public class MeasureInputDialog extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public final Dialog T(final Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(final Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         if (window != null) {

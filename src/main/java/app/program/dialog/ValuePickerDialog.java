@@ -92,7 +92,7 @@ public class ValuePickerDialog extends DialogFragment {
     } // end onstart
 
     @Override
-    public final Dialog T(final Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(final Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         if (window != null) {

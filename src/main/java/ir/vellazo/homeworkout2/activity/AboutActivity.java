@@ -3,7 +3,7 @@ package ir.vellazo.homeworkout2.activity;
 import androidx.core.view.ViewCompat;
 import insets.InsetsListener;
 
-import appbar.AppBar;
+import androidx.appcompat.app.ActionBar;
 
 import app.callbacks.BaseActivity;
 
@@ -34,10 +34,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         setContentView(2131558428);
         InsetsListener insetsListener = new InsetsListener(3);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362321), insetsListener);
-        setToolbar(findViewById(2131362422));
-        AppBar actionBar = getAppBar();
+        setSupportActionBar(findViewById(2131362422));
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitleText("درباره");
+            actionBar.setTitle("درباره");
         }
         LinearLayout editionLayout = findViewById(2131362248);
         // All three views share this activity as their listener, and onClick tells them apart by

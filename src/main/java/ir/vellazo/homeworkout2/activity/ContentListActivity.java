@@ -5,7 +5,7 @@ import insets.InsetsListener;
 
 import app.listener.FragmentClickListener;
 
-import appbar.AppBar;
+import androidx.appcompat.app.ActionBar;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.RecyclerViewUtils;
@@ -47,11 +47,11 @@ public class ContentListActivity extends BaseActivity {
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362120), windowInsetsListener);
 
         Toolbar toolbar = findViewById(2131362422);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
-        AppBar actionBar = getAppBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitleText("مطالب");
+            actionBar.setTitle("مطالب");
         }
 
         recyclerView = findViewById(2131362299);
@@ -97,7 +97,7 @@ public class ContentListActivity extends BaseActivity {
         // The cast assumes a LinearLayoutManager is attached; any other manager would throw
         // ClassCastException.
         if (recyclerView.getAdapter() != null && recyclerView.getLayoutManager() != null) {
-            scrollPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).L0();
+            scrollPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }
     }
 
@@ -108,7 +108,7 @@ public class ContentListActivity extends BaseActivity {
         // This passes the value saved in onPause back to the layout manager; before the first
         // pause it is DEFAULT_POSITION, 0.
         if (recyclerView.getAdapter() != null && recyclerView.getLayoutManager() != null) {
-            recyclerView.getLayoutManager().o0(scrollPosition);
+            recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
         }
     }
 }

@@ -1,7 +1,8 @@
 package ir.vellazo.homeworkout2.activity;
 
 import androidx.core.view.ViewCompat;
-import bar.TitleBar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.BodyMetric;
@@ -49,7 +50,7 @@ public class HealthCalculatorActivity extends BaseActivity
 	// ════════════════════════════════════════════════════════════
 	//  UI
 	// ════════════════════════════════════════════════════════════
-	public TitleBar actionBar;
+	public ActionBar actionBar;
 	public Window window;
 
 	// ── Layouts ───────────────────────────────────────────────
@@ -167,7 +168,7 @@ public class HealthCalculatorActivity extends BaseActivity
 	public final void showMessage(String message, int color) {
 		// Creates the snackbar.
 		Snackbar snackbar = Snackbar.make(rootLayout, message, -1);
-		View view = snackbar.view;
+		View view = snackbar.getView();
 
 		view.setBackgroundColor(color);
 
@@ -194,7 +195,7 @@ public class HealthCalculatorActivity extends BaseActivity
 			previousValue = weightText.getText().toString();
 
 			MeasureInputDialog dialog = MeasureInputDialog.newInstance(position, previousValue);
-			dialog.show(getSupportFragmentManager());
+			dialog.show(getSupportFragmentManager(), null);
 			return;
 
 		}
@@ -203,7 +204,7 @@ public class HealthCalculatorActivity extends BaseActivity
 			previousValue = heightText.getText().toString();
 
 			MeasureInputDialog dialog = MeasureInputDialog.newInstance(position, previousValue);
-			dialog.show(getSupportFragmentManager());
+			dialog.show(getSupportFragmentManager(), null);
 			return;
 
 		}
@@ -212,7 +213,7 @@ public class HealthCalculatorActivity extends BaseActivity
 			previousValue = ageText.getText().toString();
 
 			MeasureInputDialog dialog = MeasureInputDialog.newInstance(position, previousValue);
-			dialog.show(getSupportFragmentManager());
+			dialog.show(getSupportFragmentManager(), null);
 			return;
 
 		}
@@ -223,13 +224,13 @@ public class HealthCalculatorActivity extends BaseActivity
 			this.gender = "male";
 
 			femaleButton.setCompoundDrawablesWithIntrinsicBounds(
-					TitleBar.loadDrawable(this, R.drawable.health_calculator_female_unselected), null, null, null);
+					AppCompatResources.getDrawable(this, R.drawable.health_calculator_female_unselected), null, null, null);
 
 			maleButton.setCompoundDrawablesWithIntrinsicBounds(
-					TitleBar.loadDrawable(this, R.drawable.health_calculator_male_selected), null, null, null);
+					AppCompatResources.getDrawable(this, R.drawable.health_calculator_male_selected), null, null, null);
 
-			actionBar.setHomeIndicator(
-					TitleBar.loadDrawable(this, R.drawable.home_as_up_indicator_male));
+			actionBar.setHomeAsUpIndicator(
+					AppCompatResources.getDrawable(this, R.drawable.home_as_up_indicator_male));
 
 			maleButton.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 			femaleButton.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
@@ -248,13 +249,13 @@ public class HealthCalculatorActivity extends BaseActivity
 			this.gender = "female";
 
 			maleButton.setCompoundDrawablesWithIntrinsicBounds(
-					TitleBar.loadDrawable(this, R.drawable.health_calculator_male_unselected), null, null, null);
+					AppCompatResources.getDrawable(this, R.drawable.health_calculator_male_unselected), null, null, null);
 
 			femaleButton.setCompoundDrawablesWithIntrinsicBounds(
-					TitleBar.loadDrawable(this, R.drawable.health_calculator_female_selected), null, null, null);
+					AppCompatResources.getDrawable(this, R.drawable.health_calculator_female_selected), null, null, null);
 
-			actionBar.setHomeIndicator(
-					TitleBar.loadDrawable(this, R.drawable.home_as_up_indicator_female));
+			actionBar.setHomeAsUpIndicator(
+					AppCompatResources.getDrawable(this, R.drawable.home_as_up_indicator_female));
 
 			femaleButton.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 			maleButton.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
@@ -276,7 +277,7 @@ public class HealthCalculatorActivity extends BaseActivity
 			// below uses the same key.
 			arguments.putInt("default_selection", activityPosition);
 			dialog.setArguments(arguments);
-			dialog.show(getSupportFragmentManager());
+			dialog.show(getSupportFragmentManager(), null);
 			return;
 		}
 		// ── انتخاب هدف ────────────────────────────────────────
@@ -285,7 +286,7 @@ public class HealthCalculatorActivity extends BaseActivity
 			arguments.putInt("default_selection", goalPosition);
 			ValuePickerDialog dialog = new ValuePickerDialog();
 			dialog.setArguments(arguments);
-			dialog.show(getSupportFragmentManager());
+			dialog.show(getSupportFragmentManager(), null);
 		}
 	}
 
@@ -306,9 +307,9 @@ public class HealthCalculatorActivity extends BaseActivity
 
 		Toolbar toolbar = findViewById(R.id.toolbar);
 
-		setToolbar(toolbar);
+		setSupportActionBar(toolbar);
 
-		actionBar = obtainActionBar();
+		actionBar = getSupportActionBar();
 
 		if (actionBar != null) {
 			actionBar.setTitle("ماشین حساب سلامت");

@@ -1,7 +1,7 @@
 package ir.vellazo.homeworkout2.activity;
 
 import androidx.core.view.ViewCompat;
-import bar.TitleBar;
+import androidx.appcompat.app.ActionBar;
 
 import app.callbacks.BaseActivity;
 
@@ -28,7 +28,7 @@ public class HtmlViewerActivity extends BaseActivity {
 	// ════════════════════════════════════════════════════════════
 	public static final int UNSET = 0;
 
-	public TitleBar actionBar;
+	public ActionBar actionBar;
 	public WebView webView;
 
 	@Override
@@ -44,9 +44,9 @@ public class HtmlViewerActivity extends BaseActivity {
 
 		Toolbar toolbar = findViewById(R.id.toolbar);
 
-		setToolbar(toolbar);
+		setSupportActionBar(toolbar);
 
-		actionBar = obtainActionBar();
+		actionBar = getSupportActionBar();
 
 		if (actionBar != null) {
 			actionBar.setTitle("مطالب");
