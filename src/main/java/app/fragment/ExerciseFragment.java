@@ -32,7 +32,8 @@ import app.callbacks.PlaybackStartListener;
 import app.callbacks.RecyclerViewUtils;
 import app.callbacks.SpeechInitListener;
 import app.ui.UiRunnable;
-import app.compat.TitleBar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.database.DatabaseHelper;
 import app.dispatch.TaggedDelegate;
 import app.nutrition.NutritionTips;
@@ -48,7 +49,7 @@ import ir.vellazo.homeworkout2.activity.MainActivity;
  * description and a looping asset video. It also offers a favourites toggle and text-to-speech of
  * the title on tap.
  */
-public class ExerciseFragment extends r_2 implements View.OnClickListener, TextureView.SurfaceTextureListener {
+public class ExerciseFragment extends Fragment implements View.OnClickListener, TextureView.SurfaceTextureListener {
     public FragmentActivity activity;
     public MainHost navigator;
     public TextToSpeech textToSpeech;
@@ -79,9 +80,9 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
     public CardView adCard;
 
     @Override // androidx.fragment.app.r_2
-    public final void A() {
+    public final void onDestroyView() {
         // lifecycle super-call flag
-        I = true;
+        super.onDestroyView();
         // Stops and releases the player if one was created, so looping playback does not continue.
         MediaPlayer mediaPlayer = this.videoPlayer;
         if (mediaPlayer != null) {
@@ -110,7 +111,7 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
                 sb.append(";");
                 writableDatabase.execSQL(sb.toString());
                 writableDatabase.close();
-                menuItem.setIcon(TitleBar.getDrawable(this.activity, R.drawable.tab_favorite));
+                menuItem.setIcon(AppCompatResources.getDrawable(this.activity, R.drawable.tab_favorite));
                 menuItem.setTitle(getString(R.string.ExMnuFavouriteAdd));
                 this.isFavorite = false;
                 showSnackbar(getString(R.string.ExMnuDeletedFromFav), R.color.blackBase);
@@ -124,7 +125,7 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
                 // flag and the icon are brought in line, with no insert and no snackbar.
                 if (rawQuery.moveToFirst()) {
                     this.isFavorite = true;
-                    menuItem.setIcon(TitleBar.getDrawable(this.activity, R.drawable.tab_favorite_checked));
+                    menuItem.setIcon(AppCompatResources.getDrawable(this.activity, R.drawable.tab_favorite_checked));
                     menuItem.setTitle(getString(R.string.ExMnuFavouriteRemove));
                 } else {
                     readableDatabase = readableDatabase2;
@@ -136,17 +137,17 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
                         // holds the decoded file name, icon and description.
                         contentValues.put("Title", rawQuery2.getString(rawQuery2.getColumnIndex("a1")));
                         TaggedDelegate decoder = this.textDecoder;
-                        contentValues.put("FileName", decoder.decode(rawQuery2.getString(rawQuery2.getColumnIndex("a2"))));
+                        contentValues.put("FileName", decoder.decodeText(rawQuery2.getString(rawQuery2.getColumnIndex("a2"))));
                         TaggedDelegate decoder2 = this.textDecoder;
-                        contentValues.put("TargetIcon", decoder2.decode(rawQuery2.getString(rawQuery2.getColumnIndex("a3"))));
+                        contentValues.put("TargetIcon", decoder2.decodeText(rawQuery2.getString(rawQuery2.getColumnIndex("a3"))));
                         TaggedDelegate decoder3 = this.textDecoder;
-                        contentValues.put("Description", decoder3.decode(rawQuery2.getString(rawQuery2.getColumnIndex("a4"))));
+                        contentValues.put("Description", decoder3.decodeText(rawQuery2.getString(rawQuery2.getColumnIndex("a4"))));
                     }
                     writableDatabase2.insert("FavoritesTB", null, contentValues);
                     rawQuery2.close();
                     readableDatabase.close();
                     writableDatabase2.close();
-                    menuItem.setIcon(TitleBar.getDrawable(this.activity, R.drawable.tab_favorite_checked));
+                    menuItem.setIcon(AppCompatResources.getDrawable(this.activity, R.drawable.tab_favorite_checked));
                     menuItem.setTitle(getString(R.string.ExMnuFavouriteRemove));
                     this.isFavorite = true;
                     showSnackbar(getString(R.string.ExMnuAddedFromFav), R.color.erdbeerbeere);
@@ -170,37 +171,33 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
     }
 
     @Override // androidx.fragment.app.r_2
-    public final void F() {
+    public final void onPause() {
         // The engine exists only after the title has been tapped once, hence the null check.
         TextToSpeech textToSpeech = this.textToSpeech;
         if (textToSpeech != null) {
             textToSpeech.stop();
             this.textToSpeech.shutdown();
+            this.textToSpeech = null;
         }
-        I = true;
+        super.onPause();
     }
 
     @Override // androidx.fragment.app.r_2
-    public final void I() {
+    public final void onStart() {
         String targetText;
         // lifecycle super-call flag
-        I = true;
+        super.onStart();
 
         this.activity = getActivity();
         this.navigator = (MainHost) this.activity;
         // turn on the options menu
-        if (!G) {
-            G = true;
-            if (r() && !s()) {
-                x.x.invalidateOptionsMenu();
-            }
-        }
+        setHasOptionsMenu(true);
         this.textDecoder = new TaggedDelegate(this.activity);
         BaseBundle arguments = getArguments();
         // Assigns exerciseId inside the condition. With no arguments, or with an id of -1, the
         // rest of setup is skipped.
         if (arguments != null && (this.exerciseId = arguments.getInt("exercise_id", -1)) != -1) {
-            View subItemView = this.K;
+            View subItemView = getView();
             if (subItemView != null) {
                 // The view has to hold focus for its key listener to receive key presses.
                 subItemView.setFocusableInTouchMode(true);
@@ -227,7 +224,7 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
             rawQuery.close();
             readableDatabase2.close();
             if (!this.exerciseCode.isEmpty()) {
-                TitleBar supportActionBar = ((MainActivity) this.navigator).actionBar;
+                ActionBar supportActionBar = ((MainActivity) this.navigator).actionBar;
                 if (supportActionBar != null) {
                     supportActionBar.setTitle(title);
                 }
@@ -309,7 +306,7 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
                         targetText = "کل بدن";
                     }
                     // drop the trailing separator
-                    if (targetText.charAt(targetText.length() - 2) == '،') {
+                    if (targetText.endsWith("، ")) {
                         // Every separator label ends in space, Arabic comma, space. Finding the
                         // comma at length - 2 means the last three characters are cut, turning "X
                         // ، " into "X".
@@ -411,7 +408,7 @@ public class ExerciseFragment extends r_2 implements View.OnClickListener, Textu
             if (rawQuery.moveToFirst()) {
                 this.isFavorite = true;
                 MenuItem findItem = menu.findItem(R.id.FavouriteAddRemove);
-                findItem.setIcon(TitleBar.getDrawable(this.activity, R.drawable.tab_favorite_checked));
+                findItem.setIcon(AppCompatResources.getDrawable(this.activity, R.drawable.tab_favorite_checked));
                 findItem.setTitle(getString(R.string.ExMnuFavouriteRemove));
             } else {
                 this.isFavorite = false;

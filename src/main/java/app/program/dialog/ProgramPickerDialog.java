@@ -107,8 +107,8 @@ public class ProgramPickerDialog extends DialogFragment implements View.OnClickL
                 String subTitle = operations.getString(operations.getColumnIndex("SubTitle"));
 
                 ProgramEntry daysRange = new ProgramEntry();
-                daysRange.viewType = 1;
-                daysRange.programId = programId;
+                daysRange.type = 1;
+                daysRange.id = programId;
                 daysRange.title = title;
                 daysRange.subTitle = subTitle;
 
@@ -124,7 +124,7 @@ public class ProgramPickerDialog extends DialogFragment implements View.OnClickL
         ProgramEntry addEntry = new ProgramEntry();
         // This entry is added even when the query returns no rows, so the adapter always holds at
         // least one item. It carries no program id.
-        addEntry.viewType = 2;
+        addEntry.type = 2;
         programs.add(addEntry);
 
         // Setup adapter

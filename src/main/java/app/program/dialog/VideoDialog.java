@@ -119,7 +119,7 @@ public class VideoDialog extends DialogFragment implements View.OnClickListener,
                 if (item.type == 1) {
                     long dayId = quickAddActivity.dayId;
                     String programDetails = quickAddActivity.programDetails;
-                    AddExerciseDialog dialog = AddExerciseDialog.newInstance(dayId, item.exerciseId, item.name, programDetails);
+                    AddExerciseDialog dialog = AddExerciseDialog.newInstance(dayId, item.id, item.title, programDetails);
                     dialog.show(quickAddActivity.getSupportFragmentManager(), null);
 
                 }

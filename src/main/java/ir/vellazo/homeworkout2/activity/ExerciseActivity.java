@@ -4,7 +4,8 @@ import app.dispatch.TaggedDelegate;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import appbar.AppBar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.PlaybackStartListener;
@@ -74,7 +75,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
     public TextToSpeech textToSpeech;
     public int exerciseId = -1;
     public LinearLayout rootLayout;
-    public AppBar actionBar;
+    public ActionBar actionBar;
     public boolean isFavorite;
     public TaggedDelegate decryptor;
     /**
@@ -90,9 +91,9 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         setContentView(2131558430);
 
         Toolbar toolbar = findViewById(2131362422);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
-        actionBar = getAppBar();
+        actionBar = getSupportActionBar();
         rootLayout = findViewById(2131362120);
         videoContainer = findViewById(2131362416);
         levelText = findViewById(2131362476);
@@ -184,7 +185,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                 if (!fileName.isEmpty()) {
                     titleText.setText(exerciseName);
                     if (actionBar != null) {
-                        actionBar.setTitleText(exerciseName);
+                        actionBar.setTitle(exerciseName);
                     }
 
                     if (description == null) {
@@ -281,7 +282,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         // Drop the trailing separator
-                        if (targetMuscles.charAt(targetMuscles.length() - 2) == '،') {
+                        if (targetMuscles.endsWith("، ")) {
                             targetMuscles = targetMuscles.substring(0, targetMuscles.length() - 3);
                         }
 
@@ -383,7 +384,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
             if (dbCursor.moveToFirst()) {
                 isFavorite = true;
                 MenuItem favoriteItem = menu.findItem(2131362150);
-                favoriteItem.setIcon(AppBar.loadDrawable(this, 2131231287));
+                favoriteItem.setIcon(AppCompatResources.getDrawable(this, 2131231287));
                 favoriteItem.setTitle(getString(2131951744));
             } else {
                 isFavorite = false;
@@ -405,7 +406,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                 writableDatabase.execSQL("DELETE FROM FavoritesTB WHERE ExerciseID=" + resolvedExerciseId + ";");
                 writableDatabase.close();
 
-                item.setIcon(AppBar.loadDrawable(this, 2131231286));
+                item.setIcon(AppCompatResources.getDrawable(this, 2131231286));
                 item.setTitle(getString(2131951742));
 
                 isFavorite = false;
@@ -422,7 +423,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                 // added a second time.
                 if (dbCursor.moveToFirst()) {
                     isFavorite = true;
-                    item.setIcon(AppBar.loadDrawable(this, 2131231287));
+                    item.setIcon(AppCompatResources.getDrawable(this, 2131231287));
                     item.setTitle(getString(2131951744));
                     return true;
                 }
@@ -446,7 +447,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                 readableDatabase.close();
                 writableDatabase.close();
 
-                item.setIcon(AppBar.loadDrawable(this, 2131231287));
+                item.setIcon(AppCompatResources.getDrawable(this, 2131231287));
                 item.setTitle(getString(2131951744));
 
                 isFavorite = true;
@@ -464,7 +465,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 
             ProgramPickerDialog dialog = new ProgramPickerDialog();
             dialog.setArguments(bundle);
-            dialog.show(getFragmentHost());
+            dialog.show(getSupportFragmentManager(), null);
 
             return true;
         }
@@ -498,7 +499,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         Snackbar messageSnackbar = Snackbar.make(rootLayout, message, duration);
 
         int color = getResources().getColor(backgroundColor);
-        View snackbarView = messageSnackbar.view;
+        View snackbarView = messageSnackbar.getView();
         snackbarView.setBackgroundColor(color);
 
         // findViewById returns null if the snackbar view has no child with this id, and

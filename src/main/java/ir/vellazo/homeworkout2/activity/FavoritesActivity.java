@@ -1,13 +1,13 @@
 package ir.vellazo.homeworkout2.activity;
 
-import K.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.core.view.ViewCompat;
 import insets.InsetsListener;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import U.e_2;
+import androidx.appcompat.app.ActionBar;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.DismissClickListener;
@@ -34,7 +34,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.d_2;
 
 import ir.vellazo.homeworkout2.R;
 
@@ -60,17 +59,17 @@ public class FavoritesActivity extends BaseActivity {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        q_2.a(this);
+        EdgeToEdge.enable(this);
 
         setContentView(R.layout.activity_favorites);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.container), new InsetsListener(5));
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        x(toolbar);
+        setSupportActionBar(toolbar);
 
-        e_2 actionBar = p();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e0("نشانه\u200cگذاری شده\u200cها");
+            actionBar.setTitle("نشانه\u200cگذاری شده\u200cها");
         }
 
         layoutContainer = findViewById(R.id.container);
@@ -89,12 +88,11 @@ public class FavoritesActivity extends BaseActivity {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_help) {
-            h_2 builder = new h_2(this, R.style.AlertDialogTheme);
-            ((d_2) builder.h).g = "برای حذف، روی آیتم مورد نظر کلیک (لمس) طولانی کنید.";
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
+            builder.setMessage("برای حذف، روی آیتم مورد نظر کلیک (لمس) طولانی کنید.");
             DismissClickListener listener = new DismissClickListener(0);
-            ((d_2) builder.h).h = ("بستن");
-            ((d_2) builder.h).i = (listener);
-            builder.b();
+            builder.setPositiveButton("بستن", listener);
+            builder.show();
 
             return true;
         }
@@ -109,7 +107,7 @@ public class FavoritesActivity extends BaseActivity {
         // The cast below assumes the attached layout manager is a LinearLayoutManager; any other
         // type throws ClassCastException.
         if (favoritesList.getLayoutManager() != null) {
-            savedScrollPosition = ((LinearLayoutManager) favoritesList.getLayoutManager()).L0();
+            savedScrollPosition = ((LinearLayoutManager) favoritesList.getLayoutManager()).findFirstVisibleItemPosition();
         }
     }
 
@@ -117,16 +115,13 @@ public class FavoritesActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
 
-        // Runs before loadFavorites, so it acts on whatever layout manager is already attached and
-        // is skipped while none is.
-        restoreScrollPosition();
-
         loadFavorites();
+        restoreScrollPosition();
     }
 
     public final void restoreScrollPosition() {
         if (favoritesList.getLayoutManager() != null) {
-            favoritesList.getLayoutManager().o0(savedScrollPosition);
+            favoritesList.getLayoutManager().scrollToPosition(savedScrollPosition);
         }
     }
 
@@ -147,10 +142,10 @@ public class FavoritesActivity extends BaseActivity {
             } while (cursor.moveToNext());
         } else {
 
-            k_2 snackbar = k_2.f(layoutContainer, "هیچ آیتمی وارد لیست نکرده\u200cاید", -2);
-            snackbar.i.setBackgroundColor(getResources().getColor(R.color.colorWarning));
-            ((TextView) snackbar.i.findViewById(R.id.snackbar_text)).setTextColor(getResources().getColor(R.color.textIcons));
-            snackbar.g();
+            Snackbar snackbar = Snackbar.make(layoutContainer, "هیچ آیتمی وارد لیست نکرده\u200cاید", -2);
+            snackbar.getView().setBackgroundColor(getResources().getColor(R.color.colorWarning));
+            ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(getResources().getColor(R.color.textIcons));
+            snackbar.show();
         }
 
         // Both are closed only after every row has been copied into favorites, so the adapter
