@@ -389,9 +389,9 @@ public final class BillingHelper
                 JSONObject jsonObject = new JSONObject(json);
                 String productId = jsonObject.optString("productId");
                 jsonObject.optString("type");
-                // The price string goes into sku; the map is keyed by productId, so duplicates
+                // The map is keyed by productId, so duplicates
                 // overwrite.
-                skuDetails.sku = jsonObject.optString("price");
+                skuDetails.price = jsonObject.optString("price");
                 jsonObject.optString("title");
                 jsonObject.optString("description");
                 skuDetails.toString();

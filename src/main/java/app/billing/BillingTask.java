@@ -9,13 +9,6 @@ import app.tasks.BillingResult;
 
 import android.os.Handler;
 
-import androidx.emoji2.text.p_2;
-
-import app.menu.MenuHelper;
-import app.menu.MenuItemImpl;
-import app.menu.MenuPresenter;
-import app.menu.ToolbarPresenter;
-
 import java.util.ArrayList;
 
 public final class BillingTask implements Runnable {
@@ -38,7 +31,7 @@ public final class BillingTask implements Runnable {
 
         BillingHelper billingHelper;
         BillingResult billingResult;
-        // Mode 0 is the background half of queryInventoryAsync; every other mode closes a menu.
+        // Mode 0 is the background half of queryInventoryAsync.
         switch (mode) {
             case 0:
                 billingHelper = (BillingHelper) owner;
@@ -54,7 +47,7 @@ public final class BillingTask implements Runnable {
                     billingResult = e.result;
                 }
                 // Runs after BillingException too, so the service is not left marked busy.
-                billingHelper.service.endAsyncOperation();
+                billingHelper.service.onCancel();
 
                 // Nothing is posted once the helper is disposed or when no listener was given.
                 if (!billingHelper.disposed
@@ -65,24 +58,6 @@ public final class BillingTask implements Runnable {
                             this, billingResult, inventory, 3);
                     ((Handler) handler).post(action);
                 }
-                break;
-            default:
-
-                MenuHelper menuHelper = (MenuHelper) data;
-                if (menuHelper != null) {
-                    p_2 listener = (p_2) owner;
-                    ((ToolbarPresenter) listener.f).closingSubMenu = true;
-                    menuHelper.menu.close(false);
-                    ((ToolbarPresenter) listener.f).closingSubMenu = false;
-                }
-                MenuItemImpl menuItem = (MenuItemImpl) extra;
-                // Only an enabled item that has a submenu is acted on, with flag 4.
-                if (menuItem.isEnabled() && menuItem.hasSubMenu()) {
-
-                    MenuPresenter menuPresenter = (MenuPresenter) handler;
-                    menuPresenter.performItemAction(menuItem, null, 4);
-                }
-
                 break;
         }
     }

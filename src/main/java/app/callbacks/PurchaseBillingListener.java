@@ -30,20 +30,20 @@ public final class PurchaseBillingListener
         if (result.response == 0) {
             // Reject purchases whose payload does not match
             if (!info.payload.equals("igfofgy")) {
-                activity.showMessage("\u0645\u0634\u06a9\u0644\u06cc \u067e\u06cc\u0634 \u0622\u0645\u062f\u0647 \u06cc\u06a9 \u0628\u0627\u0631 \u0627\u0632 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 \u062e\u0627\u0631\u062c \u0634\u062f\u0647 \u0648 \u062f\u0648\u0628\u0627\u0631\u0647 \u0627\u0645\u062a\u062d\u0627\u0646 \u06a9\u0646\u06cc\u062f",
+                activity.showSnackbar("\u0645\u0634\u06a9\u0644\u06cc \u067e\u06cc\u0634 \u0622\u0645\u062f\u0647 \u06cc\u06a9 \u0628\u0627\u0631 \u0627\u0632 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 \u062e\u0627\u0631\u062c \u0634\u062f\u0647 \u0648 \u062f\u0648\u0628\u0627\u0631\u0647 \u0627\u0645\u062a\u062d\u0627\u0646 \u06a9\u0646\u06cc\u062f",
                         0, 2131099734);
                 return;
             }
-            String productId = activity.productId;
-            String sku = info.sku;
+            String productId = activity.purchaseProgram;
+            String sku = info.productId;
             if (sku.equals(productId)) {
-                activity.showMessage("\u062e\u0631\u06cc\u062f \u0627\u0646\u062c\u0627\u0645 \u0634\u062f", -1, 2131100625);
-                activity.savePurchase(new String[]{activity.productId}, false);
+                activity.showSnackbar("\u062e\u0631\u06cc\u062f \u0627\u0646\u062c\u0627\u0645 \u0634\u062f", -1, 2131100625);
+                activity.applyPurchases(new String[]{activity.purchaseProgram}, false);
             }
             if (sku.equals("p-All") || sku.equals("p-All-OFF") || sku.equals("upgrade_to_pro_20off")
                     || sku.equals("upgrade_to_pro")) {
-                activity.showMessage("\u062e\u0631\u06cc\u062f \u0627\u0646\u062c\u0627\u0645 \u0634\u062f", -1, 2131100625);
-                activity.savePurchase(new String[]{"p-All"}, true);
+                activity.showSnackbar("\u062e\u0631\u06cc\u062f \u0627\u0646\u062c\u0627\u0645 \u0634\u062f", -1, 2131100625);
+                activity.applyPurchases(new String[]{"p-All"}, true);
                 return;
             }
         }
@@ -54,10 +54,10 @@ public final class PurchaseBillingListener
     public void onSetupFinished(BillingResult result) {
         if (result.response != 0) {
             activity.errorCard.setVisibility(View.VISIBLE);
-            activity.firstProductView.setVisibility(View.GONE);
-            activity.secondProductView.setVisibility(View.GONE);
-            activity.thirdProductView.setVisibility(View.GONE);
-            activity.fourthProductView.setVisibility(View.GONE);
+            activity.firstProgressBar.setVisibility(View.GONE);
+            activity.secondProgressBar.setVisibility(View.GONE);
+            activity.thirdProgressBar.setVisibility(View.GONE);
+            activity.fourthProgressBar.setVisibility(View.GONE);
         }
         ArrayList<String> list = new ArrayList<>();
         list.add("p-G-WD");
@@ -69,6 +69,6 @@ public final class PurchaseBillingListener
         list.add("upgrade_to_pro");
         list.add("upgrade_to_pro_20off");
         list.add("p-All-Without-Off");
-        activity.billingHelper.queryInventory(list, activity.inventoryListener);
+        activity.billingHelper.queryInventoryAsync(list, activity.clickHandler);
     }
 }

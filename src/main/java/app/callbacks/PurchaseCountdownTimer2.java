@@ -2,9 +2,9 @@ package app.callbacks;
 
 import android.os.CountDownTimer;
 
-import app.alert.AlertParams;
+import androidx.appcompat.app.AlertDialog;
+
 import app.dispatch.TaggedDelegate;
-import app.tasks.BillingResult;
 
 import ir.vellazo.homeworkout2.activity.PurchaseActivity;
 
@@ -38,11 +38,10 @@ public final class PurchaseCountdownTimer2 extends CountDownTimer {
         switch (this.mode) {
 
             case 0:
-                BillingResult result2 = new BillingResult((PurchaseActivity) this.holder.target);
-                AlertParams alert2 = (AlertParams) result2.params;
-                alert2.title = "\u0642\u0628\u0644\u0627 \u067e\u0631\u062f\u0627\u062e\u062a \u06a9\u0631\u062f\u0647\u200c\u0627\u06cc\u062f\u061f";
+                AlertDialog.Builder result2 = new AlertDialog.Builder((PurchaseActivity) this.holder.target);
+                result2.setTitle("\u0642\u0628\u0644\u0627 \u067e\u0631\u062f\u0627\u062e\u062a \u06a9\u0631\u062f\u0647\u200c\u0627\u06cc\u062f\u061f");
                 // Blank lines are added before and after the message.
-                alert2.message = "\n" + "\u062f\u0631\u062d\u0627\u0644 \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u062e\u0631\u06cc\u062f \u0642\u0628\u0644\u06cc" + "\n";
+                result2.setMessage("\n" + "\u062f\u0631\u062d\u0627\u0644 \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u062e\u0631\u06cc\u062f \u0642\u0628\u0644\u06cc" + "\n");
                 // The dialog is shown before the next timer starts. That timer gets this instance
                 // as its second argument.
                 result2.show();
@@ -51,37 +50,33 @@ public final class PurchaseCountdownTimer2 extends CountDownTimer {
 
 
             case 1:
-                BillingResult result1 = new BillingResult((PurchaseActivity) this.holder.target);
-                AlertParams alert1 = (AlertParams) result1.params;
-                alert1.title = "\u0642\u0628\u0644\u0627 \u067e\u0631\u062f\u0627\u062e\u062a \u06a9\u0631\u062f\u0647\u200c\u0627\u06cc\u062f\u061f";
-                alert1.message = "\n" + "\u062f\u0631\u062d\u0627\u0644 \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u062e\u0631\u06cc\u062f \u0642\u0628\u0644\u06cc" + "\n";
+                AlertDialog.Builder result1 = new AlertDialog.Builder((PurchaseActivity) this.holder.target);
+                result1.setTitle("\u0642\u0628\u0644\u0627 \u067e\u0631\u062f\u0627\u062e\u062a \u06a9\u0631\u062f\u0647\u200c\u0627\u06cc\u062f\u061f");
+                result1.setMessage("\n" + "\u062f\u0631\u062d\u0627\u0644 \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u062e\u0631\u06cc\u062f \u0642\u0628\u0644\u06cc" + "\n");
                 result1.show();
                 (new MultiModeCountdownTimer(3, this)).start();
                 break;
 
             case 2:
-                BillingResult result = new BillingResult((PurchaseActivity) this.holder.target);
-                AlertParams alert = (AlertParams) result.params;
-                alert.title = "\u0642\u0628\u0644\u0627 \u067e\u0631\u062f\u0627\u062e\u062a \u06a9\u0631\u062f\u0647\u200c\u0627\u06cc\u062f\u061f";
-                alert.message = "\n" + "\u062f\u0631\u062d\u0627\u0644 \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u062e\u0631\u06cc\u062f \u0642\u0628\u0644\u06cc" + "\n";
+                AlertDialog.Builder result = new AlertDialog.Builder((PurchaseActivity) this.holder.target);
+                result.setTitle("\u0642\u0628\u0644\u0627 \u067e\u0631\u062f\u0627\u062e\u062a \u06a9\u0631\u062f\u0647\u200c\u0627\u06cc\u062f\u061f");
+                result.setMessage("\n" + "\u062f\u0631\u062d\u0627\u0644 \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u062e\u0631\u06cc\u062f \u0642\u0628\u0644\u06cc" + "\n");
                 result.show();
                 (new MultiModeCountdownTimer(4, this)).start();
                 break;
 
             case 3:
-                BillingResult result3 = new BillingResult((PurchaseActivity) this.holder.target);
-                AlertParams alert3 = (AlertParams) result3.params;
-                alert3.title = "\u0642\u0628\u0644\u0627 \u067e\u0631\u062f\u0627\u062e\u062a \u06a9\u0631\u062f\u0647\u200c\u0627\u06cc\u062f\u061f";
-                alert3.message = "\n" + "\u062f\u0631\u062d\u0627\u0644 \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u062e\u0631\u06cc\u062f \u0642\u0628\u0644\u06cc" + "\n";
+                AlertDialog.Builder result3 = new AlertDialog.Builder((PurchaseActivity) this.holder.target);
+                result3.setTitle("\u0642\u0628\u0644\u0627 \u067e\u0631\u062f\u0627\u062e\u062a \u06a9\u0631\u062f\u0647\u200c\u0627\u06cc\u062f\u061f");
+                result3.setMessage("\n" + "\u062f\u0631\u062d\u0627\u0644 \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u062e\u0631\u06cc\u062f \u0642\u0628\u0644\u06cc" + "\n");
                 result3.show();
                 (new MultiModeCountdownTimer(5, this)).start();
                 break;
 
             default:
-                BillingResult result4 = new BillingResult((PurchaseActivity) this.holder.target);
-                AlertParams alert4 = (AlertParams) result4.params;
-                alert4.title = "\u0642\u0628\u0644\u0627 \u067e\u0631\u062f\u0627\u062e\u062a \u06a9\u0631\u062f\u0647\u200c\u0627\u06cc\u062f\u061f";
-                alert4.message = "\n" + "\u062f\u0631\u062d\u0627\u0644 \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u062e\u0631\u06cc\u062f \u0642\u0628\u0644\u06cc" + "\n";
+                AlertDialog.Builder result4 = new AlertDialog.Builder((PurchaseActivity) this.holder.target);
+                result4.setTitle("\u0642\u0628\u0644\u0627 \u067e\u0631\u062f\u0627\u062e\u062a \u06a9\u0631\u062f\u0647\u200c\u0627\u06cc\u062f\u061f");
+                result4.setMessage("\n" + "\u062f\u0631\u062d\u0627\u0644 \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u062e\u0631\u06cc\u062f \u0642\u0628\u0644\u06cc" + "\n");
                 result4.show();
                 (new MultiModeCountdownTimer(6, this)).start();
                 break;

@@ -1,46 +1,28 @@
 package app.tasks;
 
-import N.c0_2;
-import N.g0_2;
-
 import app.listener.DayClickListener;
-
-import app.runnables.ResultRunnable;
 
 import app.billing.BillingTask;
 import app.callbacks.MultiModeCountdownTimer;
 import app.callbacks.PurchaseCountdownTimer2;
-import app.callbacks.RecyclerViewUtils;
 import app.dispatch.TaggedDelegate;
 
-import android.animation.ValueAnimator;
-import android.os.Handler;
 import android.text.Html;
-import android.view.View;
-import android.widget.OverScroller;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.S_2;
-
-import com.google.android.material.appbar.AppBarLayout;
+import androidx.appcompat.app.AlertDialog;
 
 import ir.vellazo.homeworkout2.App;
 import ir.vellazo.homeworkout2.activity.ProductsActivity;
 import ir.vellazo.homeworkout2.activity.PurchaseActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
-// Runs one of several unrelated tasks, selected by mode.
+// Delivers a store inventory result to the products or purchase screen (mode 3).
 public final class ActionRunnable implements Runnable {
     public final int mode;
     public Object target;
     public Object argument;
     public Object owner;
-
-    public ActionRunnable() {
-        this.mode = 0;
-    }
 
     public ActionRunnable(Object obj, Object obj2, Object obj3, int i) {
         this.mode = i;
@@ -52,39 +34,14 @@ public final class ActionRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.mode) {
-            case 0: {
-                Object fail = null;
-                try {
-                    fail = ((HealthCalculatorCallback) this.target).call();
-                } catch (Exception e) {
-                }
-                ResultRunnable resultRunnable = new ResultRunnable((Request) this.argument, fail, 4);
-                ((Handler) this.owner).post(resultRunnable);
-                return;
-            }
-            case 1: {
-                DayClickListener dayClickListener = (DayClickListener) this.argument;
-                c0_2.h((View) this.target, dayClickListener);
-                ((ValueAnimator) this.owner).start();
-                return;
-            }
-            case 2: {
-                ArrayList arrayList = (ArrayList) this.target;
-                S_2 operation = (S_2) this.argument;
-                if (arrayList.contains(operation)) {
-                    arrayList.remove(operation);
-                    RecyclerViewUtils.applyState(operation.c.K, operation.a);
-                }
-                return;
-            }
             case 3: {
                 BillingTask billingTask = (BillingTask) this.owner;
-                PurchaseDialogBuilder purchaseDialogBuilder = (PurchaseDialogBuilder) this.target;
+                BillingResult purchaseDialogBuilder = (BillingResult) this.target;
                 DayClickListener dayClickListener = (DayClickListener) this.argument;
                 TaggedDelegate taggedDelegate = (TaggedDelegate) billingTask.extra;
                 switch (taggedDelegate.kind) {
                     case 14: {
-                        boolean succeeded = purchaseDialogBuilder.responseCode == 0;
+                        boolean succeeded = purchaseDialogBuilder.response == 0;
                         ProductsActivity productsActivity = (ProductsActivity) taggedDelegate.target;
                         if (!succeeded) {
                             productsActivity.statusCard.setVisibility(0);
@@ -172,10 +129,9 @@ public final class ActionRunnable implements Runnable {
                                 || productsActivity.hasAllPro && !App.isProVersion || productsActivity.hasAllProOff && !App.isProVersion
                                 || productsActivity.hasUpgradePro && !App.isProVersion || productsActivity.hasUpgradePro20Off && !App.isProVersion) {
                             productsActivity.submitButton.setVisibility(0);
-                            PurchaseDialogBuilder purchaseDialogBuilder2 = new PurchaseDialogBuilder(productsActivity);
-                            f.d_2 params = (f.d_2) purchaseDialogBuilder2.params;
-                            params.e = "\u0642\u0628\u0644\u0627 \u067e\u0631\u062f\u0627\u062e\u062a \u06a9\u0631\u062f\u0647\u200c\u0627\u06cc\u062f\u061f";
-                            params.g = "\n\u062f\u0631\u062d\u0627\u0644 \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u062e\u0631\u06cc\u062f\u0647\u0627\u06cc \u0642\u0628\u0644\u06cc\n";
+                            AlertDialog.Builder purchaseDialogBuilder2 = new AlertDialog.Builder(productsActivity);
+                            purchaseDialogBuilder2.setTitle("\u0642\u0628\u0644\u0627 \u067e\u0631\u062f\u0627\u062e\u062a \u06a9\u0631\u062f\u0647\u200c\u0627\u06cc\u062f\u061f");
+                            purchaseDialogBuilder2.setMessage("\n\u062f\u0631\u062d\u0627\u0644 \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u062e\u0631\u06cc\u062f\u0647\u0627\u06cc \u0642\u0628\u0644\u06cc\n");
                             purchaseDialogBuilder2.show();
                             new MultiModeCountdownTimer(1, taggedDelegate).start();
                         }
@@ -191,7 +147,7 @@ public final class ActionRunnable implements Runnable {
                         if (purchaseActivity.billingHelper == null) {
                             break;
                         }
-                        if (purchaseDialogBuilder.responseCode != 0) {
+                        if (purchaseDialogBuilder.response != 0) {
                             purchaseActivity.errorCard.setVisibility(0);
                             purchaseActivity.firstProgressBar.setVisibility(8);
                             purchaseActivity.secondProgressBar.setVisibility(8);
@@ -302,36 +258,6 @@ public final class ActionRunnable implements Runnable {
                 }
                 return;
             }
-            default: {
-                View view = (View) this.argument;
-                if (view != null) {
-                    r0.d_2 scrollBehavior = (r0.d_2) this.owner;
-                    OverScroller scroller = scrollBehavior.i;
-                    if (scroller != null) {
-                        boolean computeScrollOffset = scroller.computeScrollOffset();
-                        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
-                        if (computeScrollOffset) {
-                            scrollBehavior.A(coordinatorLayout, view, scrollBehavior.i.getCurrY());
-                            view.postOnAnimation(this);
-                        } else {
-                            AppBarLayout.BaseBehavior baseBehavior = (AppBarLayout.BaseBehavior) scrollBehavior;
-                            AppBarLayout appBarLayout = (AppBarLayout) view;
-                            baseBehavior.G(coordinatorLayout, appBarLayout);
-                            if (appBarLayout.p) {
-                                appBarLayout.e(appBarLayout.f(AppBarLayout.BaseBehavior.D(coordinatorLayout)));
-                            }
-                        }
-                    }
-                }
-                return;
-            }
         }
-    }
-
-    public ActionRunnable(View target, g0_2 animation, DayClickListener argument, ValueAnimator owner) {
-        this.mode = 1;
-        this.target = target;
-        this.argument = argument;
-        this.owner = owner;
     }
 }

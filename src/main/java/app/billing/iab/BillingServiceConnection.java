@@ -8,7 +8,7 @@ import app.billing.BillingHelper;
 import app.billing.SetupFinishedListener;
 import app.billing.SetupResultHandler;
 import app.billing.service.InAppBillingService;
-import app.billing.service.InAppBillingServiceProxy;
+import app.billing.aidl.BillingServiceProxy;
 import app.listener.DayClickListener;
 
 public final class BillingServiceConnection implements ServiceConnection {
@@ -39,7 +39,7 @@ public final class BillingServiceConnection implements ServiceConnection {
 			if (local instanceof InAppBillingService) {
 				billingService = (InAppBillingService) local;
 			} else {
-				InAppBillingServiceProxy proxy = new InAppBillingServiceProxy();
+				BillingServiceProxy proxy = new BillingServiceProxy();
 				proxy.remote = service;
 				billingService = proxy;
 			}
@@ -52,7 +52,7 @@ public final class BillingServiceConnection implements ServiceConnection {
 		String packageName = billingHelper.context.getPackageName();
 		// The package name is passed in the purchase-token position. The result reaches the
 		// listener through SetupResultHandler.
-		billingHelper.request.consumeAsync(packageName, new SetupResultHandler(listener));
+		billingHelper.service.consumeAsync(packageName, new SetupResultHandler(listener));
 	}
 
 	@Override

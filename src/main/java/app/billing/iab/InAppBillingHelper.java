@@ -12,9 +12,8 @@ import android.os.RemoteException;
 import app.billing.BillingHelper;
 import app.billing.PurchaseFinishedListener;
 import app.billing.SetupResultHandler;
-import app.billing.aidl.BillingService;
+import app.billing.service.InAppBillingService;
 import app.billing.aidl.BillingServiceProxy;
-import app.billing.aidl.BillingServiceStub;
 import app.callbacks.BaseActivity;
 import app.logging.Logger;
 import app.tasks.BillingResult;
@@ -26,7 +25,7 @@ import ir.myket.billingclient.util.ProxyBillingActivity;
  */
 public final class InAppBillingHelper extends BillingServiceRequest {
 
-    public BillingService billingService;
+    public InAppBillingService billingService;
     public BillingServiceConnection serviceConnection;
     public boolean asyncInProgress;
     public String asyncOperation;
@@ -82,7 +81,7 @@ public final class InAppBillingHelper extends BillingServiceRequest {
             data.writeString("inapp");
             data.writeString(id);
             if (!proxy.remote.transact(4, data, reply, 0)) {
-                int fallback = BillingServiceStub.fallbackCode;
+                // The service did not know the transaction: the reply stays empty.
             }
             reply.readException();
             return reply.readInt() != 0 ? Bundle.CREATOR.createFromParcel(reply) : null;
@@ -108,7 +107,7 @@ public final class InAppBillingHelper extends BillingServiceRequest {
             data.writeInt(1);
             productDetails.writeToParcel(data, 0);
             if (!proxy.remote.transact(2, data, reply, 0)) {
-                int fallback = BillingServiceStub.fallbackCode;
+                // The service did not know the transaction: the reply stays empty.
             }
             reply.readException();
             return reply.readInt() != 0 ? Bundle.CREATOR.createFromParcel(reply) : null;
@@ -133,7 +132,7 @@ public final class InAppBillingHelper extends BillingServiceRequest {
             // A remote failure goes to the callback directly with -1001, not through
             // reportSetupResult.
             BillingResult result = new BillingResult("RemoteException while setting up in-app billing.", -1001);
-            listener.callback.onSetupFinished(result);
+            listener.listener.onSetupFinished(result);
             e.printStackTrace();
         }
     }
@@ -193,7 +192,7 @@ public final class InAppBillingHelper extends BillingServiceRequest {
             data.writeString("inapp");
             data.writeString("igfofgy");
             if (!proxy.remote.transact(3, data, reply, 0)) {
-                int fallback = BillingServiceStub.fallbackCode;
+                // The service did not know the transaction: the reply stays empty.
             }
             reply.readException();
             // The reply is fully read into a Bundle here, so it stays usable after the parcels are
@@ -257,7 +256,7 @@ public final class InAppBillingHelper extends BillingServiceRequest {
             data.writeString("inapp");
             data.writeString("igfofgy");
             if (!proxy.remote.transact(6, data, reply, 0)) {
-                int fallback = BillingServiceStub.fallbackCode;
+                // The service did not know the transaction: the reply stays empty.
             }
             reply.readException();
             if (reply.readInt() != 0) {

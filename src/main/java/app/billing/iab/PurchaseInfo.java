@@ -8,7 +8,7 @@ public final class PurchaseInfo {
 	public final String originalJson;
 
 	public final String productId;
-	public final String developerPayload;
+	public final String payload;
 	public final String token;
 
 
@@ -27,7 +27,7 @@ public final class PurchaseInfo {
 		productId = jo.optString("productId");
 		jo.optLong("purchaseTime");
 		jo.optInt("purchaseState");
-		developerPayload = jo.optString("developerPayload");
+		payload = jo.optString("developerPayload");
 		// Prefer "token", falling back to "purchaseToken".
 		token = jo.optString("token", jo.optString("purchaseToken"));
 	}

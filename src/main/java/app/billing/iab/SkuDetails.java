@@ -1,10 +1,10 @@
 package app.billing.iab;
 
 /**
- * Holds one product's identifier and its raw JSON.
+ * Holds one product's price and its raw JSON.
  */
 public final class SkuDetails {
-    public String sku;
+    public String price;
     public String json;
 
     @Override

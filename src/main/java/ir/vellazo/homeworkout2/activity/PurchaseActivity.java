@@ -7,7 +7,7 @@ import insets.InsetsListener;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import appbar.Request;
+import androidx.appcompat.app.ActionBar;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.PurchaseBillingListener;
@@ -208,8 +208,8 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
         View rootView = findViewById(R.id.main);
         InsetsListener insetsListener = new InsetsListener(18);
         ViewCompat.setOnApplyWindowInsetsListener(rootView, insetsListener);
-        setToolbar((Toolbar) findViewById(R.id.toolbar));
-        Request supportActionBar = getActionBarCompat();
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setTitle("خرید برنامه تمرینی");
         }
@@ -346,7 +346,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
     public final void showSnackbar(String message, int duration, int colorResource) {
         Snackbar message2 = Snackbar.make(this.rootLayout, message, duration);
         int color = getResources().getColor(colorResource);
-        View view = message2.view;
+        View view = message2.getView();
         view.setBackgroundColor(color);
         ((TextView) view.findViewById(R.id.snackbar_text)).setTextColor(getResources().getColor(R.color.text_primary));
         message2.show();
