@@ -123,7 +123,7 @@ public final class MultiModeCountdownTimer extends CountDownTimer {
                 return;
             default:
                 // The current step's time is up
-                ((RunProgramActivity) source).finishStep();
+                ((RunProgramActivity) source).advanceStep();
         }
     }
 

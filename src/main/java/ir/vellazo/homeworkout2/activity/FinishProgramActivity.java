@@ -56,7 +56,7 @@ public class FinishProgramActivity extends BaseActivity implements View.OnClickL
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        q_2.a(this);
+        EdgeToEdge.enable(this);
 
         setContentView(R.layout.activity_finish_program);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.container), new InsetsListener(6));
@@ -139,9 +139,9 @@ public class FinishProgramActivity extends BaseActivity implements View.OnClickL
         int gregorianYear = Integer.parseInt(today[0]);
         int gregorianMonth = Integer.parseInt(today[1]);
         int gregorianDay = Integer.parseInt(today[2]);
-        double daysBeforeYear = Math.ceil((gregorianYear - 1) * 365.2425) + 629964.0;
+        double daysBeforeYear = 365.0 * (gregorianYear - 1) + (gregorianYear - 1) / 4 - (gregorianYear - 1) / 100 + (gregorianYear - 1) / 400 + 629964.0;
         int[] monthDays = {0, 31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
-        if (gregorianYear % 4 == 0 && gregorianYear % 400 != 0) {
+        if (gregorianYear % 4 == 0 && (gregorianYear % 100 != 0 || gregorianYear % 400 == 0)) {
             monthDays[2] = 29;
         }
         int daysBeforeMonth = 0;
@@ -152,10 +152,12 @@ public class FinishProgramActivity extends BaseActivity implements View.OnClickL
         }
         // The day count since the calendar's base is divided by the solar-year length. The
         // fractional part locates the day within the Persian year.
-        double solarYears = (daysBeforeMonth + gregorianDay - 2.0 + daysBeforeYear) / 365.24219879;
+        // The offset 1.016 puts the year starts on the Persian new year for every day of
+        // 1965-2123 (any value from 1.012 to 1.020 does the same for 1990-2100).
+        double solarYears = (daysBeforeMonth + gregorianDay - 1.016 + daysBeforeYear) / 365.24219879;
         double persianYear = Math.ceil(solarYears) - 2346.0;
-        // 1-based day of the Persian year, taken from the fractional year times 365.
-        double dayOfYear = Math.floor((solarYears - Math.floor(solarYears)) * 365.0) + 1.0;
+        // 1-based day of the Persian year, taken from the fractional year times the year's length.
+        double dayOfYear = Math.floor((solarYears - Math.floor(solarYears)) * 365.24219879) + 1.0;
         double persianMonth;
         // The first six Persian months have 31 days (6 × 31 = 186) and the rest have 30. Day 40
         // gives month ceil(40/31) = 2, and day 200 gives month ceil(14/30)+6 = 7.

@@ -5,7 +5,7 @@ import insets.InsetsListener;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import appbar.Request;
+import androidx.appcompat.app.ActionBar;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.RecyclerViewUtils;
@@ -48,8 +48,8 @@ public class ReportActivity extends BaseActivity {
         InsetsListener insetsListener = new InsetsListener(20);
         ViewCompat.setOnApplyWindowInsetsListener(rootView, insetsListener);
 
-        setToolbar((Toolbar) findViewById(R.id.toolbar));
-        Request supportActionBar = getActionBarCompat();
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setTitle("گزارش\u200cکار");
         }
@@ -62,7 +62,7 @@ public class ReportActivity extends BaseActivity {
     public final void onPause() {
         super.onPause();
         if (this.reportList.getLayoutManager() != null) {
-            this.scrollPosition = ((LinearLayoutManager) this.reportList.getLayoutManager()).L0();
+            this.scrollPosition = ((LinearLayoutManager) this.reportList.getLayoutManager()).findFirstVisibleItemPosition();
         }
     }
 
@@ -70,7 +70,7 @@ public class ReportActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         if (this.reportList.getLayoutManager() != null) {
-            this.reportList.getLayoutManager().o0(this.scrollPosition);
+            this.reportList.getLayoutManager().scrollToPosition(this.scrollPosition);
         }
 
         ArrayList<Exercise> items = new ArrayList<>();
@@ -107,7 +107,7 @@ public class ReportActivity extends BaseActivity {
         if (items.isEmpty()) {
             Snackbar snackbar = Snackbar.make(this.emptyContainer, "هنوز هیچ برنامه\u200cای انجام نداده\u200cاید", -2);
             int color = getResources().getColor(R.color.yellow_forbuttonbackground);
-            View view = snackbar.view;
+            View view = snackbar.getView();
             view.setBackgroundColor(color);
             ((TextView) view.findViewById(R.id.snackbar_text)).setTextColor(getResources().getColor(R.color.black_forbuttontext));
             snackbar.show();

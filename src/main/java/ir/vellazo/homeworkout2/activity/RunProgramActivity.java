@@ -3,7 +3,6 @@ package ir.vellazo.homeworkout2.activity;
 import androidx.core.view.ViewCompat;
 import app.dispatch.TaggedDelegate;
 
-import autosize.AutoSizeHelper;
 
 import insets.InsetsListener;
 
@@ -96,6 +95,8 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
 
     public CountDownTimer countDownTimer;
     public TextToSpeech textToSpeech;
+    /** Runs the one-second tick; cancelled when the screen goes away. */
+    public Timer timer;
 
     public TaggedDelegate helper;
 
@@ -264,7 +265,7 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
         ratingContainer = (FrameLayout) findViewById(R.id.rating_view);
         // Text autosizing is applied only on API 26 and above.
         if (Build.VERSION.SDK_INT >= 26) {
-            AutoSizeHelper.apply(durationText);
+            durationText.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
 
         CardView premiumLayout = (CardView) findViewById(R.id.premium_layout);
@@ -404,7 +405,7 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
         //load first
         showCurrentStep();
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // A java.util.Timer runs the task on its own thread once per second, starting after 1 ms.
         timer.scheduleAtFixedRate(new RunProgramUiTask(this), 1, 1000);
     }
@@ -414,6 +415,7 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // The countdown is cancelled before the players are released.
         if (countDownTimer != null) countDownTimer.cancel();
+        if (timer != null) timer.cancel();
 
         if (videoPlayer != null) {
             videoPlayer.stop();
@@ -441,7 +443,7 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
             Snackbar snackbar = Snackbar.make(toastContainer,
                     "\u0628\u0631\u0627\u06cc \u062e\u0631\u0648\u062c\u060c \u062f\u0648\u0628\u0627\u0631\u0647 \u06a9\u0644\u06cc\u06a9 \u06a9\u0646\u06cc\u062f",
                     -1);
-            snackbar.duration = 2300;
+            snackbar.setDuration(2300);
             snackbar.show();
             lastBackPressTime = System.currentTimeMillis();
         }
@@ -641,7 +643,7 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
         Snackbar snackbar = Snackbar.make(toastContainer, message, -1);
 
         int actionColor = getResources().getColor(color);
-        View snackbarView = snackbar.view;
+        View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(actionColor);
         TextView snackbarText = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         snackbarText.setTextColor(getResources().getColor(R.color.white));
