@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * The constructor fills neither field. The creator must assign them before binding.
  */
 public final class FrameViewHolder extends RecyclerView.ViewHolder {
-    public TextView title;
+    public TextView labelText;
     public FrameLayout frame;
 
     public FrameViewHolder(View view) {

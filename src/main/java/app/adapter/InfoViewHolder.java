@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
  * The constructor fills no field. The creator must assign them before they are read.
  */
 public final class InfoViewHolder extends RecyclerView.ViewHolder {
-    public TextView title;
-    public TextView subtitle;
-    public ImageView image;
+    public TextView titleText;
+    public TextView subtitleText;
+    public ImageView iconView;
 
     public InfoViewHolder(View view) {
         super(view);

@@ -155,7 +155,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         View ITEM_FRAME_FULL = RecyclerViewUtils.inflate(parent, R.layout.item_exercise_frame, parent, false);
                         FrameViewHolder h3 = new FrameViewHolder(ITEM_FRAME_FULL);
                         holder = h3;
-                        h3.title = ITEM_FRAME_FULL.findViewById(R.id.item_overview_v2_title);
+                        h3.labelText = ITEM_FRAME_FULL.findViewById(R.id.item_overview_v2_title);
                         h3.frame = ITEM_FRAME_FULL.findViewById(R.id.item_frame_content);
                     }
                 } else {
@@ -168,9 +168,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             case 3: {
                 View ITEM_REST_DAY = RecyclerViewUtils.inflate(parent, R.layout.item_food, parent, false);
                 InfoViewHolder infoViewHolder = new InfoViewHolder(ITEM_REST_DAY);
-                infoViewHolder.image = ITEM_REST_DAY.findViewById(R.id.item_overview_v2_icon);
-                infoViewHolder.title = ITEM_REST_DAY.findViewById(R.id.item_food_title);
-                infoViewHolder.subtitle = ITEM_REST_DAY.findViewById(R.id.item_food_subtitle);
+                infoViewHolder.iconView = ITEM_REST_DAY.findViewById(R.id.item_overview_v2_icon);
+                infoViewHolder.titleText = ITEM_REST_DAY.findViewById(R.id.item_food_title);
+                infoViewHolder.subtitleText = ITEM_REST_DAY.findViewById(R.id.item_food_subtitle);
                 return infoViewHolder;
             }
             case 4: {
@@ -211,8 +211,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     View ITEM_WEEKDAY = RecyclerViewUtils.inflate(parent, R.layout.item_weekday, parent, false);
                     TextPairViewHolder textPairViewHolder = new TextPairViewHolder(ITEM_WEEKDAY);
                     holder = textPairViewHolder;
-                    textPairViewHolder.firstText = ITEM_WEEKDAY.findViewById(R.id.weekday_title);
-                    textPairViewHolder.secondText = ITEM_WEEKDAY.findViewById(R.id.weekday_subtitle);
+                    textPairViewHolder.titleText = ITEM_WEEKDAY.findViewById(R.id.weekday_title);
+                    textPairViewHolder.subtitleText = ITEM_WEEKDAY.findViewById(R.id.weekday_subtitle);
                 }
                 return holder;
             }
@@ -339,7 +339,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             break;
                         case 2:
                             FrameViewHolder frameViewHolder = (FrameViewHolder)holder2;
-                            frameViewHolder.title.setText(t);
+                            frameViewHolder.labelText.setText(t);
                             RatingView ratingView = null;
                             // Levels 1–3 replace the title with a level label and a matching
                             // RatingView. Any other level keeps the title and leaves the frame's
@@ -347,15 +347,15 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             switch(exerciseItem.level) {
                                 case 1:
                                     ratingView = new RatingView(ctx, 1);
-                                    frameViewHolder.title.setText("مبتدی");
+                                    frameViewHolder.labelText.setText("مبتدی");
                                     break;
                                 case 2:
                                     ratingView = new RatingView(ctx, 2);
-                                    frameViewHolder.title.setText("متوسط");
+                                    frameViewHolder.labelText.setText("متوسط");
                                     break;
                                 case 3:
                                     ratingView = new RatingView(ctx, 3);
-                                    frameViewHolder.title.setText("حرفه\u200cای");
+                                    frameViewHolder.labelText.setText("حرفه\u200cای");
                             }
 
                             // The frame is cleared first so a recycled row holds only one rating
@@ -374,14 +374,14 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 // There is no null check in this mode, so every entry must be non-null.
                 FoodItem2 food = (FoodItem2)this.items.get(position);
                 InfoViewHolder holder = (InfoViewHolder)holder2;
-                holder.title.setText(food.title);
+                holder.titleText.setText(food.title);
                 // A null subtitle is cleared and hidden (GONE), so it takes up no space.
                 if (food.subtitle != null) {
-                    holder.subtitle.setText(food.subtitle);
-                    holder.subtitle.setVisibility(View.VISIBLE);
+                    holder.subtitleText.setText(food.subtitle);
+                    holder.subtitleText.setVisibility(View.VISIBLE);
                 } else {
-                    holder.subtitle.setText("");
-                    holder.subtitle.setVisibility(View.GONE);
+                    holder.subtitleText.setText("");
+                    holder.subtitleText.setVisibility(View.GONE);
                 }
 
                 Context ctx = ((FoodListActivity)this.context);
@@ -392,11 +392,11 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     }
 
                     int imageResId = ctx.getResources().getIdentifier(drawableName, "drawable", ctx.getApplicationContext().getPackageName());
-                    holder.image.setImageResource(imageResId);
+                    holder.iconView.setImageResource(imageResId);
                 } else {
                     // Items with no image get the help icon, resolved by name.
                     int imageResId = ctx.getResources().getIdentifier("ic_help_outline_black_24dp", "drawable", ctx.getApplicationContext().getPackageName());
-                    holder.image.setImageResource(imageResId);
+                    holder.iconView.setImageResource(imageResId);
                 }
 
                 TaggedDelegate callback = (TaggedDelegate)this.callback;
@@ -441,28 +441,28 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             // recycled title.
                             switch(detailItem.day) {
                                 case 0:
-                                    textPairViewHolder.firstText.setText("شنبه");
+                                    textPairViewHolder.titleText.setText("شنبه");
                                     break;
                                 case 1:
-                                    textPairViewHolder.firstText.setText("یک\u200cشنبه");
+                                    textPairViewHolder.titleText.setText("یک\u200cشنبه");
                                     break;
                                 case 2:
-                                    textPairViewHolder.firstText.setText("دوشنبه");
+                                    textPairViewHolder.titleText.setText("دوشنبه");
                                     break;
                                 case 3:
-                                    textPairViewHolder.firstText.setText("سه\u200cشنبه");
+                                    textPairViewHolder.titleText.setText("سه\u200cشنبه");
                                     break;
                                 case 4:
-                                    textPairViewHolder.firstText.setText("چهارشنبه");
+                                    textPairViewHolder.titleText.setText("چهارشنبه");
                                     break;
                                 case 5:
-                                    textPairViewHolder.firstText.setText("پنج\u200cشنبه");
+                                    textPairViewHolder.titleText.setText("پنج\u200cشنبه");
                                     break;
                                 case 6:
-                                    textPairViewHolder.firstText.setText("جمعه");
+                                    textPairViewHolder.titleText.setText("جمعه");
                             }
 
-                            TextView textView = textPairViewHolder.secondText;
+                            TextView textView = textPairViewHolder.subtitleText;
                             // State -12 sets INVISIBLE, keeping the space, and then falls through
                             // to break. -2 sets VISIBLE. Any other state leaves the previous
                             // visibility.

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
  * The constructor fills neither text view. The creator must assign both before binding.
  */
 public final class TextPairViewHolder extends RecyclerView.ViewHolder {
-    public TextView firstText;
-    public TextView secondText;
+    public TextView titleText;
+    public TextView subtitleText;
 
     public TextPairViewHolder(View view) {
         super(view);

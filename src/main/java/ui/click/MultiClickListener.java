@@ -519,7 +519,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // that a custom value was picked; its text comes from App.customText when b2 is
                 // built. -1 means nothing is selected, and then the dialog is only dismissed
                 // without touching the database.
-                int modeValue = App.countMode ? dialog.getResources().getIntArray(2130903049)[App.selectedCount] : App.durationMode ? dialog.getResources().getIntArray(2130903051)[App.selectedDuration] : App.typeMode ? -4 : -1;
+                int modeValue = App.countMode ? dialog.getResources().getIntArray(2130903049)[App.countIndex] : App.durationMode ? dialog.getResources().getIntArray(2130903051)[App.durationIndex] : App.typeMode ? -4 : -1;
                 int checked = dialog.enabledSwitch.isChecked() ? 1 : 0;
                 if (modeValue != -1) {
                     DatabaseHelper programHelper = new DatabaseHelper(dialog.host, 1);

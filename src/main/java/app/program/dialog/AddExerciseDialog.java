@@ -93,9 +93,9 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
         // mode set, the label keeps its layout text.
         if(exerciseId!=-1&&programDayId!=-1){
             if(App.countMode){
-                valueView.setText(getResources().getStringArray(R.array.count_counts_titles)[App.selectedCount]);
+                valueView.setText(getResources().getStringArray(R.array.count_counts_titles)[App.countIndex]);
             }else if(App.durationMode){
-                valueView.setText(getResources().getStringArray(R.array.count_duration_titles)[App.selectedDuration]);
+                valueView.setText(getResources().getStringArray(R.array.count_duration_titles)[App.durationIndex]);
             }else if(App.typeMode){
                 valueView.setText(App.customText);
             }
@@ -122,13 +122,13 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
         // Each branch sets exactly one of the three mode flags. The stored index must be valid for
         // the matching titles array, since onStart and onClick index those arrays with it.
         if(isCounts){
-            App.selectedCount = counts;
+            App.countIndex = counts;
             valueView.setText(cTitle);
             App.countMode = true;
             App.durationMode = false;
             App.typeMode = false;
         }else if(isDuration){
-            App.selectedDuration = counts;
+            App.durationIndex = counts;
             valueView.setText(cTitle);
             App.countMode = false;
             App.durationMode = true;
@@ -136,7 +136,7 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
         }else if(isType){
             // The type branch clears durationMode, so this -4 is never read as an array index by
             // this class.
-            App.selectedDuration = -4;
+            App.durationIndex = -4;
             valueView.setText(unknownCount);
             App.countMode = false;
             App.durationMode = false;
@@ -164,10 +164,10 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
             if(App.countMode){
                 // In count mode both values come from count_counts_ids, and only counts is
                 // written, with a 'c' suffix.
-                duration = getResources().getIntArray(R.array.count_counts_ids)[App.selectedCount];
+                duration = getResources().getIntArray(R.array.count_counts_ids)[App.countIndex];
                 counts = duration;
             }else if(App.durationMode){
-                duration = getResources().getIntArray(R.array.count_duration_ids)[App.selectedDuration];
+                duration = getResources().getIntArray(R.array.count_duration_ids)[App.durationIndex];
                 counts = -1;
             }else if(App.typeMode){
                 duration = -4;

@@ -176,12 +176,12 @@ public class ExerciseEditDialog extends DialogFragment implements View.OnClickLi
                 if (values[i] == convertedTime) {
                     switch (inputMode) {
                         case 0:
-                            App.selectedDuration = i;
-                            Log.i("sir", "spinnerDurationSelectionPosition: " + App.selectedDuration);
+                            App.durationIndex = i;
+                            Log.i("sir", "spinnerDurationSelectionPosition: " + App.durationIndex);
                             break;
                         case 1:
-                            App.selectedCount = i;
-                            Log.i("sir", "spinnerCountSelectionPosition: " + App.selectedCount);
+                            App.countIndex = i;
+                            Log.i("sir", "spinnerCountSelectionPosition: " + App.countIndex);
                             break;
                     }
                     break;
@@ -211,7 +211,7 @@ public class ExerciseEditDialog extends DialogFragment implements View.OnClickLi
     @Override
     public final void onValuesChosen(String customValue, boolean flag, boolean countFlag, boolean durationFlag, boolean customFlag, int position, String displayText) {
         if (countFlag) {
-            App.selectedCount = position;
+            App.countIndex = position;
             selectedValue = getResources().getIntArray(R.array.array_spinner_value_count)[position];
             App.countMode = true;
             App.durationMode = false;
@@ -219,7 +219,7 @@ public class ExerciseEditDialog extends DialogFragment implements View.OnClickLi
             exerciseKind = 2;
             durationView.setText(displayText);
         } else if (durationFlag) {
-            App.selectedDuration = position;
+            App.durationIndex = position;
             selectedValue = getResources().getIntArray(R.array.array_spinner_value_time)[position];
             App.countMode = false;
             App.durationMode = true;
@@ -230,7 +230,7 @@ public class ExerciseEditDialog extends DialogFragment implements View.OnClickLi
             // -4 stands for custom. It only has to differ from -1 so that the save check accepts
             // it.
             selectedValue = -4;
-            App.selectedDuration = -4;
+            App.durationIndex = -4;
             this.customValue = customValue;
             App.countMode = false;
             App.durationMode = false;

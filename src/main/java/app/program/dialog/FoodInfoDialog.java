@@ -206,7 +206,7 @@ public class FoodInfoDialog extends DialogFragment implements View.OnClickListen
         if (view.getId() == R.id.dismiss_btn) {
             dismiss();
         } else if (view.getId() == R.id.get_more_food_data) {
-            boolean isNogareh = App.marketFlag;
+            boolean isNogareh = App.isNogareh;
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://myket.ir/app/com.example.nutritionfacts")));
         }
     }

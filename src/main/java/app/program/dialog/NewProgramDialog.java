@@ -151,9 +151,9 @@ public class NewProgramDialog extends DialogFragment implements View.OnClickList
 
                     int value = -1;
                     if (App.countMode) {
-                        value = dialogFragment.getResources().getIntArray(R.array.pickerCount)[App.selectedCount];
+                        value = dialogFragment.getResources().getIntArray(R.array.pickerCount)[App.countIndex];
                     } else if (App.durationMode) {
-                        value = dialogFragment.getResources().getIntArray(R.array.pickerDuration)[App.selectedDuration];
+                        value = dialogFragment.getResources().getIntArray(R.array.pickerDuration)[App.durationIndex];
                     } else if (App.typeMode) {
                         value = -4;
                     }

@@ -396,7 +396,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                     Toast.makeText(context, "ویرایش شد", Toast.LENGTH_SHORT).show();
                     dismiss();
                 }
-                if (App.marketFlag) {
+                if (App.f) {
                 }
             } else {
 

@@ -83,9 +83,9 @@ public class ProgramPickerDialog extends DialogFragment implements View.OnClickL
         // same index on R.array.pickerDays, so both arrays must keep the same order and length.
         if (App.countMode) {
             // When none of the three modes is set, detailText keeps the text from the layout.
-            detailText.setText(getResources().getStringArray(R.array.pickerValues_count)[App.selectedCount]);
+            detailText.setText(getResources().getStringArray(R.array.pickerValues_count)[App.countIndex]);
         } else if (App.durationMode) {
-            detailText.setText(getResources().getStringArray(R.array.pickerValues_duration)[App.selectedDuration]);
+            detailText.setText(getResources().getStringArray(R.array.pickerValues_duration)[App.durationIndex]);
         } else if (App.typeMode) {
             detailText.setText(App.customText);
         }
@@ -159,7 +159,7 @@ public class ProgramPickerDialog extends DialogFragment implements View.OnClickL
         }
         if (isCount) {
             // Count
-            App.selectedCount = position;
+            App.countIndex = position;
             detailText.setText(text);
             // After a count, duration or type choice exactly one mode flag is true. I() and
             // NewProgramDialog test them in that order.
@@ -170,7 +170,7 @@ public class ProgramPickerDialog extends DialogFragment implements View.OnClickL
         }
         if (isDuration) {
             // Duration
-            App.selectedDuration = position;
+            App.durationIndex = position;
             detailText.setText(text);
             App.countMode = false;
             App.durationMode = true;
@@ -181,7 +181,7 @@ public class ProgramPickerDialog extends DialogFragment implements View.OnClickL
         // only while durationMode is true. This branch shows entry, not text.
         if (isType) {
             // Custom / type
-            App.selectedDuration = -4;
+            App.durationIndex = -4;
             detailText.setText(entry);
             App.countMode = false;
             App.durationMode = false;

@@ -229,18 +229,18 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
 
         } else {
 
-            // App.selectedDuration and App.selectedCount must lie within their loaded arrays, as must
+            // App.durationIndex and App.countIndex must lie within their loaded arrays, as must
             // App.selectedDay above. Otherwise get throws IndexOutOfBoundsException.
             switch (ExerciseMode.ordinal(selectedMode)) {
 
                 case 0:
 
-                    ((OptionItem) options.get(App.selectedDuration)).selected = true;
+                    ((OptionItem) options.get(App.durationIndex)).selected = true;
                     break;
 
                 case 1:
 
-                    ((OptionItem) options.get(App.selectedCount)).selected = true;
+                    ((OptionItem) options.get(App.countIndex)).selected = true;
                     break;
 
                 case 2:

@@ -62,12 +62,15 @@ public class App extends Application {
     public static boolean hasAnyPro = false;
     /** Store choice; read but has no effect. */
     public static boolean marketFlag = false;
+    /** Read but without effect. */
+    public static boolean isNogareh = false;
+    public static boolean f = false;
 
     /** Picker state of the program dialogs, kept for the process only. */
     public static int selectedDay = 0;
-    public static int selectedCount = 0;
+    public static int countIndex = 0;
     /** -4 after a custom text was picked. */
-    public static int selectedDuration = 0;
+    public static int durationIndex = 0;
     /** Exactly one of the three value kinds is chosen; a new pick starts as a duration. */
     public static boolean countMode = false;
     public static boolean durationMode = true;
