@@ -3,11 +3,11 @@ package app.fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.ui.TitleBar;
+import androidx.appcompat.app.ActionBar;
 import ir.vellazo.homeworkout2.activity.MainActivity;
 
 /**
@@ -71,10 +71,10 @@ public final class BackKeyListener implements View.OnKeyListener {
                // a title bar exists.
                MainActivity activity = (MainActivity) fragment.navigator;
                FragmentManager manager = activity.getSupportFragmentManager();
-               BackStackRecord transaction = new BackStackRecord(manager);
-               transaction.g(activity.fragmentContainer.getId(), activity.pendingCallback);
-               transaction.d(false);
-               TitleBar titleBar = activity.actionBar;
+               FragmentTransaction transaction = manager.beginTransaction();
+               transaction.replace(activity.fragmentContainer.getId(), activity.pendingCallback);
+               transaction.commit();
+               ActionBar titleBar = activity.actionBar;
                if (titleBar != null) {
                   titleBar.setTitle(activity.getString(2131951644));
                }

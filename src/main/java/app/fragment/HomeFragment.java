@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.FragmentActivity;
@@ -29,7 +29,7 @@ import ir.vellazo.homeworkout2.activity.ProductsActivity;
  * Home screen with level cards, a products card and promotion cards for other apps. One click
  * handler picks the action by comparing view ids.
  */
-public class HomeFragment extends r_2 implements View.OnClickListener {
+public class HomeFragment extends Fragment implements View.OnClickListener {
     public FragmentActivity activity;
     public MainHost navigator;
     public CardView beginnerCard;
@@ -63,12 +63,12 @@ public class HomeFragment extends r_2 implements View.OnClickListener {
     }
 
     @Override // androidx.fragment.app.r_2
-    public final void I() {
+    public final void onStart() {
         // Starts at 1, counting the taekwondo app as installed. It is cleared below if that
         // package is missing.
         int i = 1;
         // lifecycle super-call flag
-        I = true;
+        super.onStart();
         this.activity = getActivity();
         this.navigator = (MainHost) this.activity;
 
@@ -97,6 +97,9 @@ public class HomeFragment extends r_2 implements View.OnClickListener {
         if (!isPackageInstalled("ir.vellazo.taekwondo"))
             i = 0;
         if (i + installedCount >= 3)
+            this.otherAppsLayout.setVisibility(View.GONE);
+        // The row also stays hidden after the user hid it (MainActivity re-enables it 8 visits later).
+        if (!this.activity.getSharedPreferences("hw2_sh", Context.MODE_PRIVATE).getBoolean("can_show_otr_apps", true))
             this.otherAppsLayout.setVisibility(View.GONE);
     }
 
@@ -130,9 +133,9 @@ public class HomeFragment extends r_2 implements View.OnClickListener {
                 MainActivity mainActivity = (MainActivity) this.navigator;
                 ProgramListFragment programListFragment = new ProgramListFragment();
                 FragmentManager supportFragmentManager = mainActivity.getSupportFragmentManager();
-                a_2 beginTransaction = new a_2(supportFragmentManager);
-                beginTransaction.g(mainActivity.fragmentContainer.getId(), programListFragment);
-                beginTransaction.d(false);
+                FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+                beginTransaction.replace(mainActivity.fragmentContainer.getId(), programListFragment);
+                beginTransaction.commit();
             } else {
                 Intent intent = new Intent(this.activity, ProductsActivity.class);
                 // The two extras carry the same message. Only the second one ends with a period.

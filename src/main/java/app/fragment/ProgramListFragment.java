@@ -2,6 +2,7 @@ package app.fragment;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,7 @@ public class ProgramListFragment extends Fragment {
                 String title = cursor.getString(cursor.getColumnIndex("Title"));
                 String subTitle = cursor.getString(cursor.getColumnIndex("SubTitle"));
                 ProgramItem item = new ProgramItem();
-                item.viewType = 1;
+                item.type = 1;
                 item.id = id;
                 item.title = title;
                 item.subTitle = subTitle;
@@ -110,7 +111,7 @@ public class ProgramListFragment extends Fragment {
         ProgramItem lastItem = new ProgramItem();
         // Rows are distinguished by viewType: 1 for program rows and 2 for this single trailing
         // row.
-        lastItem.viewType = 2;
+        lastItem.type = 2;
         programs.add(lastItem);
 
         TaggedDelegate listener = new TaggedDelegate(25, this);

@@ -176,8 +176,8 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
     }
 
     @Override
-    public final View z(LayoutInflater inflater,
-            final ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater,
+            final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_rating,
                 container, false);
 

@@ -19,7 +19,7 @@ import app.fragment.MainTabFragment;
 
 import app.nutrition.NutritionTips;
 
-import app.tasks.BillingResult;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -27,9 +27,7 @@ import app.ui.UiRunnable;
 
 import app.model.MenuItem2;
 
-import compat.ActionBarDelegate;
-import compat.AlertParams;
-import compat.DrawerToggle;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -204,27 +202,12 @@ public class MainActivity extends BaseActivity implements MainHost {
         bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(navListener);
 
-        DrawerToggle drawerToggle = new DrawerToggle(this, drawerLayout, toolbar);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
         // sync the toggle indicator with the current drawer state
-        DrawerLayout toggleDrawer = drawerToggle.drawerLayout;
         // Matches the toggle's arrow position and description to the current drawer state. It
         // warns only once when the navigation icon is hidden.
-        if (toggleDrawer.isDrawerOpen(GravityCompat.START)) {
-            drawerToggle.setPosition(1.0F);
-        } else {
-            drawerToggle.setPosition(0.0F);
-        }
-        int descriptionRes = toggleDrawer.isDrawerOpen(GravityCompat.START)
-                ? drawerToggle.closeDescriptionRes : drawerToggle.openDescriptionRes;
-        boolean warned = drawerToggle.warnedNavigationIcon;
-        ActionBarDelegate delegate = drawerToggle.delegate;
-        if (!warned && !delegate.isNavigationVisible()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            drawerToggle.warnedNavigationIcon = true;
-        }
-        delegate.setUpIndicator(drawerToggle.indicator, descriptionRes);
+        drawerToggle.syncState();
 
 
         // System Bar height
@@ -295,15 +278,12 @@ public class MainActivity extends BaseActivity implements MainHost {
 
         //show promote dialog
         if((App.appVisitCount == 2 || App.appVisitCount ==3) && !App.isProVersion && App.discountEndTime > System.currentTimeMillis() + 3000000){
-            BillingResult builder = new BillingResult(MainActivity.this, 2132017156);
-            AlertParams params = (AlertParams) builder.params;
-            params.title = "ارتقا به نسخه کامل";
-            params.message = "برای استفاده از تخفیف 70 درصدی، زمان کمی فرصت دارید.";
-            params.positiveButtonText = Html.fromHtml("<b>مشاهده</b>");
-            params.positiveButtonListener = new DialogActionListener(MainActivity.this,1);
-            params.negativeButtonText = "بستن";
-            params.negativeButtonListener = new DismissClickListener(2);
-            params.iconId = R.drawable.ic_tag_g_24dp;
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, 2132017156);
+            builder.setTitle("ارتقا به نسخه کامل");
+            builder.setMessage("برای استفاده از تخفیف 70 درصدی، زمان کمی فرصت دارید.");
+            builder.setPositiveButton(Html.fromHtml("<b>مشاهده</b>"), new DialogActionListener(MainActivity.this,1));
+            builder.setNegativeButton("بستن", new DismissClickListener(2));
+            builder.setIcon(R.drawable.ic_tag_g_24dp);
             builder.show();
         }
 
