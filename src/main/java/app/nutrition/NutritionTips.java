@@ -3,18 +3,20 @@ package app.nutrition;
 import ir.vellazo.homeworkout2.App;
 
 /**
- * One nutrition tip for the promo card, taken in turn from a fixed list: each new instance takes
- * the tip at tipIndex and moves tipIndex on (MainActivity saves it as "nf_note_counter"). There is
- * no tip (description stays null) when the nutrition app is already installed.
+ * One nutrition tip for the tip card of the exercise screens, which also points to the nutrition
+ * app. Each new instance takes the next tip in turn (tipIndex, kept across launches as
+ * nf_note_counter). There is no tip (description null) once the nutrition app is installed.
  */
 public class NutritionTips {
+
     public static int tipIndex;
 
     private static final String[] TIPS = {
-            "برای ساختن عضله، در هر وعده مقداری پروتئین بخورید.",
-            "روزانه دست کم هشت لیوان آب بنوشید.",
-            "میوه و سبزی را به جای تنقلات شیرین انتخاب کنید.",
-            "یک تا دو ساعت پیش از تمرین، وعده سبکی بخورید.",
+            "پروتئین کافی بعد از تمرین به ترمیم و رشد عضلات کمک می‌کند.",
+            "در طول روز و هنگام تمرین به اندازه کافی آب بنوشید.",
+            "کربوهیدرات‌های پیچیده مثل نان سبوس‌دار انرژی تمرین را تأمین می‌کنند.",
+            "میوه‌ها و سبزیجات رنگی ویتامین‌ها و مواد معدنی لازم بدن را می‌رسانند.",
+            "مصرف قند و نوشابه را کم کنید تا چربی بدن راحت‌تر کاهش یابد.",
     };
 
     public String description;
@@ -24,8 +26,8 @@ public class NutritionTips {
         if (App.nutritionAppInstalled) {
             return;
         }
-        description = TIPS[Math.abs(tipIndex) % TIPS.length];
-        advice = "ارزش غذایی خوراکی‌ها را ببینید";
+        description = TIPS[tipIndex % TIPS.length];
+        advice = "ارزش غذایی خوراکی‌ها را در اپلیکیشن ارزش غذایی ببینید";
         tipIndex++;
     }
 }
