@@ -51,7 +51,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 // Every other id goes to FoodInfoDialog under the key food_id.
                 if (((FoodItem2) foodListActivity.foods.get(position)).id == -3) {
                     boolean storeFlag = App.marketFlag;
-                    foodListActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://myket.ir/app/az.exampleco.nutritionfacts")));
+                    foodListActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://myket.ir/app/com.example.nutritionfacts")));
                 } else {
                     int foodId = ((FoodItem2) foodListActivity.foods.get(position)).id;
                     Bundle bundle = new Bundle();

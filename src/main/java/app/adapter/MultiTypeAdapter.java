@@ -52,7 +52,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * In modes 0–2 binding casts context to FragmentActivity, mode 3 to FoodListActivity, mode 4 to
+     * In modes 0–2 binding casts context to HostActivity, mode 3 to FoodListActivity, mode 4 to
      * MainActivity, and the default mode to BaseActivity.
      */
     public MultiTypeAdapter(FragmentActivity context, ArrayList items, Object callback, int viewType) {
@@ -592,7 +592,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 if (frameItem != null) {
                     TaggedDelegate callback = (TaggedDelegate)this.callback;
                     // This cast requires the context to be a BaseActivity, which is stored as a
-                    // FragmentActivity.
+                    // HostActivity.
                     FragmentActivity context1 = (BaseActivity)this.context;
                     switch(frameItem.type) {
                         case 0:

@@ -22,7 +22,7 @@ import app.dispatch.TaggedDelegate;
 
 /**
  * Mode 0 moves a row up, 1 moves it down, 2 removes it, and any other value opens the exercise
- * screen. viewHolder.getBindingAdapterPosition() is read at click time and used as the index into both activity.exercises
+ * screen. viewHolder.b() is read at click time and used as the index into both activity.exercises
  * and the stored lists.
  */
 public final class ProgramItemClickListener implements View.OnClickListener {

@@ -34,7 +34,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 FoodListActivity g = (FoodListActivity) owner;
                 // Open the app page in the Myket store
                 g.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://myket.ir/app/az.vellazo.nutritionfacts")));
+                        Uri.parse("https://myket.ir/app/com.example.nutritionfacts")));
                 return;
             case 1:
                 MainActivity h = (MainActivity) owner;

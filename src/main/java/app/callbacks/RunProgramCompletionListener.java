@@ -28,7 +28,7 @@ public final class RunProgramCompletionListener implements MediaPlayer.OnComplet
 
             case 0:
                 defaultValue = RunProgramActivity.zero;
-                // App.voiceGenderIsFemale picks between the two resources. The new player replaces
+                // App.useAlternateSound picks between the two resources. The new player replaces
                 // activity.soundPlayer, so that field always holds the most recently started
                 // sound.
                 player = MediaPlayer.create(this.activity, App.voiceGenderIsFemale ? 2131886100 : i);

@@ -541,7 +541,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
             default: {
                 MainTabFragment tabFragment = (MainTabFragment) this.target;
                 if (((ExerciseItem) tabFragment.exercises.get(position)).type == 1) {
-                    // Premium exercises need App.hasAnyPro. Otherwise the products screen opens
+                    // Premium exercises need App.hasPurchase. Otherwise the products screen opens
                     // with two messages.
                     if (((ExerciseItem) tabFragment.exercises.get(position)).locked && !App.hasAnyPro) {
                         Intent intent = new Intent(tabFragment.hostContext, ProductsActivity.class);

@@ -512,11 +512,11 @@ public final class MultiClickListener implements View.OnClickListener {
                 ProgramPickerDialog dialog = (ProgramPickerDialog) ((TaggedDelegate) argument).target;
                 long programId = ((ProgramEntry) dialog.programs.get(position)).id;
                 int[] dayValues = dialog.getResources().getIntArray(2130903050);
-                // App.selectedDay indexes straight into the resource array, so it must lie within
+                // App.dayIndex indexes straight into the resource array, so it must lie within
                 // that array's length. The same holds for the count and duration indexes.
                 int day = dayValues[App.selectedDay];
                 // Count takes precedence over duration, and duration over custom. -4 only marks
-                // that a custom value was picked; its text comes from App.customText when b2 is
+                // that a custom value was picked; its text comes from App.customValue when b2 is
                 // built. -1 means nothing is selected, and then the dialog is only dismissed
                 // without touching the database.
                 int modeValue = App.countMode ? dialog.getResources().getIntArray(2130903049)[App.countIndex] : App.durationMode ? dialog.getResources().getIntArray(2130903051)[App.durationIndex] : App.typeMode ? -4 : -1;
@@ -578,9 +578,9 @@ public final class MultiClickListener implements View.OnClickListener {
                             }
                         } else if (App.typeMode) {
                             if (b2 == null || b2.isEmpty()) {
-                                updatedB2 = App.customText;
+                                updatedB2 = App.customValue;
                             } else {
-                                updatedB2 = b2 + ";" + App.customText;
+                                updatedB2 = b2 + ";" + App.customValue;
                             }
                         }
                         ContentValues cv = new ContentValues();

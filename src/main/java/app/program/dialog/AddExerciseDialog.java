@@ -97,7 +97,7 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
             }else if(App.durationMode){
                 valueView.setText(getResources().getStringArray(R.array.count_duration_titles)[App.durationIndex]);
             }else if(App.typeMode){
-                valueView.setText(App.customText);
+                valueView.setText(App.customValue);
             }
 
         }
@@ -233,9 +233,9 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
                 }
             }else if(App.typeMode){
                 if(db2!=null&&!db2.isEmpty()){
-                    data2 = db2 + ";" + App.customText;
+                    data2 = db2 + ";" + App.customValue;
                 }else{
-                    data2 = App.customText;
+                    data2 = App.customValue;
                 }
             }else{
                 data2 = null;

@@ -188,7 +188,7 @@ public class ExerciseEditDialog extends DialogFragment implements View.OnClickLi
                 }
             }
         } else if (exerciseKind == 3) {
-            App.customText = exerciseTime;
+            App.customValue = exerciseTime;
         }
 
         // Day IDs are program ID * 100 + day, e.g. 100305 belongs to program 1003. Programs below
@@ -416,7 +416,7 @@ public class ExerciseEditDialog extends DialogFragment implements View.OnClickLi
                 return;
             }
             // The switch is toggled in code because the click lands on the surrounding layout.
-            // App.programActive follows the new state.
+            // App.isMirrorEnabled follows the new state.
             if (mirrorSwitch.isChecked()) {
                 mirrorSwitch.setChecked(false);
                 App.programActive = false;

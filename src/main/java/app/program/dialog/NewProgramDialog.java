@@ -160,13 +160,13 @@ public class NewProgramDialog extends DialogFragment implements View.OnClickList
 
                     String b2 = null;
                     // Count 12 is stored as "#12c" and duration 30 as "#30d". Type mode stores
-                    // App.customText as it is. With no mode set, b2 stays null.
+                    // App.customType as it is. With no mode set, b2 stays null.
                     if (App.countMode) {
                         b2 = "#" + value + "c";
                     } else if (App.durationMode) {
                         b2 = "#" + value + "d";
                     } else if (App.typeMode) {
-                        b2 = App.customText;
+                        b2 = App.customValue;
                     }
 
                     ContentValues encryptedValues = new ContentValues();

@@ -31,7 +31,7 @@ import ir.vellazo.homeworkout2.activity.QuicklyAddActivity;
  */
 public class ProgramDayDialog extends DialogFragment implements View.OnClickListener {
     /**
-     * Host activity, cast to ProgramOverviewHost and later to ProgramOverviewActivity, so any other
+     * Host activity, cast to ProgramDayCallback and later to ProgramOverviewActivity, so any other
      * host throws ClassCastException.
      */
     public ProgramOverviewHost callback;

@@ -27,7 +27,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Edit dialog for one program's title and subtitle, with a delete button that needs two taps. The
- * host activity is cast to FragmentActivity, and also to ProgramDialogListener when opened from an
+ * host activity is cast to HostActivity, and also to ProgramDialogListener when opened from an
  * activity.
  */
 public class ProgramEditDialog extends DialogFragment implements View.OnClickListener {

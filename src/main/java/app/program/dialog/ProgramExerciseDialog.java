@@ -107,7 +107,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
             int height = ViewGroup.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setLayout(width, height);
         }
-        // The host activity must be both a FragmentActivity and a ProgramEditCallback. The save and
+        // The host activity must be both a HostActivity and a ProgramEditCallback. The save and
         // delete paths also cast it to ProgramDetails4WeekActivity.
         context = (FragmentActivity) getActivity();
 

@@ -87,7 +87,7 @@ public class ProgramPickerDialog extends DialogFragment implements View.OnClickL
         } else if (App.durationMode) {
             detailText.setText(getResources().getStringArray(R.array.pickerValues_duration)[App.durationIndex]);
         } else if (App.typeMode) {
-            detailText.setText(App.customText);
+            detailText.setText(App.customValue);
         }
 
         // Query programs from DB

@@ -33,7 +33,7 @@ public class RestTimeDialog extends DialogFragment implements View.OnClickListen
     @Override
     public final void onStart() {
         super.onStart();
-        // The save path casts host to SettingActivity, so this dialog works only when getActivity() returns
+        // The save path casts host to SettingActivity, so this dialog works only when h() returns
         // that activity.
         host = (SettingsHost) getActivity();
         Dialog dialog = getDialog();
@@ -84,7 +84,7 @@ public class RestTimeDialog extends DialogFragment implements View.OnClickListen
 
             dismiss();
         } else if (v.getId() == R.id.buttonCancel) {
-            // Cancel leaves App.restTimeCoefficient10x untouched, so the local edits are discarded.
+            // Cancel leaves App.restTimeCoefficient untouched, so the local edits are discarded.
             dismiss();
         }
     }

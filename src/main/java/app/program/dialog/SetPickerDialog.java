@@ -68,13 +68,13 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
     @Override
     public final void onStart() {
         super.onStart();
-        // Throws ClassCastException if getTargetFragment() does not return a PickerCallback.
+        // Throws ClassCastException if o(true) does not return a PickerCallback.
         listener = ((PickerCallback) getTargetFragment());
         Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null)
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        // Without k, the method calls dismiss() and returns before any view is filled.
+        // Without k, the method calls S(false, false) and returns before any view is filled.
         if (getArguments() == null) {
             dismiss();
             return;
@@ -99,7 +99,7 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
         }
 
         // Prefills the field with the last custom text saved by the hint click.
-        inputEditText.setText(App.customText);
+        inputEditText.setText(App.customValue);
 
         // Check state for visibility
 
@@ -229,8 +229,8 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
 
         } else {
 
-            // App.durationIndex and App.countIndex must lie within their loaded arrays, as must
-            // App.selectedDay above. Otherwise get throws IndexOutOfBoundsException.
+            // App.durationIndex and App.typeIndex must lie within their loaded arrays, as must
+            // App.dayIndex above. Otherwise get throws IndexOutOfBoundsException.
             switch (ExerciseMode.ordinal(selectedMode)) {
 
                 case 0:
@@ -296,7 +296,7 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
 
                     listener.onValuesChosen(inputEditText.getText().toString(), isDayNotTime,
                             selectedMode == 2, selectedMode == 1, selectedMode == 3, -1, null);
-                    App.customText = inputEditText.getText().toString();
+                    App.customValue = inputEditText.getText().toString();
                     dismiss();
 
                 } else {

@@ -75,7 +75,7 @@ public class App extends Application {
     public static boolean countMode = false;
     public static boolean durationMode = true;
     public static boolean typeMode = false;
-    public static String customText = "";
+    public static String customValue = "";
     /** The one-side flag last set in the add dialogs. */
     public static boolean programActive = false;
 }

@@ -142,7 +142,7 @@ public class ProgramWeeksBothListActivity extends BaseActivity {
         query.append((programCategory * 100) + 99);
         query.append(" ORDER BY Arrange;");
         Cursor cursor = db.rawQuery(query.toString(), null);
-        // Each key maps to exactly one unlock flag, and App.isProVersion opens all four. Any other
+        // Each key maps to exactly one unlock flag, and App.allUnlocked opens all four. Any other
         // key leaves logic at -1, so nothing is unlocked.
         switch (filterKey) {
             case "p-L-NE":

@@ -728,7 +728,7 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Only counter values 1 to 3 play a cue, in the language chosen by App.voiceGenderIsFemale. Other values
+     * Only counter values 1 to 3 play a cue, in the language chosen by App.persian. Other values
      * are silent.
      */
     public static void playCueSound(RunProgramActivity activity, int counterValue) {
