@@ -609,11 +609,13 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                 textView2.setTextColor(activity.getResources().getColor(2131099699));
                 // Style 1 is Typeface.BOLD.
                 textView2.setTypeface(Typeface.DEFAULT, 1);
-                // The snackbar is shown before the list reloads. The delete has already been
+                // The snackbar is shown after the list reloads: for the last row loadFavorites
+                // shows the indefinite empty-list snackbar, which would otherwise replace the undo
+                // one. The delete has already been
                 // committed at this point.
-                snackbar.show();
                 activity.loadFavorites();
                 activity.restoreScrollPosition();
+                snackbar.show();
                 return;
             }
             case 15: {
