@@ -45,7 +45,7 @@ public class ContentTest {
 
     @After
     public void tearDown() {
-        DrawerRow.resetLaunchState();
+        Screens.resetAppState();
         App.appVersion = 0;
     }
 
@@ -53,7 +53,7 @@ public class ContentTest {
     public void contentListShowsTheArticlesAndARowOpensTheViewer() {
         write("ContentTB", 1, "تمرین در خانه", "home.html");
         write("ContentTB", 2, "خواب و ریکاوری", "sleep.html");
-        MainActivity main = DrawerRow.tap("content");
+        MainActivity main = Screens.tapDrawer("content");
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(ContentListActivity.class.getName(), started.getComponent().getClassName());
         ContentListActivity list = Robolectric.buildActivity(ContentListActivity.class, started).setup().get();
@@ -116,7 +116,7 @@ public class ContentTest {
     public void aboutMailRowSendsTheSupportMailWithItsSubject() {
         registerMailApp();
         App.appVersion = 42;
-        MainActivity main = DrawerRow.tap("about");
+        MainActivity main = Screens.tapDrawer("about");
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), started.getComponent().getClassName());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
@@ -162,7 +162,7 @@ public class ContentTest {
 
     @Test
     public void linksDialogRowsOpenTheirPages() {
-        MainActivity main = DrawerRow.tap("source");
+        MainActivity main = Screens.tapDrawer("source");
         idle();
         View links = ((LinksDialog) top(main)).requireView();
         int[] rows = {R.id.takalogy_link, R.id.leap_link, R.id.fdc_link};

@@ -33,12 +33,12 @@ public class HealthCalculatorTest {
 
     @After
     public void tearDown() {
-        DrawerRow.resetLaunchState();
+        Screens.resetAppState();
     }
 
     @Test
     public void maleInputsFromTheDialogsGiveTheFormulaValues() {
-        MainActivity main = DrawerRow.tap("calc");
+        MainActivity main = Screens.tapDrawer("calc");
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(HealthCalculatorActivity.class.getName(), started.getComponent().getClassName());
         calc = Robolectric.buildActivity(HealthCalculatorActivity.class, started).setup().get();

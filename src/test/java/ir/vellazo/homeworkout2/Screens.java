@@ -20,13 +20,18 @@ import ir.vellazo.homeworkout2.activity.MainActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the workout and settings tests: drawer taps, list layout, rows in database 1. */
+/** Shared steps of the screen tests: drawer taps, list layout, rows in database 1, App state reset. */
 final class Screens {
     private Screens() {
     }
 
     /** Launches the main screen, taps the drawer row with this key and returns the started intent. */
     static Intent drawer(String key) {
+        return shadowOf(tapDrawer(key)).getNextStartedActivity();
+    }
+
+    /** Launches the main screen and taps the drawer row with this key. */
+    static MainActivity tapDrawer(String key) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int position = -1;
         for (int i = 0; i < main.items.size(); i++) {
@@ -35,7 +40,7 @@ final class Screens {
         main.recyclerView.scrollToPosition(position);
         layout(main.recyclerView);
         main.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return shadowOf(main).getNextStartedActivity();
+        return main;
     }
 
     static void layout(RecyclerView list) {
