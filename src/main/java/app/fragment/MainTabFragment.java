@@ -68,8 +68,8 @@ public class MainTabFragment extends Fragment {
         exercises = new ArrayList<>();
         TaggedDelegate cipher = new TaggedDelegate(getActivity());
         SQLiteDatabase database = new DatabaseHelper(hostContext, 1).getReadableDatabase();
-        Cursor cursor = database.rawQuery("SELECT * FROM ExerciseTBenc WHERE ExerciseID >= " + categoryCode * 10000
-                + " AND ExerciseID < " + (categoryCode + 1) * 10000 + " ORDER BY ExerciseID;", null);
+        Cursor cursor = database.rawQuery("SELECT * FROM ExerciseTBenc WHERE ExerciseID >= ? AND ExerciseID < ? ORDER BY ExerciseID;",
+                new String[]{String.valueOf(categoryCode * 10000), String.valueOf((categoryCode + 1) * 10000)});
         int lastLevel = -1;
         while (cursor.moveToNext()) {
             int exerciseId = cursor.getInt(cursor.getColumnIndex("ExerciseID"));
