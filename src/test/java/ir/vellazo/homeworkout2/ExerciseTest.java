@@ -52,7 +52,8 @@ public class ExerciseTest {
     private SQLiteDatabase db;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        Screens.forgetSnackbars();
         db = new DatabaseHelper(RuntimeEnvironment.getApplication(), 1).getWritableDatabase();
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import ir.vellazo.homeworkout2.activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthCalculatorTest {
+
+    @Before
+    public void forgetSnackbars() throws ReflectiveOperationException {
+        Screens.forgetSnackbars();
+    }
 
     private HealthCalculatorActivity calc;
 

@@ -59,7 +59,8 @@ public class MainScreenTest {
     private SharedPreferences prefs;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        Screens.forgetSnackbars();
         prefs = context.getSharedPreferences("hw2_sh", Context.MODE_PRIVATE);
         // Visit 5 by default: no promo (visits 2-3) and no rate prompt (every 4th visit).
         prefs.edit().putInt("app_visit", 4).commit();

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.R.id;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,11 @@ import ir.vellazo.homeworkout2.activity.QuicklyAddActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyProgramsTest {
+
+    @Before
+    public void forgetSnackbars() throws ReflectiveOperationException {
+        Screens.forgetSnackbars();
+    }
 
     private static final long PID = 200000L;
 

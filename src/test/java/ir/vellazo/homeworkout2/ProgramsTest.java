@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ import ir.vellazo.homeworkout2.activity.RunProgramActivity;
 /** Built-in programs: the program lists, the details screens and the fixed day overview. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramsTest {
+
+    @Before
+    public void forgetSnackbars() throws ReflectiveOperationException {
+        Screens.forgetSnackbars();
+    }
 
     private final Context context = RuntimeEnvironment.getApplication();
 

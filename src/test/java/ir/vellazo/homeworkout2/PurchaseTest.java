@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ import store.StoreBillingStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
+
+    @Before
+    public void forgetSnackbars() throws ReflectiveOperationException {
+        Screens.forgetSnackbars();
+    }
 
     private static final String WAITING = "\u0645\u0646\u062a\u0638\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u067e\u0627\u0633\u062e \u0627\u0632 \u0645\u0627\u0631\u06a9\u062a";
 

@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,5 +82,16 @@ final class Screens {
         App.voiceGenderIsFemale = true;
         App.restTimeCoefficient10x = 10F;
         NutritionTips.tipIndex = 0;
+    }
+
+    /**
+     * Forgets the snackbar an earlier test's screen left up. Tests never destroy their activities,
+     * so an indefinite snackbar would stay current and keep the next test's snackbars queued.
+     */
+    static void forgetSnackbars() throws ReflectiveOperationException {
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                .getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 }

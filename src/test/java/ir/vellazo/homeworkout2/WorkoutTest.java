@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class WorkoutTest {
 
     @Before
-    public void playableSounds() {
+    public void playableSounds() throws ReflectiveOperationException {
+        Screens.forgetSnackbars();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
