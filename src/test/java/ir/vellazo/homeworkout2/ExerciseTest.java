@@ -80,24 +80,8 @@ public class ExerciseTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv;
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        return laidOut(rv).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void clickRow(RecyclerView rv, int position) {
-        row(rv, position).performClick();
-        idle();
-    }
-
     private static String rowTitle(RecyclerView rv, int position) {
-        return ((TextView) row(rv, position).findViewById(R.id.title)).getText().toString();
+        return ((TextView) Screens.row(rv, position).findViewById(R.id.title)).getText().toString();
     }
 
     /** Texts of the snackbars attached to the window, after their show/hide animations ran. */
@@ -246,7 +230,7 @@ public class ExerciseTest {
         for (int i = 0; i < main.items.size(); i++) {
             if ("favorites".equals(((MenuItem2) main.items.get(i)).key)) position = i;
         }
-        clickRow(main.recyclerView, position);
+        Screens.clickRow(main.recyclerView, position);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(FavoritesActivity.class.getName(), started.getComponent().getClassName());
 
@@ -258,7 +242,7 @@ public class ExerciseTest {
         assertEquals("Plank", rowTitle(list, 1));
         assertTrue(snackbars(activity).isEmpty());
 
-        clickRow(list, 1);
+        Screens.clickRow(list, 1);
         Intent exercise = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExerciseActivity.class.getName(), exercise.getComponent().getClassName());
         assertEquals(2020, exercise.getIntExtra("exercise_id", -1));
@@ -269,7 +253,7 @@ public class ExerciseTest {
         favourite(1010, "Squat");
         favourite(2020, "Plank");
         FavoritesActivity activity = favourites();
-        row(activity.favoritesList, 0).performLongClick();
+        Screens.row(activity.favoritesList, 0).performLongClick();
         assertEquals(0, count("SELECT COUNT(*) FROM FavoritesTB WHERE ExerciseID=1010"));
         assertEquals(1, activity.favoritesList.getAdapter().getItemCount());
         assertEquals(List.of("حذف شد"), snackbars(activity));
@@ -293,7 +277,7 @@ public class ExerciseTest {
         // brings the row back.
         favourite(1010, "Squat");
         FavoritesActivity activity = favourites();
-        row(activity.favoritesList, 0).performLongClick();
+        Screens.row(activity.favoritesList, 0).performLongClick();
         assertEquals(0, activity.favoritesList.getAdapter().getItemCount());
         assertEquals(List.of("حذف شد"), snackbars(activity));
         snackbarAction(activity).performClick();
@@ -343,7 +327,7 @@ public class ExerciseTest {
         dialog.dayText.performClick();
         idle();
         SetPickerDialog days = fragment(activity, SetPickerDialog.class);
-        clickRow(days.recyclerView, 2);
+        Screens.clickRow(days.recyclerView, 2);
         assertEquals(2, App.selectedDay);
         assertEquals("روز 3", dialog.dayText.getText().toString());
         assertNull(fragment(activity, SetPickerDialog.class));
@@ -353,7 +337,7 @@ public class ExerciseTest {
         idle();
         SetPickerDialog values = fragment(activity, SetPickerDialog.class);
         String[] durations = activity.getResources().getStringArray(R.array.Duration);
-        clickRow(values.recyclerView, 1);
+        Screens.clickRow(values.recyclerView, 1);
         assertTrue(App.durationMode);
         assertEquals(1, App.durationIndex);
         assertEquals(durations[1], dialog.detailText.getText().toString());
@@ -363,7 +347,7 @@ public class ExerciseTest {
         idle();
         values = fragment(activity, SetPickerDialog.class);
         values.typeTab.performClick();
-        clickRow(values.recyclerView, 0);
+        Screens.clickRow(values.recyclerView, 0);
         assertTrue(App.countMode);
         assertFalse(App.durationMode);
         assertEquals(0, App.countIndex);
@@ -390,7 +374,7 @@ public class ExerciseTest {
         App.selectedDay = 2; // pickerDays[2] = day 3
         ExerciseActivity activity = Robolectric.buildActivity(ExerciseActivity.class, exerciseIntent(3001)).setup().get();
         ProgramPickerDialog dialog = picker(activity);
-        clickRow(dialog.programList, 0);
+        Screens.clickRow(dialog.programList, 0);
 
         Cursor c = db.rawQuery("SELECT * FROM ProgramTBenc", null);
         assertEquals(1, c.getCount());
@@ -406,7 +390,7 @@ public class ExerciseTest {
 
         // a second add to the same day updates that row instead of adding one
         dialog = picker(activity);
-        clickRow(dialog.programList, 0);
+        Screens.clickRow(dialog.programList, 0);
         assertEquals(1, count("SELECT COUNT(*) FROM ProgramTBenc"));
     }
 
@@ -414,7 +398,7 @@ public class ExerciseTest {
     public void newProgramRowCreatesAProgramOfTwoOrMoreCharacters() {
         ExerciseActivity activity = Robolectric.buildActivity(ExerciseActivity.class, exerciseIntent(3001)).setup().get();
         ProgramPickerDialog picker = picker(activity);
-        clickRow(picker.programList, 0);
+        Screens.clickRow(picker.programList, 0);
         NewProgramDialog dialog = fragment(activity, NewProgramDialog.class);
         assertNotNull(dialog);
 

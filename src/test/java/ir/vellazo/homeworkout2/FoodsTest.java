@@ -82,18 +82,6 @@ public class FoodsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv;
-    }
-
-    private static void clickRow(RecyclerView rv, int position) {
-        laidOut(rv).findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-    }
-
     private static List<Integer> ids(FoodListActivity activity) {
         List<Integer> ids = new ArrayList<>();
         for (Object o : activity.foods) {
@@ -119,14 +107,14 @@ public class FoodsTest {
         idle();
 
         FoodListFragment tab = main.extraFragment;
-        RecyclerView groups = laidOut(tab.recyclerView);
+        RecyclerView groups = Screens.layout(tab.recyclerView);
         String[] names = main.getResources().getStringArray(R.array.foods_name);
         // the groups from the arrays plus the trailing "more foods" row
         assertEquals(names.length + 1, groups.getAdapter().getItemCount());
         TextView first = groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_overview_v2_title);
         assertEquals(names[0], first.getText().toString());
 
-        clickRow(groups, 0);
+        Screens.clickRow(groups, 0);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(FoodListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(0, started.getIntExtra("position", -1));
@@ -135,7 +123,7 @@ public class FoodsTest {
         FoodListActivity list = Robolectric.buildActivity(FoodListActivity.class, started).setup().get();
         idle();
         assertEquals(List.of(1001, 1500, 1999, -3), ids(list));
-        RecyclerView rv = laidOut(list.foodList);
+        RecyclerView rv = Screens.layout(list.foodList);
         assertEquals(4, rv.getAdapter().getItemCount());
         TextView title = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_food_title);
         assertEquals("f1500", title.getText().toString());
@@ -147,7 +135,7 @@ public class FoodsTest {
         main.bottomNavigation.setSelectedItemId(R.id.navigation_foods);
         idle();
         RecyclerView groups = main.extraFragment.recyclerView;
-        clickRow(groups, groups.getAdapter().getItemCount() - 1);
+        Screens.clickRow(groups, groups.getAdapter().getItemCount() - 1);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertTrue(started.getDataString().contains("nutritionfacts"));
@@ -175,7 +163,7 @@ public class FoodsTest {
         idle();
         assertEquals("2001-2999", activity.range);
         assertEquals(List.of(2001, 2500, -3), ids(activity));
-        assertEquals(3, laidOut(activity.foodList).getAdapter().getItemCount());
+        assertEquals(3, Screens.layout(activity.foodList).getAdapter().getItemCount());
     }
 
     @Test
@@ -183,7 +171,7 @@ public class FoodsTest {
         // 1632 / 3.9 / 4.184 = 100.01 kcal; protein 210/21 = 10 g of 56 (17%); fat 630/63 = 10 g of 65 (15%)
         food(1001, "Apple", "raw, 100 g", 1632, 210, -1, 630);
         FoodListActivity activity = open(0, "1001-1999");
-        clickRow(activity.foodList, 0);
+        Screens.clickRow(activity.foodList, 0);
 
         FoodInfoDialog dialog = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -204,7 +192,7 @@ public class FoodsTest {
         // the long press opens the same dialog
         ((DialogFragment) dialog).dismiss();
         idle();
-        laidOut(activity.foodList).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        Screens.layout(activity.foodList).findViewHolderForAdapterPosition(0).itemView.performLongClick();
         idle();
         boolean again = false;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -217,7 +205,7 @@ public class FoodsTest {
     public void moreFoodsRowAsksForTheStorePage() {
         foods(1001);
         FoodListActivity activity = open(0, "1001-1999");
-        clickRow(activity.foodList, 1);
+        Screens.clickRow(activity.foodList, 1);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertTrue(started.getDataString().contains("nutritionfacts"));
