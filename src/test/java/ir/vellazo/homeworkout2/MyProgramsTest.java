@@ -226,9 +226,9 @@ public class MyProgramsTest {
         assertEquals(1, rows(rv));                                      // empty program: the add row only
 
         row(rv, 0).performClick();
-        layout(rv);
+        Screens.layout(rv);
         row(rv, 1).performClick();
-        layout(rv);
+        Screens.layout(rv);
 
         assertEquals(3, rows(rv));
         assertEquals("روز 1", rowText(rv, 0, R.id.title));
@@ -318,7 +318,7 @@ public class MyProgramsTest {
         assertEquals(8, rows(rv));                                      // 5 exercises + 3 headers
 
         quick.searchInput.setText("اسکات");
-        layout(rv);
+        Screens.layout(rv);
         assertEquals(6, rows(rv));
         assertEquals("مبتدی", rowText(rv, 0, R.id.item_overview_v2_title));
         assertEquals("اسکات", rowText(rv, 1, R.id.title));
@@ -333,7 +333,7 @@ public class MyProgramsTest {
         assertEquals(6, rows(rv));
 
         quick.findViewById(R.id.imageClose).performClick();
-        layout(rv);
+        Screens.layout(rv);
         assertEquals(8, rows(rv));
     }
 
@@ -356,7 +356,7 @@ public class MyProgramsTest {
         insertExercise(1001, "اسکات");
         QuicklyAddActivity quick = openQuickAdd();
         quick.searchInput.setText("اسک");
-        layout(quick.resultList);
+        Screens.layout(quick.resultList);
 
         row(quick.resultList, 1).performClick();
         idle();
@@ -450,39 +450,24 @@ public class MyProgramsTest {
         insert("ExerciseTBenc", v);
     }
 
-    private static long scalarLong(String sql) {
-        SQLiteDatabase db = db();
-        Cursor c = db.rawQuery(sql, null);
-        assertTrue(sql, c.moveToFirst());
-        long value = c.getLong(0);
-        c.close();
-        db.close();
-        return value;
-    }
-
+    /** The first column of the first row a query returns. */
     private static String scalarString(String sql) {
-        SQLiteDatabase db = db();
-        Cursor c = db.rawQuery(sql, null);
-        assertTrue(sql, c.moveToFirst());
-        String value = c.getString(0);
-        c.close();
-        db.close();
-        return value;
+        List<String> values = Screens.column(sql);
+        assertFalse(sql, values.isEmpty());
+        return values.get(0);
     }
 
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+    private static long scalarLong(String sql) {
+        return Long.parseLong(scalarString(sql));
     }
 
     private static int rows(RecyclerView rv) {
-        layout(rv);
+        Screens.layout(rv);
         return rv.getAdapter().getItemCount();
     }
 
     private static View row(RecyclerView rv, int position) {
-        layout(rv);
+        Screens.layout(rv);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
