@@ -505,10 +505,15 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                                             e.printStackTrace();
                                         }
                                     } else if (((String)value).startsWith("#") && ((String)value).endsWith("c")) {
-                                        // "#5c" gives "x5". Unlike the "d" branch, a bad number
-                                        // here throws NumberFormatException out of binding.
-                                        note = "x" + Integer.parseInt(((String)value).substring(1, ((String)value).length() - 1));
-                                        TextView.setText(note);
+                                        // "#5c" gives "x5". As in the "d" branch, a bad number
+                                        // shows the raw value instead.
+                                        try {
+                                            note = "x" + Integer.parseInt(((String)value).substring(1, ((String)value).length() - 1));
+                                            TextView.setText(note);
+                                        } catch (NumberFormatException e) {
+                                            TextView.setText((String)value);
+                                            e.printStackTrace();
+                                        }
                                     } else {
                                         TextView.setText((String)value);
                                     }

@@ -122,6 +122,8 @@ public final class ProgramItemClickListener implements View.OnClickListener {
                         activity.restoreScrollPosition();
                         return;
                     }
+                    cursor.close();
+                    readableDatabase.close();
                     return;
                 }
                 return;
@@ -192,6 +194,8 @@ public final class ProgramItemClickListener implements View.OnClickListener {
                         activity.restoreScrollPosition();
                         return;
                     }
+                    cursor.close();
+                    readableDatabase.close();
                     return;
                 }
                 return;

@@ -175,6 +175,10 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
             }else{
                 duration = -1;
                 counts = -1;
+                // With no value picked yet there is nothing to append to b2, so the day stays
+                // as it is, as the add from the exercise list does.
+                dismiss();
+                return;
             }
 
             // Stored as 1 or 0 in b3, one flag per appended exercise.

@@ -29,6 +29,8 @@ public class EditProgramDescriptionDialog extends DialogFragment {
     public FragmentActivity context;
     public TextInputEditText descriptionInput;
     public long programId;
+    // Set once the stored description is in the field, so a later start keeps the user's edits.
+    public boolean descriptionLoaded;
 
     public EditProgramDescriptionDialog() {
     }
@@ -51,6 +53,10 @@ public class EditProgramDescriptionDialog extends DialogFragment {
                 dismiss();
                 return;
             }
+            if (descriptionLoaded) {
+                return;
+            }
+            descriptionLoaded = true;
             // descriptionInput is assigned in z, and this code needs it already set.
             SQLiteDatabase db = new DatabaseHelper(context, 1).getReadableDatabase();
             Cursor exec = db.rawQuery("SELECT ProgramDescription FROM ProgramListTB WHERE ProgramID=" + programId + ";", null);
@@ -78,6 +84,8 @@ public class EditProgramDescriptionDialog extends DialogFragment {
         View edDial = inflater.inflate(R.layout.edit_description_dialog, container, false);
         ForbiddenCharFilter one = new ForbiddenCharFilter(1);
         descriptionInput = edDial.findViewById(R.id.ed_text);
+        // A recreated dialog gets the edited text back from its saved state.
+        descriptionLoaded = savedInstanceState != null;
         // Filters run in array order and also apply to text set in code, so a stored description
         // over 3400 characters is cut when loaded.
         descriptionInput.setFilters(new InputFilter[]{one, new InputFilter.LengthFilter(3400)});

@@ -297,6 +297,8 @@ public class ExerciseEditDialog extends DialogFragment implements View.OnClickLi
                     ((ProgramOverviewActivity)host).restoreScrollPosition();
 
                 } else {
+                    dayCursor.close();
+                    db.close();
                     dismiss();
                 }
 
@@ -404,6 +406,9 @@ public class ExerciseEditDialog extends DialogFragment implements View.OnClickLi
                     ((ProgramOverviewActivity)host).loadExercises();
                     ((ProgramOverviewActivity)host).restoreScrollPosition();
 
+                } else {
+                    dayCursor.close();
+                    db.close();
                 }
                 dismiss();
 
@@ -460,6 +465,8 @@ public class ExerciseEditDialog extends DialogFragment implements View.OnClickLi
                 ((ProgramOverviewActivity)host).restoreScrollPosition();
 
             } else {
+                dayCursor.close();
+                db.close();
                 dismiss();
             }
 

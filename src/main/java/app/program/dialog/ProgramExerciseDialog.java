@@ -263,10 +263,11 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
                     databases.insert("ProgramTBenc", null, cvs);
                 }
                 cursors.close();
-                // A target day already holding 100 or more entries gets nothing added, and the
+                // A target day already holding 99 or more entries gets nothing added, and the
                 // exercise stays in its current day.
-                if (!Eids.isEmpty() && Eids.split(";").length >= 100) {
+                if (!Eids.isEmpty() && Eids.split(";").length >= 99) {
                     Toast.makeText(context, "تعداد حرکات یک روز از برنامه، نباید بیشتر از 99 باشد.", Toast.LENGTH_LONG).show();
+                    db.close();
                     dismiss();
                 } else {
                     // An empty list takes the value alone, and a non-empty one gets ";" first, so

@@ -379,6 +379,26 @@ public class MyProgramsTest {
         assertFalse(dialog.isAdded());
     }
 
+    @Test
+    public void addWithNoValuePickedLeavesTheDayAsItIs() {
+        Screens.insert("ProgramTBenc", "ID", PID * 100 + 3, "ProgramID", PID, "Day", 3, "b1", "e1", "b2", "e2", "b3", "e3");
+        insertExercise(1001, "اسکات");
+        App.durationMode = false;                                        // no value mode picked yet
+        QuicklyAddActivity quick = openQuickAdd();
+        quick.searchInput.setText("اسک");
+        Screens.layout(quick.resultList);
+        row(quick.resultList, 1).performClick();
+        idle();
+        AddExerciseDialog dialog = (AddExerciseDialog) topDialog(quick);
+
+        dialog.requireView().findViewById(R.id.yes_cancel_dialog).performClick();
+        idle();
+        assertFalse(dialog.isAdded());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("e1", "e2", "e3"), List.of(scalarString("SELECT b1 FROM ProgramTBenc"),
+                scalarString("SELECT b2 FROM ProgramTBenc"), scalarString("SELECT b3 FROM ProgramTBenc")));
+    }
+
     // ---------------------------------------------------------------- exercise edit dialog
 
     @Test

@@ -26,12 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import app.adapter.FrameActionViewHolder;
 import app.adapter.TitleColorViewHolder;
 import app.database.DatabaseHelper;
 import app.fragment.HomeFragment;
+import app.program.dialog.EditProgramDescriptionDialog;
 import app.program.dialog.ProgramDayDialog;
 import ir.vellazo.homeworkout2.activity.ExerciseActivity;
 import ir.vellazo.homeworkout2.activity.MainActivity;
@@ -328,6 +332,54 @@ public class ProgramsTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_edit_title);
         assertEquals("برنامه‌هایِ پیش‌فرضِ موجود، قابل ویرایش نیستند.", snackbarText(activity));
+    }
+
+    @Test
+    public void gwDetails_customDayRowsShowOddValuesAndARecycledRowGetsItsMoveButtonBack() {
+        program(100007, 200, 1, "mine");
+        gwDay(10000710, "12", "squat", "#10-12c");                      // a count that is not a plain number
+        Screens.insert("ProgramTBfromGW", "ID", 10000711L, "ExerciseIDs", "13;14", "ExerciseTitles", "plank;jump",
+                "ExerciseIcons", "ic;ic", "ExerciseSets", "#30d;#5c", "ExerciseDescriptions", "d;");
+        RecyclerView rv = list(details(ProgramDetails4WeekFromGwActivity.class, 100007));
+        assertEquals(5, rv.getAdapter().getItemCount());
+        assertEquals("#10-12c (d)", text(rv, 1, R.id.details));
+        assertEquals("00:30 (d)", text(rv, 3, R.id.details));
+        assertEquals("x5", text(rv, 4, R.id.details));                  // its empty description was dropped
+
+        // The one-exercise day's row has edit and delete off, so its buttons are gone; bound again
+        // to a row with edit on, as a recycled holder is, it shows the move button.
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.moveButton).getVisibility());
+        rv.getAdapter().onBindViewHolder(holder, 4);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.moveButton).getVisibility());
+    }
+
+    @Test
+    public void gwDetails_descriptionEditKeepsTheTypedTextWhenTheScreenStopsOrTurnsAndSavesIt() {
+        program(100008, 200, 1, "mine");
+        ActivityController<ProgramDetails4WeekFromGwActivity> controller = Robolectric.buildActivity(
+                ProgramDetails4WeekFromGwActivity.class, new Intent(context, ProgramDetails4WeekFromGwActivity.class)
+                        .putExtra("program_id", 100008L)).setup();
+        controller.get().descriptionView.performLongClick();
+        EditProgramDescriptionDialog dialog = descriptionDialog(controller.get());
+        assertEquals("about mine", dialog.descriptionInput.getText().toString());
+
+        dialog.descriptionInput.setText("new words");
+        controller.pause().stop().restart().start().resume();
+        assertEquals("new words", descriptionDialog(controller.get()).descriptionInput.getText().toString());
+        controller.recreate();
+        dialog = descriptionDialog(controller.get());
+        assertEquals("new words", dialog.descriptionInput.getText().toString());
+
+        dialog.requireView().findViewById(R.id.update_des).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("new words", ((TextView) controller.get().findViewById(R.id.description)).getText().toString());
+    }
+
+    private static EditProgramDescriptionDialog descriptionDialog(ProgramDetails4WeekFromGwActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return (EditProgramDescriptionDialog) fragments.get(fragments.size() - 1);
     }
 
     @Test

@@ -323,8 +323,13 @@ public class ProgramDetails4WeekActivity extends BaseActivity
                     // One lookup per exercise ID. When ExerciseTBenc has no matching row, that
                     // index keeps a null title, description and icon.
                     for (int i = 0; i < exerciseIDsArray.length; i++) {
-                        String exerciseSql = "SELECT * FROM ExerciseTBenc WHERE ExerciseID = " + exerciseIDsArray[i] + ";";
-                        tableCursor = db.rawQuery(exerciseSql, null);
+                        // The ID is bound as an argument, so an empty entry matches no row.
+                        String exerciseSql = "SELECT * FROM ExerciseTBenc WHERE ExerciseID = ?;";
+                        // Each pass opens a new cursor, so the previous one is closed first.
+                        if (tableCursor != null) {
+                            tableCursor.close();
+                        }
+                        tableCursor = db.rawQuery(exerciseSql, new String[]{exerciseIDsArray[i]});
                         if (tableCursor.moveToFirst()) {
                             titlesArray[i] = tableCursor.getString(
                                     tableCursor.getColumnIndexOrThrow("a1")
@@ -343,7 +348,7 @@ public class ProgramDetails4WeekActivity extends BaseActivity
                     if (programId < 10000) {
                         int k = 0;
                         for (String title : titlesArray) {
-                            if (title.equals("الیپتیکال")) {
+                            if ("الیپتیکال".equals(title)) {
                                 titlesArray[k] = "تمرین هوازی به دلخواه";
                             }
                             k = k + 1;

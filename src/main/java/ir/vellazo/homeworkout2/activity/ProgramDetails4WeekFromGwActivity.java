@@ -45,6 +45,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Same screen as ProgramDetails4WeekActivity, but it reads plain-text exercise columns from
@@ -332,6 +333,10 @@ public class ProgramDetails4WeekFromGwActivity extends BaseActivity
                 String[] iconsArray = exerciseIcons.split(";");
                 String[] setsArray = exerciseSets.split(";");
                 String[] descriptionsArray = exerciseDescriptions.split(";");
+                // split drops trailing empty descriptions; the missing ones read as no note.
+                if (descriptionsArray.length < exerciseIDsArray.length) {
+                    descriptionsArray = Arrays.copyOf(descriptionsArray, exerciseIDsArray.length);
+                }
 
                 // جایگزینی عنوان «الیپتیکال» در برنامه‌های پیش‌فرض
                 if (programId < 10000) {

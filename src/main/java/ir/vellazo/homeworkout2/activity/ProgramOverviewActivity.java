@@ -240,8 +240,9 @@ public class ProgramOverviewActivity extends BaseActivity implements ProgramOver
         // as there are ids, or the loop throws ArrayIndexOutOfBoundsException. An id with no
         // ExerciseTBenc row is skipped, so exercises can end up shorter than exerciseIds.
         for (int index = 0; index < exerciseIds.length; index++) {
-            String exerciseQuery = "SELECT * FROM ExerciseTBenc WHERE ExerciseID=" + exerciseIds[index] + ";";
-            Cursor exerciseCursor = exerciseDb.rawQuery(exerciseQuery, null);
+            // The id is bound as an argument, so an empty entry matches no row and is skipped.
+            String exerciseQuery = "SELECT * FROM ExerciseTBenc WHERE ExerciseID=?;";
+            Cursor exerciseCursor = exerciseDb.rawQuery(exerciseQuery, new String[]{exerciseIds[index]});
 
             if (exerciseCursor.moveToFirst()) {
                 // "#<seconds>d" is shown as a duration, "#<count>c" as a repetition count
