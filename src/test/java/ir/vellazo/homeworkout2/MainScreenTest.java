@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -179,6 +180,23 @@ public class MainScreenTest {
     }
 
     // --- Bottom tabs ----------------------------------------------------------------------------
+
+    @Test
+    public void hiddenOtherAppsRowStaysHiddenAndARecreatedScreenHoldsOneHomeFragment() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        HomeFragment home = (HomeFragment) shown(controller.get());
+        home.hideButton.performClick();                                   // the first tap only hints
+        home.hideButton.performClick();
+        assertEquals(View.GONE, home.otherAppsLayout.getVisibility());
+
+        controller.recreate();
+        idle();
+        MainActivity again = controller.get();
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == again.fragmentContainer.getId()).count());
+        assertEquals(View.GONE, ((HomeFragment) shown(again)).otherAppsLayout.getVisibility());
+    }
 
     @Test
     public void eachBottomTabShowsItsFragmentAndTheAppTitle() {

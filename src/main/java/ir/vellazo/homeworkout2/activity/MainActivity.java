@@ -174,9 +174,11 @@ public class MainActivity extends BaseActivity implements MainHost {
 
         // On first launch the stored count goes from 0 to 1, which is what the checks below key
         // on.
-        App.appVisitCount++;
+        // A recreated activity (savedInstanceState set, e.g. after a rotation) is the same visit.
+        if (savedInstanceState == null)
+            App.appVisitCount++;
         editor.putInt("app_visit",App.appVisitCount);
-        if(App.appVisitCount == 1){
+        if(App.appVisitCount == 1 && savedInstanceState == null){
             //set visit 1 time
             long start = System.currentTimeMillis();
             long end = start + 160000000;
@@ -235,7 +237,9 @@ public class MainActivity extends BaseActivity implements MainHost {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Only the home fragment is attached here; the other two are created but not added in this
         // method.
-        transaction.add(fragmentContainer.getId(), homeFragment);
+        // A recreated activity gets its fragments back from the saved state.
+        if (savedInstanceState == null)
+            transaction.add(fragmentContainer.getId(), homeFragment);
         transaction.commit();
 
 
@@ -289,7 +293,8 @@ public class MainActivity extends BaseActivity implements MainHost {
 
         // The rate prompt runs on every 4th visit (4, 8, 12, ...) unless it was turned off. It is
         // posted 100 ms later rather than run during onCreate.
-        if (App.appVisitCount % 4 ==0 && App.canShowRateDialog)
+        // A recreated activity gets a shown prompt back from the saved state.
+        if (App.appVisitCount % 4 ==0 && App.canShowRateDialog && savedInstanceState == null)
             // Using handler with postDelayed called runnable run method
             new Handler().postDelayed(new UiRunnable(8, this), 100);
     }
