@@ -354,12 +354,7 @@ public class MyProgramsTest {
         insertDay(PID, 3, null);
         insertExercise(1001, "اسکات");
         QuicklyAddActivity quick = openQuickAdd();
-        quick.searchInput.setText("اسک");
-        Screens.layout(quick.resultList);
-
-        row(quick.resultList, 1).performClick();
-        idle();
-        AddExerciseDialog dialog = (AddExerciseDialog) topDialog(quick);
+        AddExerciseDialog dialog = searchAndTapSquat(quick);
         assertEquals("اسکات", dialog.titleView.getText().toString());
         assertEquals("برنامه - روز 3", dialog.detailsView.getText().toString());
         assertEquals(1001, dialog.exerciseId);
@@ -384,12 +379,7 @@ public class MyProgramsTest {
         Screens.insert("ProgramTBenc", "ID", PID * 100 + 3, "ProgramID", PID, "Day", 3, "b1", "e1", "b2", "e2", "b3", "e3");
         insertExercise(1001, "اسکات");
         App.durationMode = false;                                        // no value mode picked yet
-        QuicklyAddActivity quick = openQuickAdd();
-        quick.searchInput.setText("اسک");
-        Screens.layout(quick.resultList);
-        row(quick.resultList, 1).performClick();
-        idle();
-        AddExerciseDialog dialog = (AddExerciseDialog) topDialog(quick);
+        AddExerciseDialog dialog = searchAndTapSquat(openQuickAdd());
 
         dialog.requireView().findViewById(R.id.yes_cancel_dialog).performClick();
         idle();
@@ -563,6 +553,15 @@ public class MyProgramsTest {
         overview.exercises.add(new ExerciseItem(1001, "اسکات", null, "x12", false));
         overview.recyclerView.getAdapter().notifyDataSetChanged();
         return overview;
+    }
+
+    /** Searches quick add for the squat and taps its row (row 0 is the header); returns the add dialog. */
+    private static AddExerciseDialog searchAndTapSquat(QuicklyAddActivity quick) {
+        quick.searchInput.setText("اسک");
+        Screens.layout(quick.resultList);
+        row(quick.resultList, 1).performClick();
+        idle();
+        return (AddExerciseDialog) topDialog(quick);
     }
 
     /** Opens the value picker from the given view and taps its first row; returns the row's label. */
