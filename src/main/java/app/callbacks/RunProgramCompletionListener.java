@@ -21,6 +21,8 @@ public final class RunProgramCompletionListener implements MediaPlayer.OnComplet
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
+        // The finished sound is released before the next one replaces it.
+        mp.release();
         int i = 2131886101;
         int defaultValue;
         MediaPlayer player;

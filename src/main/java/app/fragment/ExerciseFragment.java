@@ -88,6 +88,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             this.videoPlayer.release();
+            this.videoPlayer = null;
         }
     }
 
@@ -127,6 +128,9 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
                     this.isFavorite = true;
                     menuItem.setIcon(AppCompatResources.getDrawable(this.activity, R.drawable.tab_favorite_checked));
                     menuItem.setTitle(getString(R.string.ExMnuFavouriteRemove));
+                    rawQuery.close();
+                    readableDatabase2.close();
+                    writableDatabase2.close();
                 } else {
                     readableDatabase = readableDatabase2;
                     rawQuery.close();
@@ -373,6 +377,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
             // missing asset is caught and printed, and no video plays.
             AssetFileDescriptor openFd = this.activity.getAssets().openFd("v_" + this.exerciseCode + ".mp4");
             this.videoPlayer.setDataSource(openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getLength());
+            openFd.close();
             this.videoPlayer.setSurface(new Surface(surfaceTexture));
             this.videoPlayer.setLooping(true);
             this.videoPlayer.prepareAsync();
@@ -414,6 +419,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
                 this.isFavorite = false;
             }
             rawQuery.close();
+            readableDatabase.close();
         }
     }
 

@@ -43,6 +43,7 @@ public class VideoDialog extends DialogFragment implements View.OnClickListener,
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -152,6 +153,7 @@ public class VideoDialog extends DialogFragment implements View.OnClickListener,
             // needs the asset to be stored uncompressed.
             AssetFileDescriptor afd = activity.getAssets().openFd("v_" + fileName + ".mp4");
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mediaPlayer.setSurface(new Surface(surface));
             mediaPlayer.setLooping(true);
             mediaPlayer.prepareAsync();
@@ -167,6 +169,11 @@ public class VideoDialog extends DialogFragment implements View.OnClickListener,
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        // The player stops drawing to the surface that goes away; a new one is made when it returns.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true;
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -246,6 +247,21 @@ public class ExerciseTest {
         Intent exercise = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExerciseActivity.class.getName(), exercise.getComponent().getClassName());
         assertEquals(2020, exercise.getIntExtra("exercise_id", -1));
+    }
+
+    @Test
+    public void leavingAndReturningKeepsTheFavouritesListsScrollPosition() {
+        for (int id = 1001; id <= 1030; id++) favourite(id, "Row " + id);
+        ActivityController<FavoritesActivity> controller = Robolectric.buildActivity(FavoritesActivity.class).setup();
+        RecyclerView list = controller.get().favoritesList;
+        list.scrollToPosition(20);
+        idle();
+        int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+        assertTrue(first > 0);
+
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(first, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Test

@@ -325,6 +325,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
             // stored uncompressed.
             AssetFileDescriptor fileDescriptor = getAssets().openFd("v_" + fileName + ".mp4");
             mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
 
             Surface surface = new Surface(surfaceTexture);
             mediaPlayer.setSurface(surface);
@@ -345,7 +346,14 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        // The player stops drawing to the surface that goes away; a new one is made when it returns.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // Returning false means the TextureView does not release the SurfaceTexture itself.
+        // It is released here instead.
+        surface.release();
         return false;
     }
 
@@ -361,6 +369,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         if (textToSpeech != null) {
@@ -390,6 +399,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                 isFavorite = false;
             }
             dbCursor.close();
+            readableDatabase.close();
         }
 
         return true;
@@ -425,6 +435,9 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                     isFavorite = true;
                     item.setIcon(AppCompatResources.getDrawable(this, 2131231287));
                     item.setTitle(getString(2131951744));
+                    dbCursor.close();
+                    readableDatabase.close();
+                    writableDatabase.close();
                     return true;
                 }
 

@@ -670,6 +670,7 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
         try {
             AssetFileDescriptor afd = getAssets().openFd("v_" + videoName + ".mp4");
             videoPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             videoPlayer.setSurface(new Surface(surface));
             videoPlayer.setLooping(true);
             videoPlayer.prepareAsync();
@@ -710,6 +711,7 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
         try {
             AssetFileDescriptor afd = getAssets().openFd("v_" + videoName + ".mp4");
             videoPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             videoPlayer.setSurface(new Surface(videoView.getSurfaceTexture()));
             videoPlayer.setLooping(true);
             videoPlayer.prepareAsync();
