@@ -52,7 +52,7 @@ public final class WorkoutAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int index) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // false leaves the row detached, because RecyclerView attaches it itself.
         View itemView = RecyclerViewUtils.inflate(parent, R.layout.item_exercise_chooser, parent, false);

@@ -54,8 +54,7 @@ public final class ProgramWeeksMenuListener
 
     // Reload the program list after the opened screen returns with an action
     @Override
-    public void onActivityResult(ActivityResult activityResult) {
-        ActivityResult result = activityResult;
+    public void onActivityResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {

@@ -162,10 +162,6 @@ public final class RecyclerViewUtils {
         return concat(text, more);
     }
 
-    public static void dropLastChars(StringBuilder builder, int count) {
-        removeLastChars(builder, count);
-    }
-
     public static void trimTrailing(StringBuilder builder, int count) {
         removeLastChars(builder, count);
     }

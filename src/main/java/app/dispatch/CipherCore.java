@@ -10,7 +10,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class CipherCore {
 
-    public final Object params;
+    public final CipherParams params;
 
     public CipherCore(CipherParams params) {
         this.params = params;

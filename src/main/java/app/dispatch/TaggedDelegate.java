@@ -41,6 +41,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
 import ir.vellazo.homeworkout2.App;
+import ir.vellazo.homeworkout2.R;
 import ir.vellazo.homeworkout2.activity.ExerciseActivity;
 import ir.vellazo.homeworkout2.activity.FavoritesActivity;
 import ir.vellazo.homeworkout2.activity.MainActivity;
@@ -129,7 +130,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
         CipherCore cipherHelper = (CipherCore) this.target;
         if (text != null) {
             try {
-                CipherParams params = (CipherParams) cipherHelper.params;
+                CipherParams params = cipherHelper.params;
                 String password = (String) params.password;
                 // The key material is the Base64 text of the SHA-1 digest of the UTF-8 password,
                 // so the same package name always gives the same key.
@@ -179,7 +180,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                 if (activity.actionBar == null) {
                     return true;
                 }
-                activity.actionBar.setTitle(activity.getString(2131951644));
+                activity.actionBar.setTitle(activity.getString(R.string.app_name_s));
                 return true;
             }
             case 2131361890: {
@@ -187,7 +188,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                 if (activity.actionBar == null) {
                     return true;
                 }
-                activity.actionBar.setTitle(activity.getString(2131951644));
+                activity.actionBar.setTitle(activity.getString(R.string.app_name_s));
                 return true;
             }
             case 2131361892: {
@@ -195,7 +196,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                 if (activity.actionBar == null) {
                     return true;
                 }
-                activity.actionBar.setTitle(activity.getString(2131951644));
+                activity.actionBar.setTitle(activity.getString(R.string.app_name_s));
                 return true;
             }
             default:
@@ -210,7 +211,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
         // The day id is built as text and then parsed, using a 1-based day: programId 12 and day 2
         // give "12" + "0" + "3", which is 1203. A concatenation longer than a long can hold makes
         // parseLong throw NumberFormatException.
-        intent.putExtra("program_day_id", Long.parseLong(activity.programId + "0" + (((ProgramItem) activity.exerciseItems.get(position)).day + 1)));
+        intent.putExtra("program_day_id", Long.parseLong(activity.programId + "0" + (activity.exerciseItems.get(position).day + 1)));
         activity.startActivity(intent);
     }
 
@@ -224,14 +225,14 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
         }
         // headerIndices gets one slot per day. A list with more header rows than lastDayIndex + 1
         // throws ArrayIndexOutOfBoundsException in the loop below.
-        int lastDay = (activity.headerCount - 1);
+        int lastDay = activity.headerCount - 1;
         int[] headerIndices = new int[lastDay + 1];
-        for (int i = 0; i < (activity.headerCount - 1) + 1; i++) {
+        for (int i = 0; i < headerIndices.length; i++) {
             headerIndices[i] = -1;
         }
         int headerCount = 0;
         for (int i = 0; i < activity.exerciseItems.size(); i++) {
-            if (((ProgramItem) activity.exerciseItems.get(i)).type == 0) {
+            if (activity.exerciseItems.get(i).type == 0) {
                 headerIndices[headerCount] = i;
                 headerCount++;
             }
@@ -267,7 +268,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                 // The row id is programId, then "0", then the 1-based day: programId 12 and day 2
                 // give 1203, as in onItemSelected. The update below must use the same key.
                 Cursor cursor = readableDatabase.rawQuery("SELECT * FROM ProgramTBenc WHERE ID = " + activity.programId + "0"
-                        + (((ProgramItem) activity.exerciseItems.get(position)).day + 1) + ";", null);
+                        + (activity.exerciseItems.get(position).day + 1) + ";", null);
                 if (cursor.moveToFirst()) {
                     String b1 = RecyclerViewUtils.readDecoded(cursor, "b1", activity.textDecoder);
                     String b2 = RecyclerViewUtils.readDecoded(cursor, "b2", activity.textDecoder);
@@ -292,7 +293,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                     // The length check keeps the trailing-separator removal from running on an
                     // empty builder.
                     if (builder1.length() != 0) {
-                        RecyclerViewUtils.dropLastChars(builder1, 1);
+                        RecyclerViewUtils.removeLastChars(builder1, 1);
                     }
                     // Values go back encrypted, matching how they were read. encryptText returns
                     // null on any failure, and then null is stored.
@@ -306,7 +307,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                         builder2.append(";");
                     }
                     if (builder2.length() != 0) {
-                        RecyclerViewUtils.dropLastChars(builder2, 1);
+                        RecyclerViewUtils.removeLastChars(builder2, 1);
                     }
                     contentValues.put("b2", activity.textDecoder.encryptText(builder2.toString()));
 
@@ -318,13 +319,13 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                         builder3.append(";");
                     }
                     if (builder3.length() != 0) {
-                        RecyclerViewUtils.dropLastChars(builder3, 1);
+                        RecyclerViewUtils.removeLastChars(builder3, 1);
                     }
                     contentValues.put("b3", activity.textDecoder.encryptText(builder3.toString()));
 
                     SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
                     writableDatabase.update("ProgramTBenc", contentValues, "ID=" + activity.programId + "0"
-                            + (((ProgramItem) activity.exerciseItems.get(position)).day + 1), null);
+                            + (activity.exerciseItems.get(position).day + 1), null);
                     writableDatabase.close();
                     // The list is reloaded only after a successful write. When no row matches, the
                     // handles are closed and the list stays as it was.
@@ -358,12 +359,12 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
         startIndex[6] = -1;
         int slot = 0;
         for (int i = 0; i < activity.exerciseItems.size(); i++) {
-            if (((ProgramItem) activity.exerciseItems.get(i)).type == 0) {
+            if (activity.exerciseItems.get(i).type == 0) {
                 // The slot normally equals the header's day. When a header's day is ahead of the
                 // slot, one slot is marked -1 and skipped. Example: headers for days 0 and 2 fill
                 // slots 0 and 2 and leave slot 1 at -1. A gap of more than one day is not
                 // realigned.
-                if (((ProgramItem) activity.exerciseItems.get(i)).day == slot) {
+                if (activity.exerciseItems.get(i).day == slot) {
                     startIndex[slot] = i;
                 } else {
                     startIndex[slot] = -1;
@@ -388,7 +389,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                 DatabaseHelper databaseHelper = new DatabaseHelper(activity, 1);
                 SQLiteDatabase readableDatabase = databaseHelper.getReadableDatabase();
                 Cursor cursor = readableDatabase.rawQuery("SELECT * FROM ProgramTBenc WHERE ID = " + activity.programId + "0"
-                        + (((ProgramItem) activity.exerciseItems.get(position)).day + 1) + ";", null);
+                        + (activity.exerciseItems.get(position).day + 1) + ";", null);
                 if (cursor.moveToFirst()) {
                     String b1 = RecyclerViewUtils.readDecoded(cursor, "b1", activity.textDecoder);
                     String b2 = RecyclerViewUtils.readDecoded(cursor, "b2", activity.textDecoder);
@@ -408,7 +409,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                         builder1.append(";");
                     }
                     if (builder1.length() != 0) {
-                        RecyclerViewUtils.dropLastChars(builder1, 1);
+                        RecyclerViewUtils.removeLastChars(builder1, 1);
                     }
                     contentValues.put("b1", activity.textDecoder.encryptText(builder1.toString()));
 
@@ -420,7 +421,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                         builder2.append(";");
                     }
                     if (builder2.length() != 0) {
-                        RecyclerViewUtils.dropLastChars(builder2, 1);
+                        RecyclerViewUtils.removeLastChars(builder2, 1);
                     }
                     contentValues.put("b2", activity.textDecoder.encryptText(builder2.toString()));
 
@@ -432,7 +433,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                         builder3.append(";");
                     }
                     if (builder3.length() != 0) {
-                        RecyclerViewUtils.dropLastChars(builder3, 1);
+                        RecyclerViewUtils.removeLastChars(builder3, 1);
                     }
                     contentValues.put("b3", activity.textDecoder.encryptText(builder3.toString()));
 
@@ -440,7 +441,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                     // This uses the same id format as the query above, with the 1-based day, and
                     // so updates the row that was read.
                     writableDatabase.update("ProgramTBenc", contentValues, "ID = " + activity.programId + "0"
-                            + (((ProgramItem) activity.exerciseItems.get(position)).day + 1), null);
+                            + (activity.exerciseItems.get(position).day + 1), null);
                     writableDatabase.close();
                     activity.loadExerciseList();
                     return;
@@ -465,12 +466,12 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
             }
             case 15: {
                 ProgramDetails4WeekActivity activity = (ProgramDetails4WeekActivity) this.target;
-                int exerciseId = ((ProgramItem) activity.exerciseItems.get(position)).exerciseId;
+                int exerciseId = activity.exerciseItems.get(position).exerciseId;
                 // Entries whose exerciseId is -1 or -2 open nothing.
                 if (exerciseId != -2 && exerciseId != -1) {
                     Intent intent = new Intent(activity, ExerciseActivity.class);
                     intent.putExtra("exercise_id", exerciseId);
-                    intent.putExtra("is_mirror", ((ProgramItem) activity.exerciseItems.get(position)).mirrored);
+                    intent.putExtra("is_mirror", activity.exerciseItems.get(position).mirrored);
                     activity.startActivity(intent);
                 }
                 return;
@@ -540,10 +541,10 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
             }
             default: {
                 MainTabFragment tabFragment = (MainTabFragment) this.target;
-                if (((ExerciseItem) tabFragment.exercises.get(position)).type == 1) {
+                if (tabFragment.exercises.get(position).type == 1) {
                     // Premium exercises need App.hasPurchase. Otherwise the products screen opens
                     // with two messages.
-                    if (((ExerciseItem) tabFragment.exercises.get(position)).locked && !App.hasAnyPro) {
+                    if (tabFragment.exercises.get(position).locked && !App.hasAnyPro) {
                         Intent intent = new Intent(tabFragment.hostContext, ProductsActivity.class);
                         intent.putExtra("snackbar_message",
                                 "\u0628\u0631\u0627\u06cc \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0627\u0632 \u0627\u06cc\u0646 \u0628\u062e\u0634\u060c \u0627\u0628\u062a\u062f\u0627 \u06cc\u06a9\u06cc \u0627\u0632 \u0628\u0631\u0646\u0627\u0645\u0647\u200c\u0647\u0627\u06cc \u062a\u0645\u0631\u06cc\u0646\u06cc \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 \u0631\u0627 \u062e\u0631\u06cc\u062f\u0627\u0631\u06cc \u0646\u0645\u0627\u06cc\u06cc\u062f");
@@ -622,13 +623,13 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                 ProgramDetails4WeekActivity activity = (ProgramDetails4WeekActivity) this.target;
                 // Without edit permission, onEditDenied runs and no dialog opens.
                 if (activity.isCustomProgram) {
-                    ProgramItem item = (ProgramItem) activity.exerciseItems.get(position);
+                    ProgramItem item = activity.exerciseItems.get(position);
                     int day = item.day;
                     int exerciseId = item.exerciseId;
                     // Counts how often this exercise occurs in the day up to the given position.
                     int occurrence = 0;
                     for (int i = 0; i <= position; i++) {
-                        if (((ProgramItem) activity.exerciseItems.get(i)).day == day && ((ProgramItem) activity.exerciseItems.get(i)).exerciseId == exerciseId) {
+                        if (activity.exerciseItems.get(i).day == day && activity.exerciseItems.get(i).exerciseId == exerciseId) {
                             occurrence++;
                         }
                     }
@@ -636,7 +637,7 @@ public class TaggedDelegate implements BottomNavigationView.OnNavigationItemSele
                     // 2 give 1203, the key of the ProgramTBenc row. occurrence tells repeated entries of one
                     // exercise apart. For example, exercise 7 at rows 4 and 6 of a day gives 2
                     // when row 6 is chosen.
-                    ProgramExerciseDialog.newInstance(Long.parseLong(activity.programId + "0" + (day + 1)), exerciseId, occurrence, ((ProgramItem) activity.exerciseItems.get(position)).title).show(activity.getSupportFragmentManager(), null);
+                    ProgramExerciseDialog.newInstance(Long.parseLong(activity.programId + "0" + (day + 1)), exerciseId, occurrence, item.title).show(activity.getSupportFragmentManager(), null);
                     return;
                 }
                 activity.showReadOnlyMessage();

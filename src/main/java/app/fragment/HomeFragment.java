@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
@@ -132,10 +131,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             if (App.hasAnyPro) {
                 MainActivity mainActivity = (MainActivity) this.navigator;
                 ProgramListFragment programListFragment = new ProgramListFragment();
-                FragmentManager supportFragmentManager = mainActivity.getSupportFragmentManager();
-                FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-                beginTransaction.replace(mainActivity.fragmentContainer.getId(), programListFragment);
-                beginTransaction.commit();
+                FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
+                transaction.replace(mainActivity.fragmentContainer.getId(), programListFragment);
+                transaction.commit();
             } else {
                 Intent intent = new Intent(this.activity, ProductsActivity.class);
                 // The two extras carry the same message. Only the second one ends with a period.

@@ -50,9 +50,9 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 4: {
-                DayClickListener days = (DayClickListener) target;
-                ProgramDaysListActivity activity = (ProgramDaysListActivity) days.owner;
-                SQLiteDatabase db = ((DatabaseHelper) days.arg).getWritableDatabase();
+                DayClickListener dayListener = (DayClickListener) target;
+                ProgramDaysListActivity activity = (ProgramDaysListActivity) dayListener.owner;
+                SQLiteDatabase db = ((DatabaseHelper) dayListener.arg).getWritableDatabase();
                 Cursor cursor = db.rawQuery("SELECT MAX(Day) FROM ProgramTBenc WHERE ProgramID = ?",
                         new String[]{String.valueOf(activity.programId)});
                 int day = cursor.moveToFirst() ? cursor.getInt(0) + 1 : 1;

@@ -65,7 +65,7 @@ public class AddExerciseDialog extends DialogFragment implements View.OnClickLis
 
         // The host activity and cipher are set here rather than in the constructor. onClick relies
         // on both, so it assumes onStart has already run.
-        activity = (FragmentActivity) getActivity();
+        activity = getActivity();
         final Dialog d = getDialog();
 
         if (d != null&&d.getWindow() != null) {

@@ -61,7 +61,7 @@ public class FoodInfoDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onStart() {
         super.onStart();
-        activity= (FragmentActivity) getActivity();
+        activity = getActivity();
 
         Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {

@@ -58,7 +58,7 @@ public class ProgramEditDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onStart() {
         super.onStart();
-        activity= (FragmentActivity) getActivity();
+        activity = getActivity();
 
         Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {

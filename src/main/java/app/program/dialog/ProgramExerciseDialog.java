@@ -109,7 +109,7 @@ public class ProgramExerciseDialog extends DialogFragment implements View.OnClic
         }
         // The host activity must be both a HostActivity and a ProgramEditCallback. The save and
         // delete paths also cast it to ProgramDetails4WeekActivity.
-        context = (FragmentActivity) getActivity();
+        context = getActivity();
 
         listener = (ProgramEditCallback) getActivity();
         cipher = new TaggedDelegate(context);

@@ -27,7 +27,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
-        activity = (FragmentActivity) getActivity();
+        activity = getActivity();
         Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -43,7 +43,7 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
     public final void onStart() {
         super.onStart();
 
-        activity = (FragmentActivity) getActivity();
+        activity = getActivity();
         final Dialog d = getDialog();
 
         // Full width, height fitted to the content. The window exists only after the dialog is

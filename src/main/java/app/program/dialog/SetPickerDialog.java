@@ -69,7 +69,7 @@ public class SetPickerDialog extends DialogFragment implements View.OnClickListe
     public final void onStart() {
         super.onStart();
         // Throws ClassCastException if o(true) does not return a PickerCallback.
-        listener = ((PickerCallback) getTargetFragment());
+        listener = (PickerCallback) getTargetFragment();
         Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null)
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

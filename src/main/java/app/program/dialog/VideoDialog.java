@@ -50,7 +50,7 @@ public class VideoDialog extends DialogFragment implements View.OnClickListener,
     @Override
     public void onStart() {
         super.onStart();
-        activity = (FragmentActivity) getActivity();
+        activity = getActivity();
         callerActivity = (ExerciseClickListener) activity;
         Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
