@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import ir.vellazo.homeworkout2.App;
+import ir.vellazo.homeworkout2.R;
 
 /**
  * Base activity that all app activities extend.
@@ -26,7 +27,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Window win = getWindow();
         win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        win.setStatusBarColor(ContextCompat.getColor(this, 2131099713));
+        win.setStatusBarColor(ContextCompat.getColor(this, R.color.statusBar));
         win.setNavigationBarColor(this.getResources().getColor(2131099718));
 
         // Keep the screen on if the setting is active

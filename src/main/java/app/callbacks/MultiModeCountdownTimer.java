@@ -4,6 +4,7 @@ import android.os.CountDownTimer;
 
 import app.dispatch.TaggedDelegate;
 import ir.vellazo.homeworkout2.App;
+import ir.vellazo.homeworkout2.R;
 import ir.vellazo.homeworkout2.activity.ProductsActivity;
 import ir.vellazo.homeworkout2.activity.PurchaseActivity;
 import ir.vellazo.homeworkout2.activity.RunProgramActivity;
@@ -49,7 +50,7 @@ public final class MultiModeCountdownTimer extends CountDownTimer {
                         }
                         // Play the voice cue when 10 seconds remain
                         if (a.remainingSeconds == 10L && App.voiceEnabled) {
-                            a.playSound(App.voiceGenderIsFemale ? 2131886084 : 2131886085);
+                            a.playSound(App.voiceGenderIsFemale ? R.raw.ten_seconds_rest_female : R.raw.ten_seconds_rest_male);
                         }
                         // Play the countdown cue for the last 3 seconds
                         if (a.remainingSeconds <= 3L && App.voiceEnabled) {
@@ -60,7 +61,7 @@ public final class MultiModeCountdownTimer extends CountDownTimer {
                         a.repsText.setText(a.remainingSeconds + " \u062b\u0627\u0646\u06cc\u0647");
                         // Play the voice cue when 10 seconds remain of a work period of at least 20
                         if (a.remainingSeconds == 10L && a.durations[a.currentIndex * 2 + 1] >= 20L && App.voiceEnabled) {
-                            a.playSound(App.voiceGenderIsFemale ? 2131886082 : 2131886083);
+                            a.playSound(App.voiceGenderIsFemale ? R.raw.ten_seconds_work_female : R.raw.ten_seconds_work_male);
                         }
                         // Play the countdown cue for the last 3 seconds
                         if (a.remainingSeconds <= 3L && App.voiceEnabled) {
@@ -72,7 +73,7 @@ public final class MultiModeCountdownTimer extends CountDownTimer {
                                 + a.remainingSeconds + " \u062b\u0627\u0646\u06cc\u0647");
                         // Play the voice cue when 10 seconds remain of a rest period of at least 20
                         if (a.remainingSeconds == 10L && a.durations[a.currentIndex * 2] >= 20L && App.voiceEnabled) {
-                            a.playSound(App.voiceGenderIsFemale ? 2131886084 : 2131886085);
+                            a.playSound(App.voiceGenderIsFemale ? R.raw.ten_seconds_rest_female : R.raw.ten_seconds_rest_male);
                         }
                         // Play the countdown cue for the last 3 seconds
                         if (a.remainingSeconds <= 3L && App.voiceEnabled) {

@@ -3,6 +3,7 @@ package app.callbacks;
 import android.media.MediaPlayer;
 
 import ir.vellazo.homeworkout2.App;
+import ir.vellazo.homeworkout2.R;
 import ir.vellazo.homeworkout2.activity.RunProgramActivity;
 
 /**
@@ -33,21 +34,21 @@ public final class RunProgramCompletionListener implements MediaPlayer.OnComplet
                 // App.useAlternateSound picks between the two resources. The new player replaces
                 // activity.soundPlayer, so that field always holds the most recently started
                 // sound.
-                player = MediaPlayer.create(this.activity, App.voiceGenderIsFemale ? 2131886100 : i);
+                player = MediaPlayer.create(this.activity, App.voiceGenderIsFemale ? R.raw.after_start_female : i);
                 this.activity.soundPlayer = player;
                 player.start();
                 break;
 
             case 1:
                 defaultValue = RunProgramActivity.zero;
-                player = MediaPlayer.create(this.activity, App.voiceGenderIsFemale ? 2131886098 : 2131886099);
+                player = MediaPlayer.create(this.activity, App.voiceGenderIsFemale ? R.raw.after_rest_female : R.raw.after_rest_male);
                 this.activity.soundPlayer = player;
                 player.start();
                 break;
 
             default:
                 defaultValue = RunProgramActivity.zero;
-                player = MediaPlayer.create(this.activity, App.voiceGenderIsFemale ? 2131886100 : i);
+                player = MediaPlayer.create(this.activity, App.voiceGenderIsFemale ? R.raw.after_start_female : i);
                 this.activity.soundPlayer = player;
                 player.start();
                 break;

@@ -339,7 +339,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 
     public void showSnackbar(String str, int i) {
         // -1: short duration
-        Snackbar snackbar = Snackbar.make(this.rootLayout, str, -1);
+        Snackbar snackbar = Snackbar.make(this.rootLayout, str, Snackbar.LENGTH_SHORT);
         snackbar.getView().setBackgroundColor(getResources().getColor(i));
         ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(getResources().getColor(R.color.cardViewBaseText));
         snackbar.show();
@@ -358,7 +358,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
             // Queue mode 0 is QUEUE_FLUSH, so any earlier utterance is cut off.
             this.textToSpeech.speak(this.titleText.getText().toString(), 0, null);
         } else if (view.getId() == R.id.nutritionlink && this.nutritionLinkText.getVisibility() != View.GONE) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://myket.ir/app/az.vellazo.nutritionfacts")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://myket.ir/app/az.vellazo.nutritionfacts")));
         }
     }
 

@@ -145,13 +145,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         } else if (id == this.kickboxingAppCard.getId()) {
             // Each promotion card opens the store page of the same package name that is checked
             // when the row visibility is decided.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://myket.ir/app/ir.vellazo.kickboxing")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://myket.ir/app/ir.vellazo.kickboxing")));
         } else if (id == this.gymworkoutAppCard.getId()) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://myket.ir/app/ir.vellazo.gymworkout")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://myket.ir/app/ir.vellazo.gymworkout")));
         } else if (id == this.absAppCard.getId()) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://myket.ir/app/ir.vellazo.abs")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://myket.ir/app/ir.vellazo.abs")));
         } else if (id == this.taekwondoAppCard.getId()) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://myket.ir/app/ir.vellazo.taekwondo")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://myket.ir/app/ir.vellazo.taekwondo")));
         } else if (id == this.hideButton.getId()) {
             // Hiding takes two taps. The first tap only shows a hint toast. The flag belongs to
             // this fragment instance, so a new instance shows the hint again.

@@ -160,7 +160,7 @@ public class ProgramListFragment extends Fragment {
      */
     public final void showSnackbar(String msg, int color) {
         // -1: short duration
-        Snackbar snackbar = Snackbar.make(container, msg, -1);
+        Snackbar snackbar = Snackbar.make(container, msg, Snackbar.LENGTH_SHORT);
 
         snackbar.getView().setBackgroundColor(getResources().getColor(color));
         TextView snackText = snackbar.getView().findViewById(R.id.snackbar_text);

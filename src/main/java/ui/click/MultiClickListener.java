@@ -61,6 +61,7 @@ import android.widget.Toast;
 import androidx.core.view.GravityCompat;
 
 import ir.vellazo.homeworkout2.App;
+import ir.vellazo.homeworkout2.R;
 import ir.vellazo.homeworkout2.activity.AboutActivity;
 import ir.vellazo.homeworkout2.activity.ContentListActivity;
 import ir.vellazo.homeworkout2.activity.FavoritesActivity;
@@ -519,7 +520,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // that a custom value was picked; its text comes from App.customValue when b2 is
                 // built. -1 means nothing is selected, and then the dialog is only dismissed
                 // without touching the database.
-                int modeValue = App.countMode ? dialog.getResources().getIntArray(2130903049)[App.countIndex] : App.durationMode ? dialog.getResources().getIntArray(2130903051)[App.durationIndex] : App.typeMode ? -4 : -1;
+                int modeValue = App.countMode ? dialog.getResources().getIntArray(R.array.pickerCount)[App.countIndex] : App.durationMode ? dialog.getResources().getIntArray(R.array.pickerDuration)[App.durationIndex] : App.typeMode ? -4 : -1;
                 int checked = dialog.enabledSwitch.isChecked() ? 1 : 0;
                 if (modeValue != -1) {
                     DatabaseHelper programHelper = new DatabaseHelper(dialog.host, 1);

@@ -39,7 +39,7 @@ public class EditProgramDescriptionDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setLayout(-1, -2);
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         context = getActivity();
         // Host must implement DescriptionCallback or this cast throws.

@@ -49,11 +49,11 @@ public class LinksDialog extends DialogFragment implements View.OnClickListener 
         // Each id must match a TextView in fragment_links that z registers. Any other id falls
         // through and does nothing.
         if (v.getId() == R.id.leap_link) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://leap.app/")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://leap.app/")));
         } else if (v.getId() == R.id.takalogy_link) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://takalogy.com/")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://takalogy.com/")));
         } else if (v.getId() == R.id.fdc_link) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://fdc.nal.usda.gov/")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://fdc.nal.usda.gov/")));
         }
     }
 

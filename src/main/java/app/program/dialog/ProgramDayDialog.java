@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
+import com.google.android.material.snackbar.Snackbar;
 
 import androidx.appcompat.app.AlertDialog;
 import app.callbacks.DialogActionListener;
@@ -60,7 +61,7 @@ public class ProgramDayDialog extends DialogFragment implements View.OnClickList
         if (getDialog() != null && getDialog().getWindow() != null) {
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full-width window with height fitting
             // the content.
-            getDialog().getWindow().setLayout(-1, -2);
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         if (getArguments() == null) {
             dismiss();
@@ -115,11 +116,11 @@ public class ProgramDayDialog extends DialogFragment implements View.OnClickList
             // The checks and the copy use the activity's state, not this dialog's programDayId.
             ProgramOverviewActivity heyoo = (ProgramOverviewActivity) callback;
             if (heyoo.isLegacyProgram) {
-                heyoo.showSnackbar(heyoo.getString(R.string.no_editing_permission), -1, R.color.colorTRed);
+                heyoo.showSnackbar(heyoo.getString(R.string.no_editing_permission), Snackbar.LENGTH_SHORT, R.color.colorTRed);
             } else if (heyoo.exercises.isEmpty()) {
-                heyoo.showSnackbar("\u0647\u0646\u0648\u0632 \u0647\u06cc\u0686 \u062d\u0631\u06a9\u062a\u06cc \u0648\u0627\u0631\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u0646\u06a9\u0631\u062f\u06cc\u062f", -1, R.color.colorTRed);
+                heyoo.showSnackbar("\u0647\u0646\u0648\u0632 \u0647\u06cc\u0686 \u062d\u0631\u06a9\u062a\u06cc \u0648\u0627\u0631\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u0646\u06a9\u0631\u062f\u06cc\u062f", Snackbar.LENGTH_SHORT, R.color.colorTRed);
             } else if (heyoo.exerciseIds.length >= 25) {
-                heyoo.showSnackbar("\u062a\u0639\u062f\u0627\u062f \u062d\u0631\u06a9\u0627\u062a \u0646\u0628\u0627\u06cc\u062f \u0628\u06cc\u0634\u062a\u0631 \u0627\u0632 50 \u0634\u0648\u062f", -1, R.color.colorTRed);
+                heyoo.showSnackbar("\u062a\u0639\u062f\u0627\u062f \u062d\u0631\u06a9\u0627\u062a \u0646\u0628\u0627\u06cc\u062f \u0628\u06cc\u0634\u062a\u0631 \u0627\u0632 50 \u0634\u0648\u062f", Snackbar.LENGTH_SHORT, R.color.colorTRed);
             } else {
                 // This only asks for confirmation; the positive button's DialogActionListener,
                 // built with code 2, runs on "yes" and the negative button only dismisses.
@@ -138,7 +139,7 @@ public class ProgramDayDialog extends DialogFragment implements View.OnClickList
         } else if (view.getId() == R.id.dd_add_to_existing) {
             ProgramOverviewActivity challenge = (ProgramOverviewActivity) callback;
             if (challenge.isLegacyProgram) {
-                challenge.showSnackbar(challenge.getString(R.string.no_editing_permission), -1, R.color.colorTRed);
+                challenge.showSnackbar(challenge.getString(R.string.no_editing_permission), Snackbar.LENGTH_SHORT, R.color.colorTRed);
             } else {
                 Intent intent = new Intent(challenge, QuicklyAddActivity.class);
                 // Passes the activity's own programDayId, not the id from this dialog's arguments.
@@ -149,7 +150,7 @@ public class ProgramDayDialog extends DialogFragment implements View.OnClickList
                 else
                     intent.putExtra("program_details", challenge.programTitle);
                 // Shown before the activity starts, so it is visible while the new screen opens.
-                challenge.showSnackbar("\u062f\u0631 \u062d\u0627\u0644 \u0627\u0646\u062c\u0627\u0645...", -1, R.color.colorTGreen);
+                challenge.showSnackbar("\u062f\u0631 \u062d\u0627\u0644 \u0627\u0646\u062c\u0627\u0645...", Snackbar.LENGTH_SHORT, R.color.colorTGreen);
                 challenge.startActivity(intent);
             }
             dismiss();

@@ -195,7 +195,7 @@ public class ProgramEditDialog extends DialogFragment implements View.OnClickLis
             if (fromActivity) {
                 ProgramDaysListActivity programActivity = (ProgramDaysListActivity) callerActivity;
 
-                Snackbar snackbar = Snackbar.make(programActivity.rootLayout, "ویرایش شد", -1);
+                Snackbar snackbar = Snackbar.make(programActivity.rootLayout, "ویرایش شد", Snackbar.LENGTH_SHORT);
                 snackbar.getView().setBackgroundColor(programActivity.getResources().getColor(R.color.green_p));
                 TextView snackbarTextView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 snackbarTextView.setTextColor(programActivity.getResources().getColor(R.color.white));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.activity.EdgeToEdge;
 
 import ir.vellazo.homeworkout2.App;
+import ir.vellazo.homeworkout2.R;
 
 
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
@@ -33,8 +34,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         EdgeToEdge.enable(this);
         setContentView(2131558428);
         InsetsListener insetsListener = new InsetsListener(3);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362321), insetsListener);
-        setSupportActionBar(findViewById(2131362422));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.about_root), insetsListener);
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle("درباره");

@@ -25,6 +25,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ir.vellazo.homeworkout2.R;
+
 import java.util.ArrayList;
 
 /**
@@ -44,7 +46,7 @@ public class ContentListActivity extends BaseActivity {
         setContentView(2131558429);
 
         InsetsListener windowInsetsListener = new InsetsListener(4);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362120), windowInsetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), windowInsetsListener);
 
         Toolbar toolbar = findViewById(2131362422);
         setSupportActionBar(toolbar);

@@ -46,6 +46,7 @@ import androidx.cardview.widget.CardView;
 import app.program.dialog.ProgramPickerDialog;
 
 import ir.vellazo.homeworkout2.App;
+import ir.vellazo.homeworkout2.R;
 
 /**
  * Shows one ExerciseTBenc exercise: its title, level, target muscles and a looping asset video. It
@@ -393,7 +394,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
             if (dbCursor.moveToFirst()) {
                 isFavorite = true;
                 MenuItem favoriteItem = menu.findItem(2131362150);
-                favoriteItem.setIcon(AppCompatResources.getDrawable(this, 2131231287));
+                favoriteItem.setIcon(AppCompatResources.getDrawable(this, R.drawable.tab_favorite_checked));
                 favoriteItem.setTitle(getString(2131951744));
             } else {
                 isFavorite = false;
@@ -416,7 +417,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                 writableDatabase.execSQL("DELETE FROM FavoritesTB WHERE ExerciseID=" + resolvedExerciseId + ";");
                 writableDatabase.close();
 
-                item.setIcon(AppCompatResources.getDrawable(this, 2131231286));
+                item.setIcon(AppCompatResources.getDrawable(this, R.drawable.tab_favorite));
                 item.setTitle(getString(2131951742));
 
                 isFavorite = false;
@@ -433,7 +434,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                 // added a second time.
                 if (dbCursor.moveToFirst()) {
                     isFavorite = true;
-                    item.setIcon(AppCompatResources.getDrawable(this, 2131231287));
+                    item.setIcon(AppCompatResources.getDrawable(this, R.drawable.tab_favorite_checked));
                     item.setTitle(getString(2131951744));
                     dbCursor.close();
                     readableDatabase.close();
@@ -460,7 +461,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                 readableDatabase.close();
                 writableDatabase.close();
 
-                item.setIcon(AppCompatResources.getDrawable(this, 2131231287));
+                item.setIcon(AppCompatResources.getDrawable(this, R.drawable.tab_favorite_checked));
                 item.setTitle(getString(2131951744));
 
                 isFavorite = true;

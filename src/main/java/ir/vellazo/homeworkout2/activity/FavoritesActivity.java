@@ -142,7 +142,7 @@ public class FavoritesActivity extends BaseActivity {
             } while (cursor.moveToNext());
         } else {
 
-            Snackbar snackbar = Snackbar.make(layoutContainer, "هیچ آیتمی وارد لیست نکرده\u200cاید", -2);
+            Snackbar snackbar = Snackbar.make(layoutContainer, "هیچ آیتمی وارد لیست نکرده\u200cاید", Snackbar.LENGTH_INDEFINITE);
             snackbar.getView().setBackgroundColor(getResources().getColor(R.color.colorWarning));
             ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(getResources().getColor(R.color.textIcons));
             snackbar.show();

@@ -167,7 +167,7 @@ public class HealthCalculatorActivity extends BaseActivity
 
 	public final void showMessage(String message, int color) {
 		// Creates the snackbar.
-		Snackbar snackbar = Snackbar.make(rootLayout, message, -1);
+		Snackbar snackbar = Snackbar.make(rootLayout, message, Snackbar.LENGTH_SHORT);
 		View view = snackbar.getView();
 
 		view.setBackgroundColor(color);

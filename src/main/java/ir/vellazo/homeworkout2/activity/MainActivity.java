@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements MainHost {
                 editor.apply();
                 super.onBackPressed();
             } else {
-                Snackbar.make(contentLayout, "برای خروج، دوباره کلیک کنید", -1).show();
+                Snackbar.make(contentLayout, "برای خروج، دوباره کلیک کنید", Snackbar.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
             }
         }
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements MainHost {
 
         //show promote dialog
         if((App.appVisitCount == 2 || App.appVisitCount ==3) && !App.isProVersion && App.discountEndTime > System.currentTimeMillis() + 3000000){
-            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, 2132017156);
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.AlertDialogCustomTheme);
             builder.setTitle("ارتقا به نسخه کامل");
             builder.setMessage("برای استفاده از تخفیف 70 درصدی، زمان کمی فرصت دارید.");
             builder.setPositiveButton(Html.fromHtml("<b>مشاهده</b>"), new DialogActionListener(MainActivity.this,1));

@@ -31,6 +31,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ir.vellazo.homeworkout2.R;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -60,7 +62,7 @@ public class ProgramOverviewActivity extends BaseActivity implements ProgramOver
         EdgeToEdge.enable(this);
         setContentView(2131558441);
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362120), new InsetsListener(15));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(15));
 
         // This is created before onResume runs loadExercises, which decrypts every b and a2 column
         // through it.

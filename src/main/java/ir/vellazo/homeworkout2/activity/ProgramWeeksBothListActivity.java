@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import ir.vellazo.homeworkout2.App;
+import ir.vellazo.homeworkout2.R;
 
 import java.util.ArrayList;
 
@@ -52,7 +53,7 @@ public class ProgramWeeksBothListActivity extends BaseActivity {
 
         EdgeToEdge.enable(this);
         setContentView(2131558443);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362120), new InsetsListener(16));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(16));
 
         Bundle extras = getIntent().getExtras();
         if (extras == null) {

@@ -25,6 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.vellazo.homeworkout2.App;
+import ir.vellazo.homeworkout2.R;
 
 import java.util.ArrayList;
 
@@ -48,7 +49,7 @@ public class ProgramWeeksListActivity extends BaseActivity {
 
         EdgeToEdge.enable(this);
         setContentView(2131558442);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362120), new InsetsListener(17));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(17));
 
         Bundle extras = getIntent().getExtras();
         if (extras == null) {

@@ -105,7 +105,7 @@ public class ReportActivity extends BaseActivity {
         }
 
         if (items.isEmpty()) {
-            Snackbar snackbar = Snackbar.make(this.emptyContainer, "هنوز هیچ برنامه\u200cای انجام نداده\u200cاید", -2);
+            Snackbar snackbar = Snackbar.make(this.emptyContainer, "هنوز هیچ برنامه\u200cای انجام نداده\u200cاید", Snackbar.LENGTH_INDEFINITE);
             int color = getResources().getColor(R.color.yellow_forbuttonbackground);
             View view = snackbar.getView();
             view.setBackgroundColor(color);

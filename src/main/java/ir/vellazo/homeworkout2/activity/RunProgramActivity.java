@@ -640,7 +640,7 @@ public class RunProgramActivity extends BaseActivity implements View.OnClickList
 
     public final void showSnackbar(String message, @ColorRes int color) {
 
-        Snackbar snackbar = Snackbar.make(toastContainer, message, -1);
+        Snackbar snackbar = Snackbar.make(toastContainer, message, Snackbar.LENGTH_SHORT);
 
         int actionColor = getResources().getColor(color);
         View snackbarView = snackbar.getView();
