@@ -14,7 +14,7 @@ public final class EntryViewHolder extends RecyclerView.ViewHolder {
 
     public EntryViewHolder(View view) {
         super(view);
-        this.title = (TextView) view.findViewById(R.id.title);
-        this.subtitle = (TextView) view.findViewById(R.id.subtitle);
+        this.title = view.findViewById(R.id.title);
+        this.subtitle = view.findViewById(R.id.subtitle);
     }
 }

@@ -18,8 +18,8 @@ public final class FrameActionViewHolder extends RecyclerView.ViewHolder {
 
     public FrameActionViewHolder(View view) {
         super(view);
-        this.title = (TextView) view.findViewById(R.id.title);
-        this.subtitle = (TextView) view.findViewById(R.id.subtitle);
+        this.title = view.findViewById(R.id.title);
+        this.subtitle = view.findViewById(R.id.subtitle);
     }
 
     public void bind(FragmentActivity context, ProgramItem item, TaggedDelegate callback) {

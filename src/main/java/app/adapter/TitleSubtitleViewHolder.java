@@ -14,7 +14,7 @@ public final class TitleSubtitleViewHolder extends RecyclerView.ViewHolder {
 
     public TitleSubtitleViewHolder(View view) {
         super(view);
-        this.title = (TextView) view.findViewById(R.id.title);
-        this.subtitle = (TextView) view.findViewById(R.id.subtitle);
+        this.title = view.findViewById(R.id.title);
+        this.subtitle = view.findViewById(R.id.subtitle);
     }
 }

@@ -142,10 +142,8 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
                         contentValues.put("Title", rawQuery2.getString(rawQuery2.getColumnIndex("a1")));
                         TaggedDelegate decoder = this.textDecoder;
                         contentValues.put("FileName", decoder.decodeText(rawQuery2.getString(rawQuery2.getColumnIndex("a2"))));
-                        TaggedDelegate decoder2 = this.textDecoder;
-                        contentValues.put("TargetIcon", decoder2.decodeText(rawQuery2.getString(rawQuery2.getColumnIndex("a3"))));
-                        TaggedDelegate decoder3 = this.textDecoder;
-                        contentValues.put("Description", decoder3.decodeText(rawQuery2.getString(rawQuery2.getColumnIndex("a4"))));
+                        contentValues.put("TargetIcon", decoder.decodeText(rawQuery2.getString(rawQuery2.getColumnIndex("a3"))));
+                        contentValues.put("Description", decoder.decodeText(rawQuery2.getString(rawQuery2.getColumnIndex("a4"))));
                     }
                     writableDatabase2.insert("FavoritesTB", null, contentValues);
                     rawQuery2.close();

@@ -152,7 +152,7 @@ public class FinishProgramActivity extends BaseActivity implements View.OnClickL
         }
         // The day count since the calendar's base is divided by the solar-year length. The
         // fractional part locates the day within the Persian year.
-        // The offset 1.016 puts the year starts on the Persian new year for every day of
+        // The offset 1.016 puts the start of each year on the Persian new year for every day of
         // 1965-2123 (any value from 1.012 to 1.020 does the same for 1990-2100).
         double solarYears = (daysBeforeMonth + gregorianDay - 1.016 + daysBeforeYear) / 365.24219879;
         double persianYear = Math.ceil(solarYears) - 2346.0;

@@ -344,11 +344,11 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void showSnackbar(String message, int duration, int colorResource) {
-        Snackbar message2 = Snackbar.make(this.rootLayout, message, duration);
+        Snackbar snackbar = Snackbar.make(this.rootLayout, message, duration);
         int color = getResources().getColor(colorResource);
-        View view = message2.getView();
+        View view = snackbar.getView();
         view.setBackgroundColor(color);
         ((TextView) view.findViewById(R.id.snackbar_text)).setTextColor(getResources().getColor(R.color.text_primary));
-        message2.show();
+        snackbar.show();
     }
 }

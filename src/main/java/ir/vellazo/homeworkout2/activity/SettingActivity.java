@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 
 import app.callbacks.BaseActivity;
@@ -40,7 +39,7 @@ public class SettingActivity extends BaseActivity
         setContentView(R.layout.activity_setting);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(22));
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(R.string.setting_title);
@@ -48,7 +47,7 @@ public class SettingActivity extends BaseActivity
 
         preferences = getSharedPreferences("hw2_sh", MODE_PRIVATE);
 
-        restCoefficientText = (TextView) findViewById(R.id.rest_coefficient_text);
+        restCoefficientText = findViewById(R.id.rest_coefficient_text);
         restCoefficientText.setText("x" + (App.restTimeCoefficient10x / 10));
         findViewById(R.id.rest_time_row).setOnClickListener(this);
         findViewById(R.id.reset_report_row).setOnClickListener(this);
@@ -59,7 +58,7 @@ public class SettingActivity extends BaseActivity
     }
 
     private void bindSwitch(int id, boolean checked) {
-        SwitchCompat toggle = (SwitchCompat) findViewById(id);
+        SwitchCompat toggle = findViewById(id);
         toggle.setChecked(checked);
         toggle.setOnCheckedChangeListener(this);
     }
